@@ -1,0 +1,344 @@
+package com.tridium.platDaemon.command;
+
+import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.install.DaemonPlatformUtil;
+import com.tridium.install.InstallScenario;
+import com.tridium.install.UnmeetableDependency;
+import com.tridium.install.installable.BDistribution;
+import com.tridium.install.installable.BInstallable;
+import com.tridium.install.installable.LocalInstallableRegistry;
+import com.tridium.install.part.BNrePart;
+import com.tridium.install.part.BPart;
+import com.tridium.nre.security.PBEEncodingInfo;
+import com.tridium.nre.security.SecretChars;
+import com.tridium.platform.command.BDaemonSessionCommand;
+import com.tridium.platform.daemon.BAppSurrogate;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.BStationSurrogate;
+import com.tridium.platform.daemon.DaemonClientEncodingInfo;
+import com.tridium.platform.daemon.file.StoreCache;
+import com.tridium.platform.daemon.message.FileTransferMessage;
+import com.tridium.platform.daemon.message.OSUpdateMessage;
+import com.tridium.platform.daemon.message.RefreshDaemonBinariesMessage;
+import com.tridium.platform.daemon.task.DaemonSessionTask;
+import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
+import com.tridium.platform.tcpip.TcpUtil;
+import com.tridium.util.CommandLineArguments;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
+import javax.baja.platform.BStationStatus;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDistInstallCommand
+  extends BDaemonSessionCommand
+{
+  protected BDistInstallCommand() {}
+
+  public Type getType() { return TYPE; }
+  public static final BDistInstallCommand INSTANCE = new BDistInstallCommand();
+  public static final Type TYPE = Sys.loadType(BDistInstallCommand.class);
+
+  public String getCommandName() { return "distinstall"; }
+  
+  public String getCommandDescription() { return "install distribution files to a remote host"; }
+  
+  public String getLicenseVendor() { return "tridium"; }
+  
+  public String getLicenseFeature() { return "workbench"; }
+  
+
+  public void usage()
+  {
+    println("", new Object[0]);
+    println("usage:", new Object[0]);
+    println("  plat distinstall <flags> <distfilepath>", new Object[0]);
+    println("parameters:", new Object[0]);
+    println("  distfilepath              FilePath for the distribution file to install", new Object[0]);
+    println("required flags:", new Object[0]);
+    println("  -h:<hostord>              ORD for the remote host", new Object[0]);
+    println("optional flags:", new Object[0]);
+    println("  -usr:<userName>           user name for the host's platform daemon", new Object[0]);
+    println("  -pwd:<password>           password for the host's platform daemon", new Object[0]);
+    println("  -syspwd:<password>        system passphrase used to protect this distribution file", new Object[0]);
+    println("                              if the target platform is currently protected by the same", new Object[0]);
+    println("                              system passphrase as this distribution, this argument is ignored", new Object[0]);
+    println("  -notcp                    if present, the install will not change the", new Object[0]);
+    println("                              remote host's TCP/IP settings", new Object[0]);
+    println("  -tcp                      if present, the install will change the", new Object[0]);
+    println("                              remote host's TCP/IP settings", new Object[0]);
+    println("  -ood                      all out-of-date modules are to be upgraded", new Object[0]);
+    println("  -p:<port>                 port for the remote host's platform daemon", new Object[0]);
+    println("                              if omitted, default port 3011 is used", new Object[0]);
+    println("  -noinput                  if given, command will fail when username", new Object[0]);
+    println("                              password, passphrase are missing or incorrect,", new Object[0]);
+    println("                              instead of prompting and reading them", new Object[0]);
+    println("                              from stdin", new Object[0]);
+    println("  -locale:<x>               set the default locale (en_US)", new Object[0]);
+    println("  -@<option>                pass option to Java VM", new Object[0]);
+    println("  -buildreg                 force rebuild of the registry", new Object[0]);
+    println("", new Object[0]);
+  }
+
+  public int invoke(CommandLineArguments args)
+    throws Exception
+  {
+    boolean oodArg = args.hasOption("ood");
+    boolean noTcpArg = args.hasOption("notcp");
+    boolean tcpArg = args.hasOption("tcp");
+    
+    
+    if ((args.hasHelpOption()) || (args.parameters.length != 1))
+    {
+      usage();
+      return 2;
+    }
+    
+    
+    String distArg = args.parameters[0];
+    
+    BDaemonSession session = getSession(args);
+    if (session == null)
+    {
+      usage();
+      return 2;
+    }
+    
+    int retCode = 0;
+    
+    BIFile distFile = BFileSystem.INSTANCE.findFile(new FilePath(distArg));
+    if (distFile == null)
+    {
+      log.severe(distArg + " not found");
+      return 1;
+    }
+    
+    
+    BRemoteDaemonPlatform target = BRemoteDaemonPlatform.make(session, null);
+    target.checkSession();
+    target.getModuleList().init();
+    BDistribution distToInstall = new BDistribution(distFile);
+    
+    PBEEncodingInfo pbeEncodingInfo = distToInstall.getManifest().getPBEEncodingInfo();
+    SecretChars systemPassphrase = null;
+    // a passphrase is only needed when the target does not already use the distribution's passphrase
+    boolean systemPassphraseRequired = (pbeEncodingInfo != null) && (!session.validateSystemPassPhrase(distToInstall.getManifest().getPBEEncodingInfo()));
+    String systemPassphraseArg = null;
+    if (systemPassphraseRequired)
+    {
+      systemPassphraseArg = args.getOption("syspwd", null);
+      if (systemPassphraseArg != null)
+      {
+        if (pbeEncodingInfo.test(SecretChars.fromString(systemPassphraseArg))) {
+          systemPassphraseRequired = false;
+        }
+        else
+        {
+          if (args.hasOption("noinput"))
+          {
+            log.severe("The incorrect system passphrase (syspwd) for this distribution was provided.");
+            return 1;
+          }
+          
+          log.info("The incorrect system passphrase for this distribution was provided.");
+          log.info("Please provide the system passphrase used to create this distribution file to install it.");
+        }
+      }
+      else
+      {
+        if (args.hasOption("noinput"))
+        {
+          log.severe("Target platform does not use the same system passphrase as the distribution file, must provide syspwd argument.");
+          return 1;
+        }
+        
+
+        log.info("This distribution file requires a system passphrase for installation.");
+        log.info("Please provide the system passphrase used to create this distribution file to install it.");
+      }
+      
+      while (systemPassphraseRequired)
+      {
+        systemPassphraseArg = promptString("System Passphrase: ");
+        systemPassphraseRequired = !pbeEncodingInfo.test(SecretChars.fromString(systemPassphraseArg));
+        if (systemPassphraseRequired) {
+          log.info("Incorrect system passphrase.");
+        } else {
+          log.info("System passphrase accepted.");
+        }
+      }
+      systemPassphrase = SecretChars.fromString(systemPassphraseArg);
+    }
+    InstallScenario scenario = 
+    
+      InstallScenario.solve(target, null, null, null, new BInstallable[] { distToInstall }, null, LocalInstallableRegistry.getInstance());
+    
+    if (scenario.getExcludedInstallables().length > 0)
+    {
+      log.severe("One or more of the file's exclusions failed");
+      return 1;
+    }
+    
+    UnmeetableDependency[] unmet = scenario.getUnmeetableDependencies();
+    
+    if ((unmet.length == 0) && (oodArg)) {
+      scenario = InstallScenario.upgradeOutOfDate(scenario, LocalInstallableRegistry.getInstance()).solve();
+    }
+    
+    if (unmet.length > 0)
+    {
+      log.severe("The following dependencies cannot be met");
+      for (int i = 0; i < unmet.length; i++) {
+        System.out.println("  " + unmet[i]);
+      }
+      return 1;
+    }
+    
+    if (scenario.getToInstall().length == 0)
+    {
+      log.info("All remote software is already up to date.");
+      return retCode;
+    }
+    
+    long flags = scenario.getProcessingFlags();
+    // 0x80000: the distribution carries TCP/IP changes
+    if ((flags & 0x80000) > 0L)
+    {
+      if (noTcpArg)
+      {
+        flags &= 0xFFF7FFFF;
+      }
+      else if (!tcpArg)
+      {
+        if (args.hasOption("noinput"))
+        {
+          log.severe("Distribution contains TCP/IP changes, must provide -tcp or -notcp option");
+          return 1;
+        }
+        if (!promptBoolean("Apply TCP/IP changes (y/n)?"))
+        {
+          flags &= 0xFFF7FFFF;
+        }
+      }
+    }
+    
+    BAppSurrogate[] stopped = new BAppSurrogate[0];
+    
+
+    DaemonSessionTaskListener listener = new Listener();
+    if (((flags & 1L) > 0L) || ((flags & 2L) > 0L))
+    {
+      log.info("Stopping apps on " + session.getHost().getNavDisplayName(null));
+      stopped = BAppSurrogate.stopAllApps(session, (flags & 1L) > 0L ? null : BStationSurrogate.TYPE, null, null);
+      
+
+      // if a station is still running and the NRE is being replaced, do the extra shutdown work
+      BStationSurrogate[] allStations = BStationSurrogate.makeAll(session);
+      for (int ixStn = 0; ixStn < allStations.length; ixStn++)
+      {
+        if (allStations[ixStn].getStationStatus() != BStationStatus.idle)
+        {
+          BInstallable[] solutionInstallables = scenario.getToInstall();
+          for (int i = 0; i < solutionInstallables.length; i++)
+          {
+            BPart toInstall = solutionInstallables[i].getPart();
+            if ((toInstall != null) && ((toInstall instanceof BNrePart)))
+            {
+              DaemonPlatformUtil.doExtraStationShutdownTasks(target, listener, null);
+              break;
+            }
+          }
+          break;
+        }
+      }
+    }
+    
+
+
+
+
+    Consumer<FileTransferMessage> messageInitializer = com.tridium.platform.daemon.DaemonClientEncodingInfo.makeMessageInitializer(
+      session, 
+      Optional.ofNullable(distToInstall.getManifest().getPBEEncodingInfo()), 
+      Optional.ofNullable(systemPassphrase));
+    
+
+    scenario.commit(listener, new StoreCache(), null, false, Optional.ofNullable(messageInitializer));
+    
+    if ((flags & 0x80000) > 0L)
+    {
+      log.info("Installing TCP/IP changes");
+      TcpUtil.saveToSession(scenario.getTcpIpChanges(), session, false);
+    }
+    
+    if ((flags & 0x20000) > 0L)
+    {
+      log.info("Installing OS Image.");
+      session.sendMessage(OSUpdateMessage.getInstance(), 60000);
+    }
+    
+    if ((flags & 0x10000) > 0L)
+    {
+      log.info("Rebooting remote host.");
+      session.sendRebootRequest();
+      log.info("Installation complete.");
+    }
+    else if ((flags & 0x40000) > 0L)
+    {
+      log.info("Updating daemon binaries");
+      session.sendMessage(RefreshDaemonBinariesMessage.getInstance());
+      log.info("Installation complete.");
+    }
+    else
+    {
+      log.info("Installation complete.");
+      if (stopped.length > 0)
+      {
+        for (int i = 0; i < stopped.length; i++) {
+          if (stopped[i].isRestartEnabled())
+          {
+            stopped[i].startAppAsync();
+            log.info("Started " + stopped[i].getAppName());
+          }
+        }
+      }
+    }
+    return retCode;
+  }
+  
+
+  private static class Listener
+    implements DaemonSessionTaskListener
+  {
+    public void taskStarted(DaemonSessionTask task)
+    {
+      if (!task.getMessage().equals(lastText))
+      {
+        System.out.println(task.getMessage());
+        lastText = task.getMessage();
+      }
+    }
+    
+    public void taskUpdated(DaemonSessionTask task)
+    {
+      taskStarted(task);
+    }
+    
+    public void taskFinished(DaemonSessionTask task) {}
+    
+    public boolean isCancelEnabled()
+    {
+      return false;
+    }
+    
+    String lastText = null;
+  }
+  
+  private static Logger log = Logger.getLogger("distinstall");
+}
