@@ -244,7 +244,7 @@ public class BFilePutCommand
             path.merge(files[i].getFileName()), recurse, overwrite, cache);
       }
       else
-        addFile(message, files[i], path.merge(files[i].getFileName()), overwrite, cache);
+        addFile(message, files[i], path, overwrite, cache);
   }
 
 //////////////////////////////////////////////////////////////////////////

@@ -36,14 +36,30 @@ import javax.baja.platform.BStationStatus;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+/**
+ * Command to install remote software via a distribution file.
+ */
 public class BDistInstallCommand
   extends BDaemonSessionCommand
 {
+
+////////////////////////////////////////////////////////////////
+//  Constructors
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Constructor.
+   */
   protected BDistInstallCommand() {}
 
+  /** Return type object. */
   public Type getType() { return TYPE; }
   public static final BDistInstallCommand INSTANCE = new BDistInstallCommand();
   public static final Type TYPE = Sys.loadType(BDistInstallCommand.class);
+
+////////////////////////////////////////////////////////////////
+//  Command
+////////////////////////////////////////////////////////////////
 
   public String getCommandName() { return "distinstall"; }
   
@@ -89,11 +105,12 @@ public class BDistInstallCommand
   public int invoke(CommandLineArguments args)
     throws Exception
   {
+    // special flags
     boolean oodArg = args.hasOption("ood");
     boolean noTcpArg = args.hasOption("notcp");
     boolean tcpArg = args.hasOption("tcp");
-    
-    
+
+    // check for required flags, and make sure one distfilepath exists on the command line
     if ((args.hasHelpOption()) || (args.parameters.length != 1))
     {
       usage();
@@ -102,7 +119,8 @@ public class BDistInstallCommand
     
     
     String distArg = args.parameters[0];
-    
+
+    // create a DaemonSession
     BDaemonSession session = getSession(args);
     if (session == null)
     {
@@ -111,18 +129,21 @@ public class BDistInstallCommand
     }
     
     int retCode = 0;
-    
+
+    // find the distribution file
     BIFile distFile = BFileSystem.INSTANCE.findFile(new FilePath(distArg));
     if (distFile == null)
     {
       log.severe(distArg + " not found");
       return 1;
     }
-    
-    
+
+    // get a remote platform and verify connectivity and load the module list
     BRemoteDaemonPlatform target = BRemoteDaemonPlatform.make(session, null);
     target.checkSession();
     target.getModuleList().init();
+
+    // create file representation input objects
     BDistribution distToInstall = new BDistribution(distFile);
     
     PBEEncodingInfo pbeEncodingInfo = distToInstall.getManifest().getPBEEncodingInfo();
@@ -175,39 +196,46 @@ public class BDistInstallCommand
       }
       systemPassphrase = SecretChars.fromString(systemPassphraseArg);
     }
-    InstallScenario scenario = 
-    
+    // create an install scenario
+    InstallScenario scenario =
       InstallScenario.solve(target, null, null, null, new BInstallable[] { distToInstall }, null, LocalInstallableRegistry.getInstance());
-    
+
+    // check that all exclusion requirements are met
     if (scenario.getExcludedInstallables().length > 0)
     {
       log.severe("One or more of the file's exclusions failed");
       return 1;
     }
-    
+
+    // check unmet dependencies
     UnmeetableDependency[] unmet = scenario.getUnmeetableDependencies();
     
     if ((unmet.length == 0) && (oodArg)) {
+      // resolve dependencies and add all out of date installables
       scenario = InstallScenario.upgradeOutOfDate(scenario, LocalInstallableRegistry.getInstance()).solve();
     }
     
     if (unmet.length > 0)
     {
+      // print unmeetable dependencies
       log.severe("The following dependencies cannot be met");
       for (int i = 0; i < unmet.length; i++) {
         System.out.println("  " + unmet[i]);
       }
       return 1;
     }
-    
+
+    // check that the remote host needs something
     if (scenario.getToInstall().length == 0)
     {
       log.info("All remote software is already up to date.");
       return retCode;
     }
-    
+
+    // get processing flags
     long flags = scenario.getProcessingFlags();
-    // 0x80000: the distribution carries TCP/IP changes
+
+    // determine tcp-ip changes status; 0x80000: the distribution carries TCP/IP changes
     if ((flags & 0x80000) > 0L)
     {
       if (noTcpArg)
@@ -229,11 +257,14 @@ public class BDistInstallCommand
     }
     
     BAppSurrogate[] stopped = new BAppSurrogate[0];
-    
 
+    // gotta have a listener
     DaemonSessionTaskListener listener = new Listener();
+
+    // determine if we need to shutdown apps
     if (((flags & 1L) > 0L) || ((flags & 2L) > 0L))
     {
+      // stop all the remote stations and services as needed
       log.info("Stopping apps on " + session.getHost().getNavDisplayName(null));
       stopped = BAppSurrogate.stopAllApps(session, (flags & 1L) > 0L ? null : BStationSurrogate.TYPE, null, null);
       
@@ -269,8 +300,10 @@ public class BDistInstallCommand
       Optional.ofNullable(systemPassphrase));
     
 
+    // commit the scenario for installation on the remote file store
     scenario.commit(listener, new StoreCache(), null, false, Optional.ofNullable(messageInitializer));
     
+    // set changes in TCP/IP settings to the remote daemon
     if ((flags & 0x80000) > 0L)
     {
       log.info("Installing TCP/IP changes");
@@ -283,14 +316,17 @@ public class BDistInstallCommand
       session.sendMessage(OSUpdateMessage.getInstance(), 60000);
     }
     
+    // reboot the target if we are instructed to do so
     if ((flags & 0x10000) > 0L)
     {
       log.info("Rebooting remote host.");
       session.sendRebootRequest();
       log.info("Installation complete.");
     }
+    // check for daemon binaries update
     else if ((flags & 0x40000) > 0L)
     {
+      // update daemon binaries
       log.info("Updating daemon binaries");
       session.sendMessage(RefreshDaemonBinariesMessage.getInstance());
       log.info("Installation complete.");
@@ -298,6 +334,9 @@ public class BDistInstallCommand
     else
     {
       log.info("Installation complete.");
+
+      // if we shutdown services and stations on the target doing install, go
+      // restart them now.
       if (stopped.length > 0)
       {
         for (int i = 0; i < stopped.length; i++) {
@@ -311,7 +350,11 @@ public class BDistInstallCommand
     }
     return retCode;
   }
-  
+
+
+////////////////////////////////////////////////////////////////
+//  Listener
+////////////////////////////////////////////////////////////////
 
   private static class Listener
     implements DaemonSessionTaskListener
@@ -339,6 +382,10 @@ public class BDistInstallCommand
     
     String lastText = null;
   }
-  
+
+////////////////////////////////////////////////////////////////
+//  Attributes
+////////////////////////////////////////////////////////////////
+
   private static Logger log = Logger.getLogger("distinstall");
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Niagara's BRemoteDaemonPlatform: the daemon platform of a
+ * remote host.
+ */
+package com.tridium.install;
+
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BRemoteDaemonPlatform
+  extends BDaemonPlatform
+{
+  public static BRemoteDaemonPlatform make(BDaemonSession session, DaemonSessionTaskListener listener)
+  {
+    return new BRemoteDaemonPlatform(session, listener);
+  }
+
+  protected BRemoteDaemonPlatform(BDaemonSession session, DaemonSessionTaskListener listener)
+  {
+    super(session, listener);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BRemoteDaemonPlatform.class);
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Niagara's com.tridium.install.BVersion: a dotted version
+ * ("4.15.0.1"), compared part by part.
+ */
+package com.tridium.install;
+
+import java.util.Arrays;
+
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BVersion
+  extends BSimple
+  implements Comparable<BVersion>
+{
+  public static final BVersion NULL = new BVersion("0");
+
+  public static BVersion make(String s) { return s == null || s.isEmpty() ? NULL : new BVersion(s); }
+
+  private BVersion(String s)
+  {
+    this.text = s;
+    this.parts = Arrays.stream(s.split("\\.")).mapToInt(p -> p.matches("\\d+") ? Integer.parseInt(p) : 0).toArray();
+  }
+
+  public int compareTo(BVersion v)
+  {
+    for (int i = 0; i < Math.max(parts.length, v.parts.length); i++)
+    {
+      int a = i < parts.length ? parts[i] : 0;
+      int b = i < v.parts.length ? v.parts[i] : 0;
+      if (a != b) return Integer.compare(a, b);
+    }
+    return 0;
+  }
+
+  public boolean equals(Object o) { return o instanceof BVersion && compareTo((BVersion)o) == 0; }
+
+  public int hashCode() { return Arrays.hashCode(parts); }
+
+  public String toString() { return text; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BVersion.class);
+
+  private final String text;
+  private final int[] parts;
+}

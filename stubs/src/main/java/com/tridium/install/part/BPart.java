@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Niagara's com.tridium.install.part.BPart: a named, versioned
+ * piece of software.
+ */
+package com.tridium.install.part;
+
+import com.tridium.install.BVersion;
+
+import javax.baja.sys.BObject;
+
+public abstract class BPart
+  extends BObject
+{
+  protected BPart(String name, String vendor, BVersion version, String description)
+  {
+    this.name = name;
+    this.vendor = vendor;
+    this.version = version;
+    this.description = description;
+  }
+
+  public String getPartName() { return name; }
+
+  public String getVendor() { return vendor; }
+
+  public BVersion getVersion() { return version; }
+
+  public String getDescription() { return description; }
+
+  public String toString() { return name + " " + version; }
+
+  private final String name;
+  private final String vendor;
+  private final BVersion version;
+  private final String description;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Niagara's com.tridium.net.HttpUtil: URL encoding.
+ */
+package com.tridium.net;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+public final class HttpUtil
+{
+  private HttpUtil() {}
+
+  public static String encodeUrl(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
+
+  public static String decodeUrl(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+}

@@ -1,0 +1,193 @@
+/*
+ * Stand-in for Niagara's com.tridium.platform.daemon.BDaemonSession: a
+ * connection to the platform daemon of a host. Each message is one HTTP
+ * request on the daemon's port, its message string as path and query, with
+ * the session's user name and password (basic authentication).
+ */
+package com.tridium.platform.daemon;
+
+import com.tridium.nre.security.PBEEncodingInfo;
+import com.tridium.platform.daemon.file.BDefaultDaemonFileSpace;
+import com.tridium.platform.daemon.message.DaemonMessage;
+import com.tridium.platform.daemon.message.XmlResponseMessage;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.baja.naming.BHost;
+import javax.baja.security.AuthenticationException;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.xml.XParser;
+
+public class BDaemonSession
+  extends BComponent
+{
+
+////////////////////////////////////////////////////////////////
+// Construction
+////////////////////////////////////////////////////////////////
+
+  public static BDaemonSession make(BHost host, int port, String user, String password)
+  {
+    return new BDaemonSession(host, port, user, password);
+  }
+
+  public BDaemonSession() { this(null, 3011, null, null); }
+
+  private BDaemonSession(BHost host, int port, String user, String password)
+  {
+    this.host = host;
+    this.port = port;
+    this.user = user;
+    this.password = password;
+  }
+
+  public BHost getHost() { return host; }
+
+  public int getPort() { return port; }
+
+  public String getUser() { return user; }
+
+  public String getRemoteAddressString() { return host.getHostName() + ":" + port; }
+
+////////////////////////////////////////////////////////////////
+// Connection
+////////////////////////////////////////////////////////////////
+
+  /** Connects: reads the host's properties, which checks the credentials. */
+  public void connect() throws Exception
+  {
+    reloadHostProperties();
+  }
+
+  public boolean isConnected() { return hostProperties != null; }
+
+  public BHostProperties getHostProperties()
+  {
+    if (hostProperties == null)
+    {
+      try
+      {
+        reloadHostProperties();
+      }
+      catch (RuntimeException e)
+      {
+        throw e;
+      }
+      catch (Exception e)
+      {
+        throw new javax.baja.sys.BajaRuntimeException("cannot reach daemon at " + getRemoteAddressString(), e);
+      }
+    }
+    return hostProperties;
+  }
+
+  public void reloadHostProperties() throws Exception
+  {
+    BHostProperties props = hostProperties == null ? new BHostProperties() : hostProperties;
+    props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+    hostProperties = props;
+  }
+
+  public BDefaultDaemonFileSpace getFileSpace()
+  {
+    if (fileSpace == null) fileSpace = new BDefaultDaemonFileSpace(this);
+    return fileSpace;
+  }
+
+////////////////////////////////////////////////////////////////
+// Messages
+////////////////////////////////////////////////////////////////
+
+  public InputStream getInputStream(DaemonMessage m) throws Exception { return getInputStream(m, 0); }
+
+  public InputStream getInputStream(DaemonMessage m, String contentType) throws Exception { return getInputStream(m, 0); }
+
+  /**
+   * Sends the message and returns the daemon's answer. A refused user is an
+   * AuthenticationException; a missing item a FileNotFoundException; any other
+   * refusal an IOException with the daemon's reason.
+   */
+  public InputStream getInputStream(DaemonMessage m, int timeout) throws Exception
+  {
+    HttpURLConnection c = (HttpURLConnection)new URL("http", host.getHostName(), port, "/" + m.getMessageString()).openConnection();
+    c.setReadTimeout(timeout);
+    String auth = (user == null ? "" : user) + ":" + (password == null ? "" : password);
+    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
+    if (m.hasContent())
+    {
+      c.setDoOutput(true);
+      c.setRequestMethod("POST");
+      c.setChunkedStreamingMode(8192);
+      try (OutputStream out = c.getOutputStream())
+      {
+        m.writeContent(out);
+      }
+    }
+    int code = c.getResponseCode();
+    if (code == 401) throw new AuthenticationException("authentication failed for " + user + " at " + getRemoteAddressString());
+    if (code != 200)
+    {
+      String reason;
+      try (InputStream err = c.getErrorStream())
+      {
+        reason = err == null ? "error " + code : new String(err.readAllBytes(), StandardCharsets.UTF_8).trim();
+      }
+      if (code == 404) throw new FileNotFoundException(reason);
+      throw new IOException(reason);
+    }
+    try (InputStream in = c.getInputStream())
+    {
+      return new ByteArrayInputStream(in.readAllBytes());
+    }
+  }
+
+  public void sendMessage(DaemonMessage m) throws Exception { sendMessage(m, 0); }
+
+  public void sendMessage(DaemonMessage m, int timeout) throws Exception
+  {
+    getInputStream(m, timeout).close();
+  }
+
+  public void sendRebootRequest() throws Exception
+  {
+    sendMessage(message("reboot"));
+  }
+
+  /** True when the host's system passphrase is the one that the encoding info was made with. */
+  public boolean validateSystemPassPhrase(PBEEncodingInfo info) throws Exception
+  {
+    return XParser.make(getInputStream(message("syspwd?salt=" + info.getSaltHex() +
+      "&iterations=" + info.getIterations() + "&hash=" + info.getHashHex()))).parse().getb("valid");
+  }
+
+  /** A plain XML message for a message string. */
+  public static XmlResponseMessage message(final String messageString)
+  {
+    return new XmlResponseMessage()
+    {
+      public String getMessageString() { return messageString; }
+    };
+  }
+
+  public String toString() { return host == null ? "daemon session" : "platform:" + getRemoteAddressString(); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDaemonSession.class);
+
+  private final BHost host;
+  private final int port;
+  private final String user;
+  private final String password;
+  private BHostProperties hostProperties;
+  private BDefaultDaemonFileSpace fileSpace;
+}

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for Niagara's BHostProperties: what the daemon reports of its
+ * host (platforminfo). Sessions also keep their caches on it as dynamic
+ * slots.
+ */
+package com.tridium.platform.daemon;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.xml.XElem;
+
+public class BHostProperties
+  extends BComponent
+{
+  void load(XElem platform)
+  {
+    attrs = new HashMap<>(platform.attrs());
+  }
+
+  /** A reported value, or the default when the daemon did not report it. */
+  public String get(String name, String def) { return attrs.getOrDefault(name, def); }
+
+  public String getHostId() { return get("hostId", ""); }
+
+  public String getModel() { return get("model", ""); }
+
+  public String getProduct() { return get("product", ""); }
+
+  public String getNiagaraVersion() { return get("niagaraVersion", ""); }
+
+  public String getOsName() { return get("osName", ""); }
+
+  public String getOsArch() { return get("osArch", ""); }
+
+  public String getOsVersion() { return get("osVersion", ""); }
+
+  public String getVmName() { return get("vmName", ""); }
+
+  public String getVmVendor() { return get("vmVendor", ""); }
+
+  public String getVmVersion() { return get("vmVersion", ""); }
+
+  public String getLocale() { return get("locale", ""); }
+
+  public int getNumCpus() { return Integer.parseInt(get("numCpus", "1")); }
+
+  public boolean getAllowStationRestart() { return Boolean.parseBoolean(get("allowStationRestart", "true")); }
+
+  public boolean getTimezoneDayModeSupport() { return Boolean.parseBoolean(get("timezoneDayModeSupport", "false")); }
+
+  public boolean supportsServlet(String name)
+  {
+    return Arrays.asList(get("servlets", "").split(",")).contains(name);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BHostProperties.class);
+
+  private Map<String, String> attrs = new HashMap<>();
+}

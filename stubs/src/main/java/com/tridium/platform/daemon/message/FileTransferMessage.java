@@ -1,0 +1,84 @@
+/*
+ * Stand-in for Niagara's FileTransferMessage: a set of files to write to, or
+ * delete from, a daemon file space in one request. Transactional by default:
+ * the daemon applies nothing until it has the whole set.
+ */
+package com.tridium.platform.daemon.message;
+
+import com.tridium.platform.daemon.file.BDaemonFileSpace;
+import com.tridium.platform.daemon.file.FileCache;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
+
+public class FileTransferMessage
+  extends XmlResponseMessage
+{
+  public FileTransferMessage(BDaemonFileSpace target)
+  {
+    this(false, null, target);
+  }
+
+  public FileTransferMessage(boolean noTransact, FileCache cache, BDaemonFileSpace target)
+  {
+    this.noTransact = noTransact;
+    this.target = target;
+  }
+
+  public BDaemonFileSpace getTargetFileSpace() { return target; }
+
+  public void addElement(FileTransferMessageElement element) { elements.add(element); }
+
+  /** Adds a local file, to be written at the target path. */
+  public void addFile(final BIFile source, FilePath targetPath)
+  {
+    addElement(new FileTransferMessageElement(targetPath, target)
+    {
+      public InputStream getStream() throws IOException { return source.getInputStream(); }
+      public long getSize() { return source.getSize(); }
+    });
+  }
+
+  public FileTransferMessageElement[] getElements() { return elements.toArray(new FileTransferMessageElement[0]); }
+
+  public String getMessageString() { return "files/transfer?transact=" + !noTransact; }
+
+  public boolean hasContent() { return true; }
+
+  /** Called with each element just before it is sent. */
+  public void setProgress(Consumer<FileTransferMessageElement> progress) { this.progress = progress; }
+
+  /** Writes each element as op, path and, for a put, its size and bytes. */
+  public void writeContent(OutputStream out) throws IOException
+  {
+    DataOutputStream data = new DataOutputStream(out);
+    for (FileTransferMessageElement e : elements)
+    {
+      if (progress != null) progress.accept(e);
+      data.writeUTF(e.getOperation());
+      data.writeUTF(e.getFilePath().getBody());
+      if (!e.getOperation().equals("put")) continue;
+      byte[] bytes;
+      try (InputStream in = e.getStream())
+      {
+        bytes = in.readAllBytes();
+      }
+      data.writeLong(bytes.length);
+      data.write(bytes);
+    }
+    data.flush();
+  }
+
+  private final boolean noTransact;
+  private final BDaemonFileSpace target;
+  private final List<FileTransferMessageElement> elements = new ArrayList<>();
+  private Consumer<FileTransferMessageElement> progress;
+}

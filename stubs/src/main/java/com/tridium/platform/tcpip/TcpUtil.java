@@ -1,0 +1,114 @@
+/*
+ * Stand-in for Niagara's com.tridium.platform.tcpip.TcpUtil: reads and writes
+ * a host's TCP/IP settings through its daemon ("tcpip" and "tcpip/set").
+ * The daemon keeps them as lines "tcpip.<property>=<value>" and
+ * "tcpip.adapter.<id>.<property>=<value>"; lists are space separated.
+ */
+package com.tridium.platform.tcpip;
+
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.message.XmlResponseMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
+import javax.baja.sys.BVector;
+import javax.baja.sys.Property;
+
+public final class TcpUtil
+{
+  private TcpUtil() {}
+
+  public static void loadFromSession(BTcpIpHostSettings settings, BDaemonSession session) throws Exception
+  {
+    Properties p = new Properties();
+    byte[] text = session.getInputStream(BDaemonSession.message("tcpip")).readAllBytes();
+    p.load(new StringReader(new String(text, StandardCharsets.UTF_8)));
+    load(settings, p);
+  }
+
+  /** Sets the settings from "tcpip.*" properties. */
+  public static void load(BTcpIpHostSettings settings, Properties p)
+  {
+    settings.getAdapters().removeAll();
+    for (String key : new TreeMap<>(p).keySet().toArray(new String[0]))
+    {
+      String name = key.substring("tcpip.".length());
+      if (!name.startsWith("adapter."))
+      {
+        load(settings, name, p.getProperty(key));
+        continue;
+      }
+      String id = name.substring(8, name.lastIndexOf('.'));
+      BTcpIpAdapterSettings adapter = (BTcpIpAdapterSettings)settings.getAdapters().get(id);
+      if (adapter == null)
+      {
+        adapter = new BTcpIpAdapterSettings();
+        adapter.setAdapterId(id);
+        settings.getAdapters().add(id, adapter);
+      }
+      load(adapter, name.substring(name.lastIndexOf('.') + 1), p.getProperty(key));
+    }
+  }
+
+  /** Writes the settings to the host's daemon; the flag is taken for the host's signature. */
+  public static void saveToSession(BTcpIpHostSettings settings, BDaemonSession session, boolean flag) throws Exception
+  {
+    final StringBuilder text = new StringBuilder();
+    save(settings, "tcpip.", text);
+    for (BTcpIpAdapterSettings a : settings.getAdapters().getChildren(BTcpIpAdapterSettings.class))
+      save(a, "tcpip.adapter." + a.getAdapterId() + ".", text);
+    session.sendMessage(new XmlResponseMessage()
+    {
+      public String getMessageString() { return "tcpip/set"; }
+      public boolean hasContent() { return true; }
+      public void writeContent(OutputStream out) throws IOException { out.write(text.toString().getBytes(StandardCharsets.UTF_8)); }
+    });
+  }
+
+  private static void load(BComplex target, String name, String value)
+  {
+    Property p = target.getProperty(name);
+    if (p == null || value == null) return;
+    BValue current = target.get(p);
+    if (current instanceof BVector)
+    {
+      BVector list = (BVector)current;
+      list.removeAll();
+      for (String item : value.trim().split("\\s+")) if (!item.isEmpty()) list.add(null, BString.make(item));
+    }
+    else if (current instanceof BBoolean) target.set(p, BBoolean.make(Boolean.parseBoolean(value.trim())), null);
+    else if (current instanceof BInteger) target.set(p, BInteger.make(value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim())), null);
+    else target.set(p, BString.make(value.trim()), null);
+  }
+
+  private static void save(BComplex source, String prefix, StringBuilder text) throws IOException
+  {
+    Properties p = new Properties();
+    for (Property prop : source.getPropertiesArray())
+    {
+      BValue v = source.get(prop);
+      if (prop.getName().equals("adapters") || prop.getName().equals("adapterId") || prop.getName().equals("isReadonly")) continue;
+      if (v instanceof BVector)
+      {
+        StringBuilder list = new StringBuilder();
+        for (BString s : ((BVector)v).getChildren(BString.class)) list.append(list.length() == 0 ? "" : " ").append(s);
+        p.setProperty(prefix + prop.getName(), list.toString());
+      }
+      else p.setProperty(prefix + prop.getName(), String.valueOf(v));
+    }
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    p.store(out, null);
+    for (String line : out.toString(StandardCharsets.ISO_8859_1).split("\n")) if (!line.startsWith("#")) text.append(line).append('\n');
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Niagara's javax.baja.file.BDirectory: a directory, listed
+ * through its file space.
+ */
+package javax.baja.file;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDirectory
+  extends BAbstractFile
+{
+  public BDirectory(BIFileStore store) { super(store); }
+
+  public BDirectory() {}
+
+  public BIFile[] listFiles() { return getFileSpace().listFiles(getFilePath()); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDirectory.class);
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Niagara's javax.baja.file.BFileSpace: a tree of files reached
+ * by FilePath. Subclasses find, list, make and delete the stores.
+ */
+package javax.baja.file;
+
+import java.io.IOException;
+
+import javax.baja.sys.BComponent;
+
+public abstract class BFileSpace
+  extends BComponent
+{
+  /** The store at the path, or null when there is none. */
+  public abstract BIFileStore findStore(FilePath path);
+
+  public abstract BIFile[] listFiles(FilePath dir);
+
+  public abstract BIFile makeDir(FilePath path) throws IOException;
+
+  public abstract BIFile makeFile(FilePath path) throws IOException;
+
+  public abstract void delete(FilePath path) throws IOException;
+
+  /** The file at the path, or null when there is none. */
+  public BIFile findFile(FilePath path)
+  {
+    BIFileStore store = findStore(path);
+    return store == null ? null : makeFile(store);
+  }
+
+  /** Wraps a store in its file object: a directory or a data file. */
+  public BIFile makeFile(BIFileStore store)
+  {
+    return store.isDirectory() ? new BDirectory(store) : new BDataFile(store);
+  }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Niagara's javax.baja.naming.BOrd: an object resolution
+ * descriptor, kept as its text.
+ */
+package javax.baja.naming;
+
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BOrd
+  extends BSimple
+{
+  public static final BOrd NULL = new BOrd("null");
+  public static final BOrd DEFAULT = NULL;
+
+  public static BOrd make(String s) { return new BOrd(s); }
+
+  private BOrd(String s) { this.s = s; }
+
+  public boolean isNull() { return s.equals("null"); }
+
+  public boolean equals(Object o) { return o instanceof BOrd && ((BOrd)o).s.equals(s); }
+
+  public int hashCode() { return s.hashCode(); }
+
+  public String toString() { return s; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOrd.class);
+
+  private final String s;
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Niagara's javax.baja.registry.TypeInfo: what the registry
+ * knows of a type.
+ */
+package javax.baja.registry;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Type;
+
+public class TypeInfo
+{
+  public TypeInfo(Type type) { this.type = type; }
+
+  public Type getType() { return type; }
+
+  public String getTypeName() { return type.getTypeName(); }
+
+  public String getModuleName() { return type.getModuleName(); }
+
+  public BObject getInstance() { return type.getInstance(); }
+
+  public boolean is(Type t) { return type.is(t); }
+
+  public String toString() { return type.getTypeSpec(); }
+
+  private final Type type;
+}

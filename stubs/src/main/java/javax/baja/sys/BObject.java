@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Niagara's javax.baja.sys.BObject: the root of the typed
+ * object model. Written from the platDaemon module's callers.
+ */
+package javax.baja.sys;
+
+public abstract class BObject
+{
+  public Type getType()
+  {
+    return Sys.loadType(getClass());
+  }
+
+  public String toString(Context cx)
+  {
+    return toString();
+  }
+
+  public boolean isComponent()
+  {
+    return this instanceof BComponent;
+  }
+
+  public boolean equivalent(Object obj)
+  {
+    return equals(obj);
+  }
+
+  public BIcon getIcon()
+  {
+    return null;
+  }
+}

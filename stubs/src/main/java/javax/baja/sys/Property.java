@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Niagara's javax.baja.sys.Property: a slot holding a value.
+ */
+package javax.baja.sys;
+
+public class Property
+  extends Slot
+{
+  Property(String name, int flags, BValue defaultValue, BFacets facets, Class<?> declaringClass)
+  {
+    super(name, flags, declaringClass);
+    this.defaultValue = defaultValue;
+    this.facets = facets;
+  }
+
+  public BValue getDefaultValue() { return defaultValue; }
+
+  public Type getType() { return defaultValue == null ? null : defaultValue.getType(); }
+
+  public BFacets getFacets() { return facets; }
+
+  private final BValue defaultValue;
+  private final BFacets facets;
+}

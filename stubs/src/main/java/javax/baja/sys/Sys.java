@@ -1,0 +1,115 @@
+/*
+ * Stand-in for Niagara's javax.baja.sys.Sys: loads types. Each module on the
+ * class path declares its types in a plain module-include.xml:
+ *   <module name="platDaemon"><types><type name="X" class="a.b.BX"/></types></module>
+ * Undeclared classes take their module from the package (com.tridium.<m>...,
+ * javax.baja.* is "baja") and their name from the class, less its "B".
+ */
+package javax.baja.sys;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class Sys
+{
+  private Sys() {}
+
+  public static Type loadType(Class<?> cls)
+  {
+    return types.computeIfAbsent(cls, c ->
+    {
+      String[] declared = declared().get(c.getName());
+      if (declared != null) return new Type(c, declared[0], declared[1]);
+      return new Type(c, moduleOf(c), nameOf(c));
+    });
+  }
+
+  /** Finds a type by its "module:Name" spec, among declared and loaded types. */
+  public static Type getType(String spec)
+  {
+    for (Type t : types.values()) if (t.getTypeSpec().equals(spec)) return t;
+    for (Map.Entry<String, String[]> e : declared().entrySet())
+      if ((e.getValue()[0] + ":" + e.getValue()[1]).equals(spec)) return loadType(loadClass(e.getKey()));
+    throw new BajaRuntimeException("unknown type " + spec);
+  }
+
+  /** All the types that the modules on the class path declare. */
+  public static Type[] getDeclaredTypes()
+  {
+    List<Type> list = new ArrayList<>();
+    for (String cls : declared().keySet()) list.add(loadType(loadClass(cls)));
+    return list.toArray(new Type[0]);
+  }
+
+  public static Class<?> loadClass(String name)
+  {
+    try
+    {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e)
+    {
+      throw new BajaRuntimeException("class not found: " + name, e);
+    }
+  }
+
+  private static String moduleOf(Class<?> c)
+  {
+    String[] parts = c.getPackage().getName().split("\\.");
+    if (parts[0].equals("javax")) return "baja";
+    return parts.length > 2 ? parts[2] : parts[parts.length - 1];
+  }
+
+  private static String nameOf(Class<?> c)
+  {
+    String n = c.getSimpleName();
+    return n.length() > 1 && n.charAt(0) == 'B' && Character.isUpperCase(n.charAt(1)) ? n.substring(1) : n;
+  }
+
+  private static synchronized Map<String, String[]> declared()
+  {
+    if (declared == null)
+    {
+      Map<String, String[]> map = new LinkedHashMap<>();
+      try
+      {
+        Enumeration<URL> urls = Sys.class.getClassLoader().getResources("module-include.xml");
+        while (urls.hasMoreElements())
+        {
+          try (InputStream in = urls.nextElement().openStream())
+          {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            String module = doc.getDocumentElement().getAttribute("name");
+            NodeList list = doc.getElementsByTagName("type");
+            for (int i = 0; i < list.getLength(); i++)
+            {
+              Element e = (Element)list.item(i);
+              map.put(e.getAttribute("class"), new String[] { module, e.getAttribute("name") });
+            }
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        throw new BajaRuntimeException("cannot read module-include.xml", e);
+      }
+      declared = map;
+    }
+    return declared;
+  }
+
+  private static final Map<Class<?>, Type> types = new ConcurrentHashMap<>();
+  private static Map<String, String[]> declared;
+}

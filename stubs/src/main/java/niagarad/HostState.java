@@ -1,0 +1,443 @@
+/*
+ * Stand-in for the Niagara platform daemon (niagarad) that runs on the
+ * controller, a device that is not rebuilt. This file holds the host's state:
+ * daemon.properties, the stations found under stations/ with their in-memory
+ * status and output, the log levels and the daemon output.
+ */
+package niagarad;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
+
+class HostState
+{
+  HostState(File hostFolder, ScheduledExecutorService scheduler)
+  {
+    this.root = hostFolder.toPath().toAbsolutePath().normalize();
+    this.propsFile = root.resolve("daemon").resolve("daemon.properties");
+    this.scheduler = scheduler;
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Properties
+  ////////////////////////////////////////////////////////////////
+
+  /** Read daemon.properties, writing the defaults first when it is missing. */
+  Properties loadProperties()
+    throws IOException
+  {
+    Properties p = new Properties();
+    if (!Files.exists(propsFile))
+    {
+      p.load(new StringReader(DEFAULTS.formatted(String.format("%08x", root.toString().hashCode()))));
+      Path name = root.getFileName();
+      p.setProperty("tcpip.hostName", name == null ? "" : name.toString());
+      saveProperties(p);
+      return p;
+    }
+    try (InputStream in = Files.newInputStream(propsFile))
+    {
+      p.load(in);
+    }
+    return p;
+  }
+
+  /** Write daemon.properties, one entry a line, sorted. */
+  void saveProperties(Properties p)
+    throws IOException
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    p.store(bytes, null);
+    List<String> lines = new ArrayList<>();
+    for (String line : bytes.toString(StandardCharsets.ISO_8859_1).split("\\R"))
+    {
+      if (!line.isEmpty() && !line.startsWith("#"))
+        lines.add(line);
+    }
+    Collections.sort(lines);
+    lines.add(0, "# niagarad stand-in host properties");
+    Files.createDirectories(propsFile.getParent());
+    Files.write(propsFile, lines, StandardCharsets.ISO_8859_1);
+  }
+
+  /** The tcpip.* entries, one key=value a line, sorted. */
+  String tcpip()
+    throws IOException
+  {
+    Properties p = loadProperties();
+    StringBuilder sb = new StringBuilder();
+    for (String key : new TreeSet<>(p.stringPropertyNames()))
+    {
+      if (key.startsWith("tcpip."))
+        sb.append(key).append('=').append(p.getProperty(key)).append('\n');
+    }
+    return sb.toString();
+  }
+
+  /** Replace all tcpip.* entries with the tcpip.* entries of the given ones. */
+  void setTcpip(Properties settings)
+    throws IOException
+  {
+    Properties p = loadProperties();
+    p.keySet().removeIf(k -> k.toString().startsWith("tcpip."));
+    for (String key : settings.stringPropertyNames())
+    {
+      if (key.startsWith("tcpip."))
+        p.setProperty(key, settings.getProperty(key));
+    }
+    saveProperties(p);
+    log("tcpip settings changed");
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Log levels
+  ////////////////////////////////////////////////////////////////
+
+  /** The log.* keys of daemon.properties (name after "log."), with levels set in memory. */
+  TreeMap<String, Integer> logLevels()
+    throws IOException
+  {
+    Properties p = loadProperties();
+    TreeMap<String, Integer> levels = new TreeMap<>();
+    for (String key : p.stringPropertyNames())
+    {
+      if (!key.startsWith("log."))
+        continue;
+      String name = key.substring(4);
+      try
+      {
+        levels.put(name, Integer.parseInt(p.getProperty(key).trim()));
+      }
+      catch (NumberFormatException e)
+      {
+        continue;
+      }
+      Integer set = levelsSet.get(name);
+      if (set != null)
+        levels.put(name, set);
+    }
+    return levels;
+  }
+
+  /** logfilter/set: every query entry but "save" is name=level. */
+  void setLogLevels(Map<String, String> query)
+    throws IOException, Niagarad.Failure
+  {
+    boolean save = "true".equals(query.get("save"));
+    TreeMap<String, Integer> levels = logLevels();
+    Map<String, Integer> changes = new TreeMap<>();
+    for (Map.Entry<String, String> e : query.entrySet())
+    {
+      if (e.getKey().equals("save"))
+        continue;
+      if (!levels.containsKey(e.getKey()))
+        throw new Niagarad.Failure(400, "unknown log " + e.getKey());
+      int level;
+      try
+      {
+        level = Integer.parseInt(e.getValue());
+      }
+      catch (NumberFormatException x)
+      {
+        level = -1;
+      }
+      if (level < 0 || level > 4)
+        throw new Niagarad.Failure(400, "bad level " + e.getValue() + " for log " + e.getKey());
+      changes.put(e.getKey(), level);
+    }
+    if (changes.isEmpty())
+      throw new Niagarad.Failure(400, "no log level given");
+
+    Properties p = save ? loadProperties() : null;
+    for (Map.Entry<String, Integer> e : changes.entrySet())
+    {
+      if (save)
+      {
+        p.setProperty("log." + e.getKey(), String.valueOf(e.getValue()));
+        levelsSet.remove(e.getKey());
+      }
+      else
+      {
+        levelsSet.put(e.getKey(), e.getValue());
+      }
+      log("log " + e.getKey() + " set to " + e.getValue() + (save ? " and saved" : ""));
+    }
+    if (save)
+      saveProperties(p);
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Stations
+  ////////////////////////////////////////////////////////////////
+
+  static class Station
+  {
+    Station(String name)
+    {
+      this.name = name;
+    }
+
+    final String name;
+    final StringBuilder output = new StringBuilder();
+    String status = "idle";
+    boolean autoStart = true;
+    boolean autoRestart = true;
+    int generation;  // bumped at every transition; a pending delayed step runs only if still current
+  }
+
+  /** The stations, re-discovered from stations/, sorted by name. */
+  Collection<Station> stations()
+  {
+    File[] dirs = root.resolve("stations").toFile().listFiles();
+    Map<String, Station> found = new TreeMap<>();
+    if (dirs != null)
+    {
+      for (File dir : dirs)
+      {
+        if (new File(dir, "config.bog").isFile())
+          found.put(dir.getName(), stations.getOrDefault(dir.getName(), new Station(dir.getName())));
+      }
+    }
+    stations.clear();
+    stations.putAll(found);
+    return stations.values();
+  }
+
+  Station station(String name)
+    throws Niagarad.Failure
+  {
+    stations();
+    Station s = stations.get(name);
+    if (s == null)
+      throw new Niagarad.Failure(404, "station " + name + " not found");
+    return s;
+  }
+
+  /** The publicServerPort under the first p element named portName in the station's bog, -1 if none. */
+  int bogPort(Station s, String portName)
+  {
+    Document doc;
+    try
+    {
+      DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+      db.setErrorHandler(new DefaultHandler());
+      doc = db.parse(root.resolve("stations").resolve(s.name).resolve("config.bog").toFile());
+    }
+    catch (Exception e)
+    {
+      return -1;
+    }
+    NodeList ps = doc.getElementsByTagName("p");
+    for (int i = 0; i < ps.getLength(); i++)
+    {
+      Element p = (Element)ps.item(i);
+      if (!portName.equals(p.getAttribute("n")))
+        continue;
+      NodeList inner = p.getElementsByTagName("p");
+      for (int j = 0; j < inner.getLength(); j++)
+      {
+        Element q = (Element)inner.item(j);
+        if (!"publicServerPort".equals(q.getAttribute("n")))
+          continue;
+        try
+        {
+          return Integer.parseInt(q.getAttribute("v").trim());
+        }
+        catch (NumberFormatException e)
+        {
+          return -1;
+        }
+      }
+    }
+    return -1;
+  }
+
+  void start(Station s)
+    throws Niagarad.Failure
+  {
+    if (s.status.equals("running") || s.status.equals("starting"))
+      throw new Niagarad.Failure(400, "station " + s.name + " is already running");
+    if (s.status.equals("stopping"))
+      throw new Niagarad.Failure(400, "station " + s.name + " is stopping");
+    doStart(s);
+  }
+
+  void stop(Station s)
+    throws Niagarad.Failure
+  {
+    if (!s.status.equals("running") && !s.status.equals("starting"))
+      throw new Niagarad.Failure(400, "station " + s.name + " is not running");
+    doStop(s, null);
+  }
+
+  /** Stop then start; a station that is not running is just started. */
+  void restart(Station s)
+    throws Niagarad.Failure
+  {
+    if (s.status.equals("running") || s.status.equals("starting"))
+      doStop(s, () -> doStart(s));
+    else
+      start(s);
+  }
+
+  void kill(Station s)
+  {
+    s.generation++;
+    s.status = "idle";
+    say(s, "Station " + s.name + " killed");
+  }
+
+  void reboot()
+  {
+    log("reboot requested");
+    for (Station s : stations())
+    {
+      if (!s.status.equals("idle"))
+      {
+        s.generation++;
+        s.status = "idle";
+        say(s, "Station " + s.name + " stopped by reboot");
+      }
+    }
+    for (Station s : stations.values())
+    {
+      if (s.autoStart)
+      {
+        doStart(s);
+        log("started station " + s.name);
+      }
+    }
+  }
+
+  private void doStart(Station s)
+  {
+    s.status = "starting";
+    say(s, "Starting station " + s.name);
+    later(s, () ->
+    {
+      s.status = "running";
+      say(s, "Station " + s.name + " running");
+    });
+  }
+
+  private void doStop(Station s, Runnable then)
+  {
+    s.status = "stopping";
+    say(s, "Stopping station " + s.name);
+    later(s, () ->
+    {
+      s.status = "idle";
+      say(s, "Station " + s.name + " stopped");
+      if (then != null)
+        then.run();
+    });
+  }
+
+  /** Run step 200 ms from now unless the station has moved on meanwhile. */
+  private void later(Station s, Runnable step)
+  {
+    int generation = ++s.generation;
+    scheduler.schedule(() ->
+    {
+      synchronized (this)
+      {
+        if (s.generation == generation)
+          step.run();
+      }
+    }, 200, TimeUnit.MILLISECONDS);
+  }
+
+  private static void say(Station s, String line)
+  {
+    s.output.append(time()).append(' ').append(line).append('\n');
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Daemon output
+  ////////////////////////////////////////////////////////////////
+
+  void log(String what)
+  {
+    daemonOutput.append(time()).append(' ').append(what).append('\n');
+  }
+
+  private static String time()
+  {
+    return LocalTime.now().format(TIME);
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Attributes
+  ////////////////////////////////////////////////////////////////
+
+  private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
+
+  private static final String DEFAULTS = """
+    hostId=Linux-x86-%s
+    model=Workstation
+    product=Niagara 4 stand-in host
+    niagaraVersion=4.15.0.0
+    os.name=Linux
+    os.arch=x86
+    os.version=5.10
+    vm.name=Java HotSpot(TM) VM
+    vm.vendor=stand-in
+    vm.version=17
+    locale=en_US
+    numCpus=2
+    allowStationRestart=true
+    timezoneDayModeSupport=true
+    systemPassphrase=niagara
+    tcpip.domain=
+    tcpip.usesAdapterLevelSettings=false
+    tcpip.defaultGateway=
+    tcpip.dnsHosts=
+    tcpip.ipv6DefaultGateway=
+    tcpip.ipv6DnsHosts=
+    tcpip.adapter.en0.description=Ethernet adapter
+    tcpip.adapter.en0.isAdapterEnabled=true
+    tcpip.adapter.en0.mediaAccessControlAddress=00-00-00-00-00-00
+    tcpip.adapter.en0.ipAddress=
+    tcpip.adapter.en0.subnetMask=255.255.255.0
+    tcpip.adapter.en0.isDhcpEnabled=false
+    tcpip.adapter.en0.isIpv6Supported=false
+    log.daemon=3
+    log.daemon.station=3
+    log.daemon.file=3
+    log.daemon.platform=3
+    """;
+
+  final Path root;
+  final StringBuilder daemonOutput = new StringBuilder();
+  private final Path propsFile;
+  private final ScheduledExecutorService scheduler;
+  private final Map<String, Station> stations = new TreeMap<>();
+  private final Map<String, Integer> levelsSet = new HashMap<>();  // set without save=true
+}

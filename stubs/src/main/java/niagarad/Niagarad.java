@@ -1,0 +1,480 @@
+/*
+ * Stand-in for the Niagara platform daemon (niagarad) that runs on the
+ * controller, a device that is not rebuilt. This file holds the entry points
+ * (main, start, stop), the HTTP transport with basic authentication and the
+ * routing of daemon messages to their handlers.
+ */
+package niagarad;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+public class Niagarad
+{
+  ////////////////////////////////////////////////////////////////
+  // Start / Stop
+  ////////////////////////////////////////////////////////////////
+
+  public static void main(String[] args)
+    throws IOException
+  {
+    if (args.length < 1)
+    {
+      System.err.println("usage: java niagarad.Niagarad <hostFolder> [port] [user] [password]");
+      System.exit(2);
+    }
+    int port = args.length > 1 ? Integer.parseInt(args[1]) : 3011;
+    String user = args.length > 2 ? args[2] : "admin";
+    String password = args.length > 3 ? args[3] : "admin";
+    Niagarad d = start(new File(args[0]), port, user, password);
+    System.out.println("niagarad listening on 127.0.0.1:" + d.getPort() + ", serving " + d.state.root);
+  }
+
+  public static Niagarad start(File hostFolder, int port, String user, String password)
+    throws IOException
+  {
+    if (!hostFolder.isDirectory())
+      throw new FileNotFoundException(hostFolder + " is not a directory");
+    Niagarad d = new Niagarad(hostFolder, user, password);
+    d.state.loadProperties();
+    d.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    d.server.createContext("/", d::handle);
+    d.server.start();
+    return d;
+  }
+
+  private Niagarad(File hostFolder, String user, String password)
+  {
+    this.credentials = user + ":" + password;
+    this.scheduler = Executors.newSingleThreadScheduledExecutor(r ->
+    {
+      Thread t = new Thread(r, "niagarad-stations");
+      t.setDaemon(true);
+      return t;
+    });
+    this.state = new HostState(hostFolder, scheduler);
+    this.files = new FileMessages(state);
+  }
+
+  public int getPort()
+  {
+    return server.getAddress().getPort();
+  }
+
+  public void stop()
+  {
+    server.stop(0);
+    scheduler.shutdownNow();
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Transport
+  ////////////////////////////////////////////////////////////////
+
+  private void handle(HttpExchange ex)
+    throws IOException
+  {
+    try
+    {
+      if (!authorized(ex))
+      {
+        ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"niagarad\"");
+        send(ex, 401, TEXT, "authentication failed".getBytes(StandardCharsets.UTF_8));
+        return;
+      }
+      String message = ex.getRequestURI().getPath().substring(1);
+      Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+      Reply reply;
+      synchronized (state)
+      {
+        reply = dispatch(message, query, ex);
+      }
+      send(ex, 200, reply.type, reply.body);
+    }
+    catch (Failure f)
+    {
+      send(ex, f.status, TEXT, f.getMessage().getBytes(StandardCharsets.UTF_8));
+    }
+    catch (IOException e)
+    {
+      send(ex, 400, TEXT, e.toString().getBytes(StandardCharsets.UTF_8));
+    }
+    catch (RuntimeException e)
+    {
+      send(ex, 500, TEXT, ("internal error: " + e).getBytes(StandardCharsets.UTF_8));
+    }
+    finally
+    {
+      ex.close();
+    }
+  }
+
+  private boolean authorized(HttpExchange ex)
+  {
+    String header = ex.getRequestHeaders().getFirst("Authorization");
+    if (header == null || !header.startsWith("Basic "))
+      return false;
+    try
+    {
+      byte[] decoded = Base64.getDecoder().decode(header.substring(6).trim());
+      return credentials.equals(new String(decoded, StandardCharsets.UTF_8));
+    }
+    catch (IllegalArgumentException e)
+    {
+      return false;
+    }
+  }
+
+  private static Map<String, String> parseQuery(String raw)
+  {
+    Map<String, String> query = new LinkedHashMap<>();
+    if (raw == null)
+      return query;
+    for (String pair : raw.split("&"))
+    {
+      if (pair.isEmpty())
+        continue;
+      int eq = pair.indexOf('=');
+      String key = eq < 0 ? pair : pair.substring(0, eq);
+      String value = eq < 0 ? "" : pair.substring(eq + 1);
+      query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+    }
+    return query;
+  }
+
+  private static void send(HttpExchange ex, int status, String type, byte[] body)
+    throws IOException
+  {
+    ex.getResponseHeaders().set("Content-Type", type);
+    ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+    if (body.length > 0)
+    {
+      try (OutputStream out = ex.getResponseBody())
+      {
+        out.write(body);
+      }
+    }
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Messages
+  ////////////////////////////////////////////////////////////////
+
+  private Reply dispatch(String message, Map<String, String> query, HttpExchange ex)
+    throws IOException, Failure
+  {
+    switch (message)
+    {
+      case "platforminfo":
+        return platformInfo();
+      case "applist":
+        return xml("<apps><app type=\"station\">" + stationElements() + "</app></apps>");
+      case "stationlist":
+        return xml("<stations>" + stationElements() + "</stations>");
+      case "station":
+        return station(query);
+      case "reboot":
+        state.reboot();
+        return OK;
+      case "files/stat":
+        return xml(files.stat(required(query, "path")));
+      case "files/list":
+        return xml(files.list(required(query, "path"), "true".equals(query.get("recursive"))));
+      case "files/get":
+        return new Reply("application/octet-stream", files.get(required(query, "path")));
+      case "files/transfer":
+        requirePost(ex, message);
+        int count = files.transfer(ex.getRequestBody(), "true".equals(query.get("transact")));
+        return xml("<ok count=\"" + count + "\"/>");
+      case "modulelist":
+        return xml(files.moduleList());
+      case "tcpip":
+        return text(state.tcpip());
+      case "tcpip/set":
+        requirePost(ex, message);
+        Properties body = new Properties();
+        body.load(new StringReader(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        state.setTcpip(body);
+        return OK;
+      case "logfilter/get":
+        return logFilter();
+      case "logfilter/set":
+        state.setLogLevels(query);
+        return OK;
+      case "daemonoutput":
+        return text(from(state.daemonOutput, query));
+      case "cleardaemonoutput":
+        state.daemonOutput.setLength(0);
+        return OK;
+      case "syspwd":
+        return syspwd(query);
+      case "osupdate":
+        state.log("OS update requested");
+        return OK;
+      case "refreshdaemonbinaries":
+        state.log("daemon binaries refreshed");
+        return OK;
+      default:
+        throw new Failure(404, "unknown message " + message);
+    }
+  }
+
+  private Reply platformInfo()
+    throws IOException
+  {
+    Properties p = state.loadProperties();
+    StringBuilder sb = new StringBuilder("<platform");
+    attr(sb, "hostId", p.getProperty("hostId", ""));
+    attr(sb, "model", p.getProperty("model", ""));
+    attr(sb, "product", p.getProperty("product", ""));
+    attr(sb, "niagaraVersion", p.getProperty("niagaraVersion", ""));
+    attr(sb, "osName", p.getProperty("os.name", ""));
+    attr(sb, "osArch", p.getProperty("os.arch", ""));
+    attr(sb, "osVersion", p.getProperty("os.version", ""));
+    attr(sb, "vmName", p.getProperty("vm.name", ""));
+    attr(sb, "vmVendor", p.getProperty("vm.vendor", ""));
+    attr(sb, "vmVersion", p.getProperty("vm.version", ""));
+    attr(sb, "locale", p.getProperty("locale", ""));
+    attr(sb, "numCpus", p.getProperty("numCpus", ""));
+    attr(sb, "allowStationRestart", String.valueOf(Boolean.parseBoolean(p.getProperty("allowStationRestart"))));
+    attr(sb, "timezoneDayModeSupport", String.valueOf(Boolean.parseBoolean(p.getProperty("timezoneDayModeSupport"))));
+    attr(sb, "servlets", SERVLETS);
+    attr(sb, "daemonPort", String.valueOf(getPort()));
+    attr(sb, "hostTime", String.valueOf(System.currentTimeMillis()));
+    return xml(sb.append("/>").toString());
+  }
+
+  private Reply logFilter()
+    throws IOException
+  {
+    StringBuilder sb = new StringBuilder("<logfilter>");
+    for (Map.Entry<String, Integer> e : state.logLevels().entrySet())
+    {
+      sb.append("<log");
+      attr(sb, "name", e.getKey());
+      attr(sb, "level", String.valueOf(e.getValue()));
+      sb.append("/>");
+    }
+    return xml(sb.append("</logfilter>").toString());
+  }
+
+  private Reply syspwd(Map<String, String> query)
+    throws IOException, Failure
+  {
+    byte[] salt;
+    int iterations;
+    try
+    {
+      salt = HexFormat.of().parseHex(required(query, "salt"));
+      iterations = Integer.parseInt(required(query, "iterations"));
+    }
+    catch (IllegalArgumentException e)
+    {
+      throw new Failure(400, "bad salt or iterations");
+    }
+    String passphrase = state.loadProperties().getProperty("systemPassphrase", "");
+    String hash = required(query, "hash").toLowerCase();
+    try
+    {
+      PBEKeySpec spec = new PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256);
+      byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+      return xml("<syspwd valid=\"" + HexFormat.of().formatHex(key).equals(hash) + "\"/>");
+    }
+    catch (GeneralSecurityException | IllegalArgumentException e)
+    {
+      throw new Failure(400, "cannot compute passphrase hash: " + e.getMessage());
+    }
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Stations
+  ////////////////////////////////////////////////////////////////
+
+  private String stationElements()
+    throws IOException
+  {
+    StringBuilder sb = new StringBuilder();
+    for (HostState.Station s : state.stations())
+    {
+      sb.append("<station");
+      attr(sb, "name", s.name);
+      attr(sb, "status", s.status);
+      attr(sb, "foxPort", String.valueOf(state.bogPort(s, "foxPort")));
+      attr(sb, "httpPort", String.valueOf(state.bogPort(s, "httpPort")));
+      attr(sb, "autoStart", String.valueOf(s.autoStart));
+      attr(sb, "autoRestart", String.valueOf(s.autoRestart));
+      sb.append("/>");
+    }
+    return sb.toString();
+  }
+
+  private Reply station(Map<String, String> query)
+    throws IOException, Failure
+  {
+    String action = required(query, "action");
+    HostState.Station s = state.station(required(query, "station"));
+    switch (action)
+    {
+      case "start":
+        state.start(s);
+        state.log("started station " + s.name);
+        return OK;
+      case "stop":
+        state.stop(s);
+        state.log("stopped station " + s.name);
+        return OK;
+      case "restart":
+        state.restart(s);
+        state.log("restarted station " + s.name);
+        return OK;
+      case "kill":
+        state.kill(s);
+        state.log("killed station " + s.name);
+        return OK;
+      case "dumpthreads":
+        s.output.append("Thread dump of ").append(s.name).append('\n')
+          .append("  main RUNNABLE\n")
+          .append("  station ").append(s.name).append(" status ").append(s.status).append('\n');
+        return OK;
+      case "clearoutput":
+        s.output.setLength(0);
+        state.log("cleared output of station " + s.name);
+        return OK;
+      case "output":
+        return text(from(s.output, query));
+      case "autostart":
+        s.autoStart = bool(query);
+        state.log("set autoStart of station " + s.name + " to " + s.autoStart);
+        return OK;
+      case "autorestart":
+        s.autoRestart = bool(query);
+        state.log("set autoRestart of station " + s.name + " to " + s.autoRestart);
+        return OK;
+      default:
+        throw new Failure(400, "unknown station action " + action);
+    }
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Util
+  ////////////////////////////////////////////////////////////////
+
+  static String required(Map<String, String> query, String name)
+    throws Failure
+  {
+    String value = query.get(name);
+    if (value == null)
+      throw new Failure(400, "missing " + name);
+    return value;
+  }
+
+  private static void requirePost(HttpExchange ex, String message)
+    throws Failure
+  {
+    if (!"POST".equals(ex.getRequestMethod()))
+      throw new Failure(400, message + " needs POST");
+  }
+
+  private static boolean bool(Map<String, String> query)
+    throws Failure
+  {
+    String value = required(query, "value");
+    if (!value.equals("true") && !value.equals("false"))
+      throw new Failure(400, "value must be true or false");
+    return value.equals("true");
+  }
+
+  private static String from(StringBuilder text, Map<String, String> query)
+    throws Failure
+  {
+    String from = query.get("from");
+    if (from == null)
+      return text.toString();
+    try
+    {
+      int n = Integer.parseInt(from);
+      if (n < 0)
+        throw new NumberFormatException();
+      return n >= text.length() ? "" : text.substring(n);
+    }
+    catch (NumberFormatException e)
+    {
+      throw new Failure(400, "bad from " + from);
+    }
+  }
+
+  static void attr(StringBuilder sb, String name, String value)
+  {
+    sb.append(' ').append(name).append("=\"").append(esc(value)).append('"');
+  }
+
+  static String esc(String s)
+  {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+      .replace("\"", "&quot;").replace("'", "&apos;");
+  }
+
+  private static Reply xml(String body)
+  {
+    return new Reply("text/xml; charset=UTF-8",
+      ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8));
+  }
+
+  private static Reply text(String body)
+  {
+    return new Reply(TEXT, body.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** A 200 answer: content type and body. */
+  private record Reply(String type, byte[] body) {}
+
+  /** A request that cannot be served: HTTP status and one-line reason. */
+  static class Failure
+    extends Exception
+  {
+    Failure(int status, String reason)
+    {
+      super(reason);
+      this.status = status;
+    }
+
+    private static final long serialVersionUID = 1L;
+    final int status;
+  }
+
+  ////////////////////////////////////////////////////////////////
+  // Attributes
+  ////////////////////////////////////////////////////////////////
+
+  private static final String TEXT = "text/plain; charset=UTF-8";
+  private static final Reply OK = xml("<ok/>");
+  private static final String SERVLETS =
+    "platforminfo,applist,stationlist,station,files,modulelist,tcpip,logfilter,daemonoutput,reboot";
+
+  private final String credentials;
+  private final ScheduledExecutorService scheduler;
+  private final HostState state;
+  private final FileMessages files;
+  private HttpServer server;
+}
