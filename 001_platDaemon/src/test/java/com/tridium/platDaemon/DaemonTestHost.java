@@ -1,0 +1,157 @@
+package com.tridium.platDaemon;
+
+import com.tridium.platform.command.BAbstractPlatformCommand;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.util.CommandLineArguments;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.baja.naming.BHost;
+
+import niagarad.Niagarad;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the daemon stand-in on a free loopback port over a temporary host
+ * folder, with a temporary local Niagara home, and runs commands as plat
+ * runs them once its licence check has passed.
+ */
+public abstract class DaemonTestHost
+{
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Before
+  public void startDaemon() throws Exception
+  {
+    host = tmp.newFolder("host");
+    home = tmp.newFolder("home");
+    System.setProperty("niagara.home", home.getPath());
+    station("demo", 1911, 80);
+    station("plant", 1912, 8080);
+    module(new File(host, "modules/baja.jar"), "baja", "4.15.0.1");
+    daemon = Niagarad.start(host, 0, "admin", "secret");
+    Logger.getLogger("").addHandler(logs);
+  }
+
+  @After
+  public void stopDaemon()
+  {
+    Logger.getLogger("").removeHandler(logs);
+    daemon.stop();
+  }
+
+  /** Runs a command against the daemon; its standard output is kept in out. */
+  protected int run(BAbstractPlatformCommand command, String... args) throws Exception
+  {
+    List<String> all = new ArrayList<>(List.of("-h:ip:localhost", "-p:" + daemon.getPort(), "-usr:admin", "-pwd:secret", "-noinput"));
+    all.addAll(List.of(args));
+    return runPlain(command, all.toArray(new String[0]));
+  }
+
+  protected int runPlain(BAbstractPlatformCommand command, String... args) throws Exception
+  {
+    PrintStream old = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+    try
+    {
+      return command.invoke(new CommandLineArguments(args));
+    }
+    finally
+    {
+      System.setOut(old);
+      out = buf.toString(StandardCharsets.UTF_8);
+    }
+  }
+
+  protected BDaemonSession session() throws Exception
+  {
+    BDaemonSession s = BDaemonSession.make(BHost.make("ip:localhost"), daemon.getPort(), "admin", "secret");
+    s.connect();
+    return s;
+  }
+
+  protected void station(String name, int fox, int http) throws IOException
+  {
+    write(new File(host, "stations/" + name + "/config.bog"), "<bajaObjectGraph><p n=\"FoxService\"><p n=\"foxPort\">" +
+      "<p n=\"publicServerPort\" v=\"" + fox + "\"/></p></p><p n=\"WebService\"><p n=\"httpPort\">" +
+      "<p n=\"publicServerPort\" v=\"" + http + "\"/></p></p></bajaObjectGraph>");
+  }
+
+  /** A module jar; deps are name, version pairs; extra entries follow. */
+  protected static void module(File jar, String name, String version, String... depsAndEntries) throws IOException
+  {
+    StringBuilder deps = new StringBuilder();
+    List<String> entries = new ArrayList<>();
+    for (int i = 0; i < depsAndEntries.length; i++)
+      if (depsAndEntries[i].contains("/")) entries.add(depsAndEntries[i]);
+      else deps.append("<dependency name=\"" + depsAndEntries[i] + "\" vendorVersion=\"" + depsAndEntries[++i] + "\"/>");
+    List<String> zip = new ArrayList<>(List.of("META-INF/module.xml", "<module name=\"" + name + "\" vendor=\"Tridium\" vendorVersion=\"" +
+      version + "\"><dependencies>" + deps + "</dependencies></module>", "com/tridium/" + name + "/BMain.class", "main"));
+    for (String e : entries) { zip.add(e); zip.add(e); }
+    zip(jar, zip.toArray(new String[0]));
+  }
+
+  /** A zip of entry name, content pairs. */
+  protected static void zip(File file, String... entries) throws IOException
+  {
+    file.getParentFile().mkdirs();
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(file)))
+    {
+      for (int i = 0; i < entries.length; i += 2)
+      {
+        z.putNextEntry(new ZipEntry(entries[i]));
+        z.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+      }
+    }
+  }
+
+  protected static void write(File file, String text) throws IOException
+  {
+    file.getParentFile().mkdirs();
+    Files.writeString(file.toPath(), text);
+  }
+
+  protected static String read(File file) throws IOException
+  {
+    return Files.readString(file.toPath());
+  }
+
+  /** The messages logged so far, one per line. */
+  protected String logged()
+  {
+    StringBuilder b = new StringBuilder();
+    for (LogRecord r : records) b.append(r.getMessage()).append('\n');
+    return b.toString();
+  }
+
+  private final List<LogRecord> records = new ArrayList<>();
+  private final Handler logs = new Handler()
+  {
+    public void publish(LogRecord r) { records.add(r); }
+    public void flush() {}
+    public void close() {}
+  };
+
+  protected File host;
+  protected File home;
+  protected Niagarad daemon;
+  protected String out;
+}
