@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Niagara platform daemon (niagarad) that runs on the
  * controller, a device that is not rebuilt. This file holds the host's state:
- * daemon.properties, the stations found under stations/ with their in-memory
- * status and output, the log levels and the daemon output.
+ * daemon.properties, the apps (stations, Sedona apps, R2 stations) found in
+ * their folders with their in-memory status and output, the log levels and the daemon output.
  */
 package niagarad;
 
@@ -194,53 +194,108 @@ class HostState
   }
 
   ////////////////////////////////////////////////////////////////
-  // Stations
+  // Apps
   ////////////////////////////////////////////////////////////////
+
+  /**
+   * The kinds of app: the folder that holds them, the file that makes a
+   * folder of it an app (its configuration, where its ports are read), and
+   * the ports it has.
+   */
+  enum AppType
+  {
+    station("stations", "config.bog", "foxPort", "foxsPort", "httpPort", "httpsPort"),
+    sedona("sedona", "app.sax", "soxPort", "httpPort"),
+    r2station("r2stations", "config.xml", "httpPort");
+
+    AppType(String folder, String config, String... ports)
+    {
+      this.folder = folder;
+      this.config = config;
+      this.ports = ports;
+    }
+
+    final String folder;
+    final String config;
+    final String[] ports;
+  }
 
   static class Station
   {
-    Station(String name)
+    Station(AppType type, String name)
     {
+      this.type = type;
       this.name = name;
     }
 
+    final AppType type;
     final String name;
     final StringBuilder output = new StringBuilder();
     String status = "idle";
     boolean autoStart = true;
     boolean autoRestart = true;
+    int logBufferSize = 500;
+    int logBufferFileSize = 1024;
     int generation;  // bumped at every transition; a pending delayed step runs only if still current
   }
 
   /** The stations, re-discovered from stations/, sorted by name. */
   Collection<Station> stations()
   {
-    File[] dirs = root.resolve("stations").toFile().listFiles();
+    return apps(AppType.station);
+  }
+
+  /** The apps of a type, re-discovered from their folder, sorted by name. */
+  Collection<Station> apps(AppType type)
+  {
+    File[] dirs = root.resolve(type.folder).toFile().listFiles();
     Map<String, Station> found = new TreeMap<>();
     if (dirs != null)
     {
       for (File dir : dirs)
       {
-        if (new File(dir, "config.bog").isFile())
-          found.put(dir.getName(), stations.getOrDefault(dir.getName(), new Station(dir.getName())));
+        if (new File(dir, type.config).isFile())
+          found.put(dir.getName(), stations.getOrDefault(type + ":" + dir.getName(), new Station(type, dir.getName())));
       }
     }
-    stations.clear();
-    stations.putAll(found);
-    return stations.values();
+    stations.values().removeIf(s -> s.type == type);
+    for (Station s : found.values())
+      stations.put(type + ":" + s.name, s);
+    return found.values();
   }
 
   Station station(String name)
     throws Niagarad.Failure
   {
-    stations();
-    Station s = stations.get(name);
+    return app(AppType.station, name);
+  }
+
+  Station app(AppType type, String name)
+    throws Niagarad.Failure
+  {
+    apps(type);
+    Station s = stations.get(type + ":" + name);
     if (s == null)
-      throw new Niagarad.Failure(404, "station " + name + " not found");
+      throw new Niagarad.Failure(404, type + " " + name + " not found");
     return s;
   }
 
-  /** The publicServerPort under the first p element named portName in the station's bog, -1 if none. */
+  /** The r2 station's database format: "db" when it has a config.db, else "xml". */
+  String dbFormat(Station s)
+  {
+    return root.resolve(s.type.folder).resolve(s.name).resolve("config.db").toFile().isFile() ? "db" : "xml";
+  }
+
+  /** Saves an app: its configuration file is written again, as a running app saves it. */
+  void save(Station s)
+    throws IOException
+  {
+    Path config = root.resolve(s.type.folder).resolve(s.name).resolve(s.type.config);
+    Files.write(config, Files.readAllBytes(config));
+    say(s, "Saved " + s.type + " " + s.name);
+  }
+
+  /** The publicServerPort under the first p element named portName in the app's configuration, -1 if none. */
   int bogPort(Station s, String portName)
   {
     Document doc;
@@ -248,7 +303,7 @@ class HostState
     {
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       db.setErrorHandler(new DefaultHandler());
-      doc = db.parse(root.resolve("stations").resolve(s.name).resolve("config.bog").toFile());
+      doc = db.parse(root.resolve(s.type.folder).resolve(s.name).resolve(s.type.config).toFile());
     }
     catch (Exception e)
     {
@@ -283,9 +338,9 @@ class HostState
     throws Niagarad.Failure
   {
     if (s.status.equals("running") || s.status.equals("starting"))
-      throw new Niagarad.Failure(400, "station " + s.name + " is already running");
+      throw new Niagarad.Failure(400, s.type + " " + s.name + " is already running");
     if (s.status.equals("stopping"))
-      throw new Niagarad.Failure(400, "station " + s.name + " is stopping");
+      throw new Niagarad.Failure(400, s.type + " " + s.name + " is stopping");
     doStart(s);
   }
 
@@ -293,7 +348,7 @@ class HostState
     throws Niagarad.Failure
   {
     if (!s.status.equals("running") && !s.status.equals("starting"))
-      throw new Niagarad.Failure(400, "station " + s.name + " is not running");
+      throw new Niagarad.Failure(400, s.type + " " + s.name + " is not running");
     doStop(s, null);
   }
 
@@ -311,19 +366,21 @@ class HostState
   {
     s.generation++;
     s.status = "idle";
-    say(s, "Station " + s.name + " killed");
+    say(s, s.type + " " + s.name + " killed");
   }
 
   void reboot()
   {
     log("reboot requested");
-    for (Station s : stations())
+    for (AppType type : AppType.values())
+      apps(type);
+    for (Station s : stations.values())
     {
       if (!s.status.equals("idle"))
       {
         s.generation++;
         s.status = "idle";
-        say(s, "Station " + s.name + " stopped by reboot");
+        say(s, s.type + " " + s.name + " stopped by reboot");
       }
     }
     for (Station s : stations.values())
@@ -331,7 +388,7 @@ class HostState
       if (s.autoStart)
       {
         doStart(s);
-        log("started station " + s.name);
+        log("started " + s.type + " " + s.name);
       }
     }
   }
@@ -339,22 +396,22 @@ class HostState
   private void doStart(Station s)
   {
     s.status = "starting";
-    say(s, "Starting station " + s.name);
+    say(s, "Starting " + s.type + " " + s.name);
     later(s, () ->
     {
       s.status = "running";
-      say(s, "Station " + s.name + " running");
+      say(s, s.type + " " + s.name + " running");
     });
   }
 
   private void doStop(Station s, Runnable then)
   {
     s.status = "stopping";
-    say(s, "Stopping station " + s.name);
+    say(s, "Stopping " + s.type + " " + s.name);
     later(s, () ->
     {
       s.status = "idle";
-      say(s, "Station " + s.name + " stopped");
+      say(s, s.type + " " + s.name + " stopped");
       if (then != null)
         then.run();
     });
@@ -432,6 +489,7 @@ class HostState
     log.daemon.station=3
     log.daemon.file=3
     log.daemon.platform=3
+    moduleContent=doc
     """;
 
   final Path root;

@@ -189,11 +189,16 @@ public class Niagarad
       case "platforminfo":
         return platformInfo();
       case "applist":
-        return xml("<apps><app type=\"station\">" + stationElements() + "</app></apps>");
+        StringBuilder apps = new StringBuilder("<apps>");
+        for (HostState.AppType type : HostState.AppType.values())
+          apps.append("<app type=\"").append(type).append("\">").append(appElements(type)).append("</app>");
+        return xml(apps.append("</apps>").toString());
       case "stationlist":
-        return xml("<stations>" + stationElements() + "</stations>");
+        return xml("<stations>" + appElements(HostState.AppType.station) + "</stations>");
       case "station":
-        return station(query);
+      case "sedona":
+      case "r2station":
+        return app(HostState.AppType.valueOf(message), query);
       case "reboot":
         state.reboot();
         return OK;
@@ -259,6 +264,12 @@ public class Niagarad
     attr(sb, "numCpus", p.getProperty("numCpus", ""));
     attr(sb, "allowStationRestart", String.valueOf(Boolean.parseBoolean(p.getProperty("allowStationRestart"))));
     attr(sb, "timezoneDayModeSupport", String.valueOf(Boolean.parseBoolean(p.getProperty("timezoneDayModeSupport"))));
+    attr(sb, "moduleContent", p.getProperty("moduleContent", "runtime"));
+    StringBuilder parts = new StringBuilder();
+    for (String key : new java.util.TreeSet<>(p.stringPropertyNames()))
+      if (key.startsWith("part."))
+        parts.append(parts.length() == 0 ? "" : ",").append(key.substring(5)).append('=').append(p.getProperty(key));
+    attr(sb, "parts", parts.toString());
     attr(sb, "servlets", SERVLETS);
     attr(sb, "daemonPort", String.valueOf(getPort()));
     attr(sb, "hostTime", String.valueOf(System.currentTimeMillis()));
@@ -311,68 +322,89 @@ public class Niagarad
   // Stations
   ////////////////////////////////////////////////////////////////
 
-  private String stationElements()
+  private String appElements(HostState.AppType type)
     throws IOException
   {
     StringBuilder sb = new StringBuilder();
-    for (HostState.Station s : state.stations())
+    for (HostState.Station s : state.apps(type))
     {
-      sb.append("<station");
+      sb.append('<').append(type);
       attr(sb, "name", s.name);
       attr(sb, "status", s.status);
-      attr(sb, "foxPort", String.valueOf(state.bogPort(s, "foxPort")));
-      attr(sb, "httpPort", String.valueOf(state.bogPort(s, "httpPort")));
+      for (String port : type.ports)
+        attr(sb, port, String.valueOf(state.bogPort(s, port)));
+      if (type == HostState.AppType.r2station)
+        attr(sb, "dbFormat", state.dbFormat(s));
       attr(sb, "autoStart", String.valueOf(s.autoStart));
       attr(sb, "autoRestart", String.valueOf(s.autoRestart));
+      attr(sb, "logBufferSize", String.valueOf(s.logBufferSize));
+      attr(sb, "logBufferFileSize", String.valueOf(s.logBufferFileSize));
       sb.append("/>");
     }
     return sb.toString();
   }
 
-  private Reply station(Map<String, String> query)
+  private Reply app(HostState.AppType type, Map<String, String> query)
     throws IOException, Failure
   {
     String action = required(query, "action");
-    HostState.Station s = state.station(required(query, "station"));
+    HostState.Station s = state.app(type, required(query, type.toString()));
+    String what = type + " " + s.name;
     switch (action)
     {
       case "start":
         state.start(s);
-        state.log("started station " + s.name);
+        state.log("started " + what);
         return OK;
       case "stop":
         state.stop(s);
-        state.log("stopped station " + s.name);
+        state.log("stopped " + what);
         return OK;
       case "restart":
         state.restart(s);
-        state.log("restarted station " + s.name);
+        state.log("restarted " + what);
         return OK;
       case "kill":
         state.kill(s);
-        state.log("killed station " + s.name);
+        state.log("killed " + what);
+        return OK;
+      case "save":
+        state.save(s);
+        state.log("saved " + what);
         return OK;
       case "dumpthreads":
-        s.output.append("Thread dump of ").append(s.name).append('\n')
+        s.output.append("Full thread dump of ").append(what).append('\n')
           .append("  main RUNNABLE\n")
-          .append("  station ").append(s.name).append(" status ").append(s.status).append('\n');
+          .append("  ").append(what).append(" status ").append(s.status).append('\n');
         return OK;
       case "clearoutput":
         s.output.setLength(0);
-        state.log("cleared output of station " + s.name);
+        state.log("cleared output of " + what);
         return OK;
       case "output":
         return text(from(s.output, query));
       case "autostart":
         s.autoStart = bool(query);
-        state.log("set autoStart of station " + s.name + " to " + s.autoStart);
+        state.log("set autoStart of " + what + " to " + s.autoStart);
         return OK;
       case "autorestart":
         s.autoRestart = bool(query);
-        state.log("set autoRestart of station " + s.name + " to " + s.autoRestart);
+        state.log("set autoRestart of " + what + " to " + s.autoRestart);
+        return OK;
+      case "logbuffer":
+        try
+        {
+          s.logBufferSize = Integer.parseInt(required(query, "size"));
+          s.logBufferFileSize = Integer.parseInt(required(query, "fileSize"));
+        }
+        catch (NumberFormatException e)
+        {
+          throw new Failure(400, "bad log buffer size");
+        }
+        state.log("set log buffer of " + what + " to " + s.logBufferSize + " lines, " + s.logBufferFileSize + " KB");
         return OK;
       default:
-        throw new Failure(400, "unknown station action " + action);
+        throw new Failure(400, "unknown " + type + " action " + action);
     }
   }
 
@@ -470,7 +502,7 @@ public class Niagarad
   private static final String TEXT = "text/plain; charset=UTF-8";
   private static final Reply OK = xml("<ok/>");
   private static final String SERVLETS =
-    "platforminfo,applist,stationlist,station,files,modulelist,tcpip,logfilter,daemonoutput,reboot";
+    "platforminfo,applist,stationlist,station,sedona,r2station,files,modulelist,tcpip,logfilter,daemonoutput,reboot";
 
   private final String credentials;
   private final ScheduledExecutorService scheduler;

@@ -2,6 +2,7 @@ package com.tridium.platDaemon;
 
 import com.tridium.install.BDaemonPlatform;
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.install.installable.BModuleInstallable;
 import com.tridium.install.part.BModulePart;
 import com.tridium.platform.daemon.BAppSurrogate;
 import com.tridium.platform.daemon.BHostProperties;
@@ -64,17 +65,18 @@ public class ConfigDetails
     printLine(out, "ConfigDetails.numCpus", String.valueOf(props.getNumCpus()));
 
     // modules
-    BModulePart[] modules = platform.getModuleList().getModules();
+    BModuleInstallable[] modules = (BModuleInstallable[])platform.getModuleList().getModules().getChildren(BModuleInstallable.class);
     out.println();
     out.println(lex.getText("ConfigDetails.modules", new Object[] { Integer.valueOf(modules.length) }));
     for (int i = 0; i < modules.length; ++i)
     {
       out.print("  ");
-      out.print(TextUtil.padRight(modules[i].getPartName(), NAME_WIDTH));
+      BModulePart part = modules[i].getModulePart();
+      out.print(TextUtil.padRight(part.getPartName(), NAME_WIDTH));
       out.print(" ");
-      out.print(TextUtil.padRight(modules[i].getVendor(), VENDOR_WIDTH));
+      out.print(TextUtil.padRight(part.getVendor(), VENDOR_WIDTH));
       out.print(" ");
-      out.println(modules[i].getVersion());
+      out.println(part.getVersion());
     }
 
     // apps

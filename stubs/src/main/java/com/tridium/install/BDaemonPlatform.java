@@ -4,16 +4,22 @@
  */
 package com.tridium.install;
 
+import com.tridium.install.installable.BModuleInstallable;
+import com.tridium.install.part.BArchPart;
+import com.tridium.install.part.BGenericPart;
 import com.tridium.install.part.BModulePart;
+import com.tridium.install.part.BOsPart;
+import com.tridium.install.part.BVmPart;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.BHostProperties;
+import com.tridium.platform.daemon.BModuleContent;
 import com.tridium.platform.daemon.task.DaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.BVector;
 import javax.baja.util.Lexicon;
 import javax.baja.xml.XElem;
 import javax.baja.xml.XParser;
@@ -33,6 +39,39 @@ public abstract class BDaemonPlatform
 
   public ModuleList getModuleList() { return modules; }
 
+  /** Keeps the platform's parts loaded to a depth; the stand-in reads them at each call. */
+  public void lease(int depth) {}
+
+  public String getHostName() { return session.getHost().getHostName(); }
+
+  public int getPort() { return session.getPort(); }
+
+  public String getHostId() { return getHostProperties().getHostId(); }
+
+  public BOsPart getOsPart()
+  {
+    BHostProperties p = getHostProperties();
+    return new BOsPart(p.getOsName(), BVersion.make(p.getOsVersion()), "");
+  }
+
+  public BArchPart getArchPart() { return new BArchPart(getHostProperties().getOsArch()); }
+
+  public BVmPart getVmPart() { return new BVmPart(getHostProperties().getVmName(), BVersion.make(getHostProperties().getVmVersion())); }
+
+  public BModuleContent getModuleContent() { return BModuleContent.make(getHostProperties().getModuleContent()); }
+
+  /** The host's parts that are not modules, each a BGenericPart. */
+  public BComponent getOtherParts()
+  {
+    BComponent parts = new BComponent();
+    for (String part : getHostProperties().getParts())
+    {
+      String[] nv = part.split("=", 2);
+      parts.add(SlotPath.escape(nv[0]), new BGenericPart(nv[0], BVersion.make(nv.length > 1 ? nv[1] : ""), ""));
+    }
+    return parts;
+  }
+
   /** Checks that the session reaches the daemon, reading the host's properties afresh. */
   public void checkSession() throws Exception { session.reloadHostProperties(); }
 
@@ -45,7 +84,7 @@ public abstract class BDaemonPlatform
   public class ModuleList
   {
     /** Reads the list from the daemon. */
-    public void init() throws Exception
+    public void init()
     {
       Lexicon lex = Lexicon.make("platform");
       DaemonSessionTask task = new DaemonSessionTask(lex.getText("modules.title"),
@@ -53,10 +92,19 @@ public abstract class BDaemonPlatform
       if (listener != null) listener.taskStarted(task);
       try
       {
-        Map<String, BModulePart> list = new LinkedHashMap<>();
+        BVector list = new BVector();
         for (XElem m : XParser.make(session.getInputStream(BDaemonSession.message("modulelist"))).parse().elems("module"))
-          list.put(m.get("name"), new BModulePart(m.get("name"), m.get("vendor", ""), BVersion.make(m.get("vendorVersion", "")), m.get("description", "")));
-        parts = list;
+          list.add(SlotPath.escape(m.get("name")), new BModuleInstallable(new BModulePart(m.get("name"), m.get("vendor", ""),
+            BVersion.make(m.get("vendorVersion", "")), m.get("description", ""))));
+        modules = list;
+      }
+      catch (RuntimeException e)
+      {
+        throw e;
+      }
+      catch (Exception e)
+      {
+        throw new BajaRuntimeException("cannot read the modules of " + session.getRemoteAddressString() + ": " + e.getMessage(), e);
       }
       finally
       {
@@ -64,20 +112,21 @@ public abstract class BDaemonPlatform
       }
     }
 
-    public BModulePart[] getModules() throws Exception
+    /** The installed modules, each a BModuleInstallable. */
+    public BVector getModules()
     {
-      if (parts == null) init();
-      return parts.values().toArray(new BModulePart[0]);
+      if (modules == null) init();
+      return modules;
     }
 
     /** The installed module of that name, or null. */
-    public BModulePart get(String name) throws Exception
+    public BModulePart get(String name)
     {
-      if (parts == null) init();
-      return parts.get(name);
+      BModuleInstallable m = (BModuleInstallable)getModules().get(SlotPath.escape(name));
+      return m == null ? null : m.getModulePart();
     }
 
-    private Map<String, BModulePart> parts;
+    private BVector modules;
   }
 
   private final BDaemonSession session;

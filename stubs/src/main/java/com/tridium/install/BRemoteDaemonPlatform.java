@@ -7,6 +7,8 @@ package com.tridium.install;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 
+import java.net.ConnectException;
+
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -14,6 +16,7 @@ public class BRemoteDaemonPlatform
   extends BDaemonPlatform
 {
   public static BRemoteDaemonPlatform make(BDaemonSession session, DaemonSessionTaskListener listener)
+    throws ConnectException
   {
     return new BRemoteDaemonPlatform(session, listener);
   }

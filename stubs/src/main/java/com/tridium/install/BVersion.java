@@ -4,9 +4,12 @@
  */
 package com.tridium.install;
 
+import com.tridium.install.part.BPart;
+
 import java.util.Arrays;
 
 import javax.baja.sys.BSimple;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -22,6 +25,17 @@ public final class BVersion
   {
     this.text = s;
     this.parts = Arrays.stream(s.split("\\.")).mapToInt(p -> p.matches("\\d+") ? Integer.parseInt(p) : 0).toArray();
+  }
+
+  /** "name version", or the name alone when there is no version. */
+  public static String formatNameVersion(String name, BVersion version, Context cx)
+  {
+    return version == null || version == NULL ? name : name + " " + version;
+  }
+
+  public static String formatNameVersion(BPart part, Context cx)
+  {
+    return formatNameVersion(part.getPartName(), part.getVersion(), cx);
   }
 
   public int compareTo(BVersion v)

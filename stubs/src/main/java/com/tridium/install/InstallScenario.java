@@ -79,8 +79,9 @@ public class InstallScenario
   public static InstallScenario upgradeOutOfDate(InstallScenario s, LocalInstallableRegistry registry) throws Exception
   {
     List<BDependency> deps = new ArrayList<>(Arrays.asList(s.dependencies));
-    for (BModulePart m : s.target.getModuleList().getModules())
+    for (BModuleInstallable installed : s.target.getModuleList().getModules().getChildren(BModuleInstallable.class))
     {
+      BModulePart m = installed.getModulePart();
       BInstallable local = registry.findInstallable(BDependency.forModule(m.getPartName()), null);
       if (local != null && local.getVersion().compareTo(m.getVersion()) > 0) deps.add(BDependency.forModule(m.getPartName()));
     }

@@ -8,7 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.Context;
 import javax.baja.sys.BComponent;
 
 public abstract class BAbstractFile
@@ -46,6 +50,16 @@ public abstract class BAbstractFile
   public void write(byte[] content) throws IOException { store.write(content); }
 
   public void delete() throws IOException { getFileSpace().delete(getFilePath()); }
+
+  public BINavNode[] getNavChildren() { return isDirectory() ? getFileSpace().listFiles(getFilePath()) : new BINavNode[0]; }
+
+  public String getNavName() { return getFileName(); }
+
+  public String getNavDisplayName(Context cx) { return getFileName(); }
+
+  public BIcon getNavIcon() { return BIcon.std(isDirectory() ? "folder.png" : "file.png"); }
+
+  public BOrd getNavOrd() { return BOrd.make("file:" + getFilePath().getBody()); }
 
   public String toString() { return store == null ? super.toString() : getFilePath().getBody(); }
 

@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 
 public class BDirectory
   extends BAbstractFile
+  implements BIDirectory
 {
   public BDirectory(BIFileStore store) { super(store); }
 

@@ -18,6 +18,8 @@ public abstract class BFileSpace
 
   public abstract BIFile makeDir(FilePath path) throws IOException;
 
+  public BIFile makeDir(FilePath path, javax.baja.sys.Context cx) throws IOException { return makeDir(path); }
+
   public abstract BIFile makeFile(FilePath path) throws IOException;
 
   public abstract void delete(FilePath path) throws IOException;

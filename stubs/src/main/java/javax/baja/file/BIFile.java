@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BAbsTime;
 
 public interface BIFile
+  extends BINavNode
 {
   BIFileStore getStore();
 

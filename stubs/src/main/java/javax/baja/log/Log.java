@@ -1,6 +1,8 @@
 /*
- * Stand-in for Niagara's javax.baja.log.Log: a named log, written through
- * java.util.logging so that both logging styles of the module print alike.
+ * Stand-in for Niagara's javax.baja.log.Log: a named log. It is a
+ * java.util.logging Logger, so that both logging styles of the module
+ * (error/message/trace, and severe/info/fine) print alike through the
+ * logger of the same name.
  */
 package javax.baja.log;
 
@@ -8,26 +10,27 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public final class Log
+  extends Logger
 {
   public static Log getLog(String name) { return new Log(name); }
 
-  private Log(String name) { this.logger = Logger.getLogger(name); }
+  private Log(String name)
+  {
+    super(name, null);
+    setParent(Logger.getLogger(name));
+  }
 
-  public String getLogName() { return logger.getName(); }
+  public String getLogName() { return getName(); }
 
-  public void error(String msg) { logger.log(Level.SEVERE, msg); }
+  public void error(String msg) { log(Level.SEVERE, msg); }
 
-  public void error(String msg, Throwable t) { logger.log(Level.SEVERE, msg, t); }
+  public void error(String msg, Throwable t) { log(Level.SEVERE, msg, t); }
 
-  public void warning(String msg) { logger.log(Level.WARNING, msg); }
+  public void warning(String msg, Throwable t) { log(Level.WARNING, msg, t); }
 
-  public void warning(String msg, Throwable t) { logger.log(Level.WARNING, msg, t); }
+  public void message(String msg) { log(Level.INFO, msg); }
 
-  public void message(String msg) { logger.log(Level.INFO, msg); }
+  public void trace(String msg) { log(Level.FINE, msg); }
 
-  public void trace(String msg) { logger.log(Level.FINE, msg); }
-
-  public boolean isTraceOn() { return logger.isLoggable(Level.FINE); }
-
-  private final Logger logger;
+  public boolean isTraceOn() { return isLoggable(Level.FINE); }
 }

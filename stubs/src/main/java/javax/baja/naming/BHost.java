@@ -4,11 +4,14 @@
  */
 package javax.baja.naming;
 
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
 
 public abstract class BHost
   extends BComponent
+  implements BINavNode
 {
   /** The host named by an ORD: "local:" or "ip:name"; a bare name is an ip host. */
   public static BHost make(String ord)
@@ -25,5 +28,19 @@ public abstract class BHost
 
   public String getNavDisplayName(Context cx) { return getHostName(); }
 
+  public BIcon getNavIcon() { return BIcon.std("host.png"); }
+
+  public BOrd getNavOrd() { return getAbsoluteOrd(); }
+
+  /** The host's sessions in the nav tree. */
+  public BINavNode[] getNavChildren() { return children.toArray(new BINavNode[0]); }
+
+  public void addNavChild(BINavNode child)
+  {
+    if (!children.contains(child)) children.add(child);
+  }
+
   public String toString() { return getAbsoluteOrd().toString(); }
+
+  private final java.util.List<BINavNode> children = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

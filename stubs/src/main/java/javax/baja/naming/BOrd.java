@@ -16,6 +16,12 @@ public final class BOrd
 
   public static BOrd make(String s) { return new BOrd(s); }
 
+  /** The base ord followed by the view query: "<base>|view:<spec>". */
+  public static BOrd make(BOrd base, ViewQuery query)
+  {
+    return base == null || base.isNull() ? new BOrd(query.toString()) : new BOrd(base.s + "|" + query);
+  }
+
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.equals("null"); }

@@ -41,6 +41,11 @@ public abstract class BComplex
     return new Action(flags, null, facets, caller());
   }
 
+  protected static Topic newTopic(int flags, BFacets facets)
+  {
+    return new Topic(flags, caller());
+  }
+
   private static Property frozen(int flags, BValue def, BFacets facets)
   {
     return new Property(null, flags, def, facets, caller());

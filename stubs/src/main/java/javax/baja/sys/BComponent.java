@@ -54,6 +54,35 @@ public class BComponent
 
   public BValue invoke(Action action, BValue arg) { return invoke(action, arg, null); }
 
+  /** Posts the action; the stand-in runs it at once, on the caller's thread. */
+  public javax.baja.util.IFuture post(Action action, BValue arg, Context cx)
+  {
+    invoke(action, arg, cx);
+    return null;
+  }
+
+////////////////////////////////////////////////////////////////
+// Links
+////////////////////////////////////////////////////////////////
+
+  /** Links the source's topic to an action of this component: each event fired invokes it. */
+  public void linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    source.links.add(new Object[] { sourceSlot, this, targetSlot });
+  }
+
+  public void linkTo(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    linkTo(null, source, sourceSlot, targetSlot);
+  }
+
+  /** Fires the topic: the actions linked to it are invoked with the event. */
+  public void fire(Topic topic, BValue event, Context cx)
+  {
+    for (Object[] link : links)
+      if (link[0] == topic) ((BComponent)link[1]).invoke((Action)link[2], event, cx);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Lifecycle
 ////////////////////////////////////////////////////////////////
@@ -111,5 +140,6 @@ public class BComponent
   }
 
   private boolean running;
+  private final List<Object[]> links = new CopyOnWriteArrayList<>();
   private final List<Consumer<BComponentEvent>> listeners = new CopyOnWriteArrayList<>();
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
   public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
 
@@ -18,9 +19,13 @@ public final class BFacets
     return new BFacets(m);
   }
 
+  public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
+
   private BFacets(Map<String, BValue> map) { this.map = map; }
 
   public BValue get(String key) { return map.get(key); }
+
+  public BObject getFacet(String key) { return map.get(key); }
 
   public String toString() { return map.toString(); }
 

@@ -8,6 +8,8 @@ public final class BInteger
 {
   public static BInteger make(int v) { return new BInteger(v); }
 
+  public static final BInteger DEFAULT = new BInteger(0);
+
   private BInteger(int v) { this.value = v; }
 
   public int getInt() { return value; }

@@ -7,4 +7,7 @@ package javax.baja.sys;
 public interface Context
 {
   Context NULL = null;
+
+  /** A hint of this context, or null. */
+  default BObject getFacet(String name) { return null; }
 }

@@ -2,6 +2,8 @@
  * Stand-in for Niagara's javax.baja.sys.Sys: loads types. Each module on the
  * class path declares its types in a plain module-include.xml:
  *   <module name="platDaemon"><types><type name="X" class="a.b.BX"/></types></module>
+ * A type may be an agent on other types (a view of them, an exporter of
+ * them): <type ...><agent><on type="module:Name"/></agent></type>.
  * Undeclared classes take their module from the package (com.tridium.<m>...,
  * javax.baja.* is "baja") and their name from the class, less its "B".
  */
@@ -53,6 +55,18 @@ public final class Sys
     return list.toArray(new Type[0]);
   }
 
+  /** The declared types that are agents on the type: <type ...><agent><on type="m:T"/></agent></type>. */
+  public static Type[] getAgents(Type on)
+  {
+    declared();
+    List<Type> list = new ArrayList<>();
+    for (Map.Entry<String, List<String>> e : agents.entrySet())
+      if (e.getValue().contains(on.getTypeSpec())) list.add(loadType(loadClass(e.getKey())));
+    return list.toArray(new Type[0]);
+  }
+
+  public static BModule getModuleForClass(Class<?> cls) { return loadType(cls).getModule(); }
+
   public static Class<?> loadClass(String name)
   {
     try
@@ -97,6 +111,10 @@ public final class Sys
             {
               Element e = (Element)list.item(i);
               map.put(e.getAttribute("class"), new String[] { module, e.getAttribute("name") });
+              NodeList on = e.getElementsByTagName("on");
+              List<String> specs = new ArrayList<>();
+              for (int j = 0; j < on.getLength(); j++) specs.add(((Element)on.item(j)).getAttribute("type"));
+              if (!specs.isEmpty()) agents.put(e.getAttribute("class"), specs);
             }
           }
         }
@@ -112,4 +130,5 @@ public final class Sys
 
   private static final Map<Class<?>, Type> types = new ConcurrentHashMap<>();
   private static Map<String, String[]> declared;
+  private static final Map<String, List<String>> agents = new LinkedHashMap<>();
 }

@@ -38,6 +38,8 @@ public final class LexiconText
 
   public String getText(Context cx) { return getText(); }
 
+  public String getText(Context cx, Object[] args) { return getLexicon().getText(key, args); }
+
   public String toString() { return getText(); }
 
   private final String module;

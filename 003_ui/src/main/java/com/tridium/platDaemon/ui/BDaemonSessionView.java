@@ -16,9 +16,9 @@ import com.tridium.workbench.shell.BViewTab;
 
 import java.net.ConnectException;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.baja.gx.BImage;
+import javax.baja.log.Log;
 import javax.baja.naming.BHost;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.ViewQuery;
@@ -147,7 +147,7 @@ public abstract class BDaemonSessionView
   {
     toolBar = new BToolBar();
     toolBar.add(null, daemonDropDown = new BListDropDown());
-    sessionHomeCommand = new SessionHomeCommand(toolBar);
+    sessionHomeCommand = new SessionHomeCommand(this, toolBar);
     toolBar.add("sessionHome", sessionHomeCommand);
     
     // Initialize the listener for the daemon drop down.
@@ -857,33 +857,36 @@ public abstract class BDaemonSessionView
 
 //region inner class SessionHomeCommand
   /**
-   * This inner class is the command that hyperlinks to the home page of the associated
+   * This nested class is the command that hyperlinks to the home page of the associated
    * daemon session.
    */
-  private class SessionHomeCommand extends Command
+  public static class SessionHomeCommand extends Command
   {
-    private SessionHomeCommand(BWidget owner)
+    BOrd ord;
+
+    SessionHomeCommand(BDaemonSessionView view, BWidget widget)
     {
-      super(owner, null);
+      super(widget, null);
+      this.view = view;
     }
-    
-    private void setSession(BDaemonSession session)
-    {
-      this.ord = session.getAbsoluteOrd();
-    }
-    
+
     public CommandArtifact doInvoke()
     {
-      BDaemonSessionView.this.getWbShell().hyperlink(ord);
+      view.getWbShell().hyperlink(ord);
       return null;
     }
-    
+
+    public void setSession(BDaemonSession session)
+    {
+      ord = session.getAbsoluteOrd();
+    }
+
     public BImage getIcon()
     {
       return BImage.make(BIcon.std("platform.png"));
     }
-    
-    private BOrd ord;
+
+    private final BDaemonSessionView view;
   }
 //endregion
 
@@ -892,7 +895,7 @@ public abstract class BDaemonSessionView
   // log categories
   //////////////////////////////////////////////////////////////////////////
   
-  public static final Logger   log     = Logger.getLogger("platDaemon");
+  public static final Log      log     = Log.getLog("platDaemon");
   
   public static final Lexicon lexicon = Lexicon.make("platDaemon");
 //endregion

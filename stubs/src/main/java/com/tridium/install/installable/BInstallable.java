@@ -12,10 +12,10 @@ import com.tridium.platform.daemon.message.FileTransferMessage;
 
 import java.io.File;
 
-import javax.baja.sys.BObject;
+import javax.baja.sys.BComponent;
 
 public abstract class BInstallable
-  extends BObject
+  extends BComponent
 {
   /** The part installed, or null when the installable is not one part. */
   public abstract BPart getPart();

@@ -6,10 +6,10 @@ package com.tridium.install.part;
 
 import com.tridium.install.BVersion;
 
-import javax.baja.sys.BObject;
+import javax.baja.sys.BComponent;
 
 public abstract class BPart
-  extends BObject
+  extends BComponent
 {
   protected BPart(String name, String vendor, BVersion version, String description)
   {

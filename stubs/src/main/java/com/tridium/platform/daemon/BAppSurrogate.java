@@ -16,9 +16,11 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.naming.BOrd;
 import javax.baja.platform.BStationStatus;
 import javax.baja.platform.ICancelHint;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -40,6 +42,8 @@ public abstract class BAppSurrogate
   public static final Property appStatus = newProperty(0, BStationStatus.unknown, null);
   public static final Property isAutoStart = newProperty(0, true, null);
   public static final Property isAutoRestart = newProperty(0, true, null);
+  public static final Property logBufferSize = newProperty(0, 500, null);
+  public static final Property logBufferFileSize = newProperty(0, 1024, null);
 
   public String getAppName() { return getString(appName); }
 
@@ -49,6 +53,12 @@ public abstract class BAppSurrogate
 
   public boolean getIsAutoRestart() { return getBoolean(isAutoRestart); }
 
+  /** Lines of output the daemon keeps for the app. */
+  public int getLogBufferSize() { return getInt(logBufferSize); }
+
+  /** Kilobytes of output the daemon keeps in the app's log file. */
+  public int getLogBufferFileSize() { return getInt(logBufferFileSize); }
+
 ////////////////////////////////////////////////////////////////
 // Factory
 ////////////////////////////////////////////////////////////////
@@ -57,6 +67,8 @@ public abstract class BAppSurrogate
   public static Type getAppType(String type)
   {
     if (type.equals("station")) return BStationSurrogate.TYPE;
+    if (type.equals("sedona")) return BSedonaSurrogate.TYPE;
+    if (type.equals("r2station")) return BR2StationSurrogate.TYPE;
     throw new BajaRuntimeException("unknown app type " + type);
   }
 
@@ -111,7 +123,7 @@ public abstract class BAppSurrogate
   public BDaemonSession getDaemonSession() { return session; }
 
   /** The app type's name in the daemon's messages. */
-  public abstract String getAppTypeName();
+  public abstract String getAppTypeString();
 
   public void updateFields(XElem e)
   {
@@ -120,6 +132,8 @@ public abstract class BAppSurrogate
     if (status != getAppStatus()) set(appStatus, status);
     if (getIsAutoStart() != e.getb("autoStart", true)) setBoolean(isAutoStart, e.getb("autoStart", true), null);
     if (getIsAutoRestart() != e.getb("autoRestart", true)) setBoolean(isAutoRestart, e.getb("autoRestart", true), null);
+    if (getLogBufferSize() != e.getInt("logBufferSize", 500)) setInt(logBufferSize, e.getInt("logBufferSize", 500), null);
+    if (getLogBufferFileSize() != e.getInt("logBufferFileSize", 1024)) setInt(logBufferFileSize, e.getInt("logBufferFileSize", 1024), null);
   }
 
   /** Reads this app's state afresh from the daemon. */
@@ -127,7 +141,7 @@ public abstract class BAppSurrogate
   {
     XElem root = XParser.make(session.getInputStream(new GetAppListMessage())).parse();
     for (XElem app : root.elems("app"))
-      for (XElem e : app.elems(getAppTypeName()))
+      for (XElem e : app.elems(getAppTypeString()))
         if (e.get("name").equals(getAppName()))
         {
           updateFields(e);
@@ -151,9 +165,33 @@ public abstract class BAppSurrogate
 
   public void clearAppOutput() throws Exception { action("clearoutput"); }
 
-  public void setAutoStart(boolean on) throws Exception { action("autostart&value=" + on); poll(); }
+  /** Sets the app's start flags on the daemon. */
+  public void updateSettings(boolean autoStart, boolean autoRestart) throws Exception
+  {
+    action("autostart&value=" + autoStart);
+    action("autorestart&value=" + autoRestart);
+    poll();
+  }
 
-  public void setAutoRestart(boolean on) throws Exception { action("autorestart&value=" + on); poll(); }
+  /** Sets how much output the daemon keeps for the app. */
+  public void updateLogBufferSize(int lines, int fileKilobytes) throws Exception
+  {
+    action("logbuffer&size=" + lines + "&fileSize=" + fileKilobytes);
+    poll();
+  }
+
+  /** Has the app save its configuration. */
+  public void saveApp() throws Exception { action("save"); }
+
+  public void dumpThreads() throws Exception { action("dumpthreads"); }
+
+  /** An ord of the app's host with a scheme and port, e.g. ip:host|fox:1911. */
+  protected BOrd makeOrd(String scheme, int port)
+  {
+    return BOrd.make(session.getHost().getAbsoluteOrd() + "|" + scheme + ":" + port);
+  }
+
+  public BIcon getIcon() { return BIcon.std("application.png"); }
 
   /** The app's output, all of it. */
   public InputStream getAppOutput(boolean watch) throws ConnectException { return getAppOutput(watch, false); }
@@ -171,7 +209,7 @@ public abstract class BAppSurrogate
 
   private String actionString(String action)
   {
-    return getAppTypeName() + "?action=" + action + "&" + getAppTypeName() + "=" + HttpUtil.encodeUrl(getAppName());
+    return getAppTypeString() + "?action=" + action + "&" + getAppTypeString() + "=" + HttpUtil.encodeUrl(getAppName());
   }
 
   /** Polls until the app has the status, or the time runs out. */

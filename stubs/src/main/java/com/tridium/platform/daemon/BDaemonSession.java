@@ -7,6 +7,7 @@
 package com.tridium.platform.daemon;
 
 import com.tridium.nre.security.PBEEncodingInfo;
+import com.tridium.platform.BSessionNavNode;
 import com.tridium.platform.daemon.file.BDefaultDaemonFileSpace;
 import com.tridium.platform.daemon.message.DaemonMessage;
 import com.tridium.platform.daemon.message.XmlResponseMessage;
@@ -19,17 +20,27 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import javax.baja.naming.BHost;
+import javax.baja.naming.BISession;
+import javax.baja.naming.BLocalHost;
+import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.xml.XParser;
 
 public class BDaemonSession
   extends BComponent
+  implements BISession, BINavNode
 {
 
 ////////////////////////////////////////////////////////////////
@@ -59,6 +70,34 @@ public class BDaemonSession
 
   public String getRemoteAddressString() { return host.getHostName() + ":" + port; }
 
+  /** The session's ord: "<host ord>|platform:<port>". */
+  public BOrd getAbsoluteOrd() { return BOrd.make(host.getAbsoluteOrd() + "|platform:" + port); }
+
+  /** A session on the local host works in this machine's Niagara home. */
+  public boolean usesLocalNiagaraHome() { return host == BLocalHost.INSTANCE; }
+
+////////////////////////////////////////////////////////////////
+// Nav
+////////////////////////////////////////////////////////////////
+
+  /** The platform tools: a node for each view declared as an agent on the daemon session. */
+  public BINavNode[] getNavChildren()
+  {
+    List<BINavNode> nodes = new ArrayList<>();
+    for (Type t : Sys.getAgents(TYPE)) nodes.add(new BSessionNavNode(this, t));
+    return nodes.toArray(new BINavNode[0]);
+  }
+
+  public String getNavName() { return "platform"; }
+
+  public String getNavDisplayName(Context cx) { return "Platform"; }
+
+  public BIcon getNavIcon() { return BIcon.std("platform.png"); }
+
+  public BIcon getIcon() { return getNavIcon(); }
+
+  public BOrd getNavOrd() { return getAbsoluteOrd(); }
+
 ////////////////////////////////////////////////////////////////
 // Connection
 ////////////////////////////////////////////////////////////////
@@ -85,7 +124,7 @@ public class BDaemonSession
       }
       catch (Exception e)
       {
-        throw new javax.baja.sys.BajaRuntimeException("cannot reach daemon at " + getRemoteAddressString(), e);
+        throw new BajaRuntimeException("cannot reach daemon at " + getRemoteAddressString(), e);
       }
     }
     return hostProperties;
@@ -158,9 +197,20 @@ public class BDaemonSession
     getInputStream(m, timeout).close();
   }
 
-  public void sendRebootRequest() throws Exception
+  public void sendRebootRequest()
   {
-    sendMessage(message("reboot"));
+    try
+    {
+      sendMessage(message("reboot"));
+    }
+    catch (RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException("cannot reboot " + getRemoteAddressString() + ": " + e.getMessage(), e);
+    }
   }
 
   /** True when the host's system passphrase is the one that the encoding info was made with. */

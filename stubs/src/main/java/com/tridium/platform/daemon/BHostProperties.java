@@ -11,15 +11,22 @@ import java.util.Map;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.xml.XElem;
 
 public class BHostProperties
   extends BComponent
 {
+  public static final Topic hostPropertiesChanged = newTopic(0, null);
+
+  /** Takes what the daemon reported; fires hostPropertiesChanged when it differs from before. */
   void load(XElem platform)
   {
+    Map<String, String> old = attrs;
     attrs = new HashMap<>(platform.attrs());
+    attrs.remove("hostTime");
+    if (!old.isEmpty() && !old.equals(attrs)) fire(hostPropertiesChanged, null, null);
   }
 
   /** A reported value, or the default when the daemon did not report it. */
@@ -46,6 +53,15 @@ public class BHostProperties
   public String getVmVersion() { return get("vmVersion", ""); }
 
   public String getLocale() { return get("locale", ""); }
+
+  public String getModuleContent() { return get("moduleContent", "runtime"); }
+
+  /** The host's other software parts, as name=version pairs. */
+  public String[] getParts()
+  {
+    String parts = get("parts", "");
+    return parts.isEmpty() ? new String[0] : parts.split(",");
+  }
 
   public int getNumCpus() { return Integer.parseInt(get("numCpus", "1")); }
 

@@ -9,6 +9,7 @@ import com.tridium.platform.daemon.message.GetStationListMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.naming.BOrd;
 import javax.baja.platform.BStationStatus;
 import javax.baja.sys.BString;
 import javax.baja.sys.Property;
@@ -21,23 +22,33 @@ public class BStationSurrogate
   extends BAppSurrogate
 {
   public static final Property foxPort = newProperty(0, -1, null);
+  public static final Property foxsPort = newProperty(0, -1, null);
   public static final Property httpPort = newProperty(0, -1, null);
+  public static final Property httpsPort = newProperty(0, -1, null);
 
   public int getFoxPort() { return getInt(foxPort); }
 
+  public int getFoxsPort() { return getInt(foxsPort); }
+
   public int getHttpPort() { return getInt(httpPort); }
+
+  public int getHttpsPort() { return getInt(httpsPort); }
+
+  public BOrd getFoxOrd() { return makeOrd("fox", getFoxPort()); }
+
+  public BOrd getFoxsOrd() { return makeOrd("foxs", getFoxsPort()); }
 
   public String getStationName() { return getAppName(); }
 
   public BStationStatus getStationStatus() { return getAppStatus(); }
 
-  public String getAppTypeName() { return "station"; }
+  public String getAppTypeString() { return "station"; }
 
   public void updateFields(XElem e)
   {
     super.updateFields(e);
-    if (getFoxPort() != e.getInt("foxPort", -1)) setInt(foxPort, e.getInt("foxPort", -1), null);
-    if (getHttpPort() != e.getInt("httpPort", -1)) setInt(httpPort, e.getInt("httpPort", -1), null);
+    for (Property p : new Property[] { foxPort, foxsPort, httpPort, httpsPort })
+      if (getInt(p) != e.getInt(p.getName(), -1)) setInt(p, e.getInt(p.getName(), -1), null);
   }
 
 ////////////////////////////////////////////////////////////////
@@ -65,8 +76,6 @@ public class BStationSurrogate
   public void startStationAsync() throws Exception { startAppAsync(); }
 
   public void stopStationAsync() throws Exception { stopAppAsync(); }
-
-  public void dumpThreads() throws Exception { action("dumpthreads"); }
 
   public String toString() { return getStationName(); }
 

@@ -41,6 +41,18 @@ public class Array<T>
 
   public int indexOf(T item) { return list.indexOf(item); }
 
+  public int lastIndexOf(T item) { return list.lastIndexOf(item); }
+
+  /** A new Array of the items in the comparator's order. */
+  @SuppressWarnings("unchecked")
+  public Array<T> sort(java.util.Comparator<? super T> c)
+  {
+    Array<T> sorted = new Array<>(of);
+    sorted.list.addAll(list);
+    sorted.list.sort(c);
+    return sorted;
+  }
+
   public int size() { return list.size(); }
 
   public boolean isEmpty() { return list.isEmpty(); }

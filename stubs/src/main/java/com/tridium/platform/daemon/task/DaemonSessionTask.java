@@ -21,6 +21,9 @@ public class DaemonSessionTask
 
   public int getTotal() { return total; }
 
+  /** Whether the task is to be shown at once rather than after a delay. */
+  public boolean isImmediate() { return false; }
+
   public int getProgress() { return progress; }
 
   public void setProgress(int progress) { this.progress = progress; }

@@ -1,0 +1,64 @@
+package com.tridium.platDaemon.ui.appsurrogate;
+
+import com.tridium.platform.daemon.BAppSurrogate;
+import com.tridium.platform.daemon.BR2StationSurrogate;
+import com.tridium.platform.daemon.BStationSurrogate;
+import com.tridium.platform.ui.util.CommandUtil;
+
+import javax.baja.platform.BStationStatus;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.BWidgetShell;
+import javax.baja.ui.Command;
+import javax.baja.ui.CommandArtifact;
+
+/**
+ * Have a running station, or R2 station, save its configuration.
+ */
+public class SaveCommand
+    extends Command
+{
+  public SaveCommand(BWidget appSurrogateView, boolean r2)
+  {
+    super(appSurrogateView,
+          BAppSurrogateView.myModule,
+          r2 ? "R2StationSurrogateView.command.save" : "StationSurrogateView.command.save");
+    setEnabled(false);
+  }
+
+  public void setStation(BStationSurrogate station)
+  {
+    setApp(station);
+  }
+
+  public void setR2Station(BR2StationSurrogate r2Station)
+  {
+    setApp(r2Station);
+  }
+
+  private void setApp(BAppSurrogate app)
+  {
+    this.app = app;
+    setEnabled(this.app != null && this.app.getAppStatus() == BStationStatus.running);
+  }
+
+  public CommandArtifact doInvoke()
+  {
+    BWidgetShell shell = getOwner().getShell();
+    try
+    {
+      if (shell != null) shell.enterBusy();
+      app.saveApp();
+    }
+    catch (Throwable e)
+    {
+      CommandUtil.error(this, e);
+    }
+    finally
+    {
+      if (shell != null) shell.exitBusy();
+    }
+    return null;
+  }
+
+  private BAppSurrogate app;
+}

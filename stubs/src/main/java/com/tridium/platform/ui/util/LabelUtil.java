@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Niagara's com.tridium.platform.ui.util.LabelUtil: helpers
+ * that make labels from lexicon text and lay out label/widget rows.
+ */
+package com.tridium.platform.ui.util;
+
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.pane.BGridPane;
+import javax.baja.util.LexiconText;
+
+public final class LabelUtil
+{
+  private LabelUtil() {}
+
+  /** A label of the text; bold is a look only, which the stand-in does not keep. */
+  public static BLabel makeLabel(LexiconText text, boolean bold)
+  {
+    return new BLabel(text.getText());
+  }
+
+  /** Adds a label of the text, then the widget, to the grid (one row of a two column grid). */
+  public static void addLabelWidgetPair(BGridPane grid, LexiconText label, BWidget widget)
+  {
+    grid.add(null, makeLabel(label, false));
+    grid.add(null, widget);
+  }
+}

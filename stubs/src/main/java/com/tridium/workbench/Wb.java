@@ -1,0 +1,590 @@
+/*
+ * Stand-in for Niagara's Workbench: a headless console program.
+ *
+ *   wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [viewName]
+ *
+ * It opens a session on the host's platform daemon and opens the named view
+ * on it as Workbench does (creates it, mounts it in the shell, calls
+ * loadValue(session)). Without a name it lists the platform tools of the
+ * session. It prints what the view shows as text, then reads lines from
+ * standard input as a user acts:
+ *   <label>            press the button, check box or menu item so labeled
+ *   <label>=<text>     type the text into the field after that label, or
+ *                      choose that item of the list after it
+ *   select <n>         select row n of the first table (or list)
+ *   open <n>           double-click row n of the first table
+ *   popup <n>          open the popup menu of row n of the first table
+ *   refresh            invoke the view's refresh action
+ *   export <file>      export the view to a local text file
+ *   menu               the session's menu
+ *   tool <name>        open another platform tool
+ *   wait <seconds>     let that much time pass
+ *   quit
+ * A dialog or window that opens prints itself and reads lines the same way
+ * until one of its buttons closes it. After each line the view prints again.
+ */
+package com.tridium.workbench;
+
+import com.tridium.install.BDaemonPlatform;
+import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.platform.BSessionNavNode;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.ui.BSessionNavNodeMenuAgent;
+import com.tridium.platform.ui.util.BTextOutputPane;
+import com.tridium.util.CommandLineArguments;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.file.BExporter;
+import javax.baja.file.ExportOp;
+import javax.baja.naming.BHost;
+import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
+import javax.baja.nav.BNavRoot;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
+import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BAbstractButton;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BFrame;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BMenu;
+import javax.baja.ui.BProgressBar;
+import javax.baja.ui.BSubMenuItem;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BToggleButton;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.list.BList;
+import javax.baja.ui.list.ListModel;
+import javax.baja.ui.pane.BEdgePane;
+import javax.baja.ui.table.BTable;
+import javax.baja.ui.table.TableModel;
+import javax.baja.ui.text.BTextEditor;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.view.BWbView;
+
+public class Wb
+  extends BWbShell
+{
+
+////////////////////////////////////////////////////////////////
+// Main
+////////////////////////////////////////////////////////////////
+
+  public static void main(String[] args) throws Exception
+  {
+    System.setProperty("java.awt.headless", "true");
+    System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s [%3$s] %5$s%6$s%n");
+    CommandLineArguments a = new CommandLineArguments(args);
+    if (a.getOption("h") == null)
+    {
+      System.err.println("usage: wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [viewName]");
+      System.exit(2);
+    }
+    Wb wb = console();
+    String user = a.getOption("usr");
+    String password = a.getOption("pwd");
+    if (user == null) user = wb.prompt("Username: ");
+    if (password == null) password = wb.prompt("Password: ");
+    BDaemonSession session = wb.connect(BHost.make(a.getOption("h")), a.getIntOption("p", 3011), user, password);
+    if (a.parameters.length > 0) wb.open(viewType(a.parameters[0]), session);
+    else wb.listTools();
+    wb.run();
+    System.exit(0);
+  }
+
+  /** The console Workbench of this program (one per VM). */
+  public static synchronized Wb console()
+  {
+    if (instance == null) instance = new Wb();
+    return instance;
+  }
+
+  public void setInput(Reader r) { in = new BufferedReader(r); }
+
+  public void setOutput(PrintStream out) { this.out = out; }
+
+  /** Opens a session on the daemon, and puts its host and it in the nav tree. */
+  public BDaemonSession connect(BHost host, int port, String user, String password) throws Exception
+  {
+    session = BDaemonSession.make(host, port, user, password);
+    session.connect();
+    BNavRoot.INSTANCE.addNavChild(host);
+    host.addNavChild(session);
+    return session;
+  }
+
+  public BDaemonSession getSession() { return session; }
+
+////////////////////////////////////////////////////////////////
+// Shell
+////////////////////////////////////////////////////////////////
+
+  /** Mounts the view, loads the value into it, and shows it. */
+  public void open(BWbView view, BObject value)
+  {
+    if (active != null)
+    {
+      active.deactivated();
+      active.stop();
+      remove("view");
+    }
+    active = view;
+    add("view", view);
+    view.start();
+    view.loadValue(value, BFacets.make("blockUntilLoaded", BString.make("true")));
+    view.activated();
+  }
+
+  /** Opens a view type on the session, or on its platform for a view of a daemon platform. */
+  public void open(Type viewType, BDaemonSession session) throws Exception
+  {
+    BObject value = session;
+    if (java.util.Arrays.asList(Sys.getAgents(Sys.loadType(BDaemonPlatform.class))).contains(viewType))
+      value = BRemoteDaemonPlatform.make(session, null);
+    open((BWbView)viewType.getInstance(), value);
+  }
+
+  public BWbView getActiveView() { return active; }
+
+  /** Follows a hyperlink: a view of the session ("|view:<type>"), or the session's tools. */
+  public void hyperlink(BOrd ord)
+  {
+    try
+    {
+      follow(ord);
+    }
+    catch (Exception e)
+    {
+      out.println("error: " + e);
+    }
+  }
+
+  private void follow(BOrd ord) throws Exception
+  {
+    String s = ord.toString();
+    int view = s.indexOf("|view:");
+    if (view >= 0) open(viewType(s.substring(view + 6)), session);
+    else if (s.equals(session.getAbsoluteOrd().toString())) listTools();
+    else out.println("(the headless Workbench cannot open " + s + ")");
+  }
+
+  private static Type viewType(String name)
+  {
+    if (name.indexOf(':') > 0) return Sys.getType(name);
+    for (Type t : Sys.getDeclaredTypes()) if (t.getTypeName().equals(name)) return t;
+    throw new IllegalArgumentException("no view " + name);
+  }
+
+  private void listTools()
+  {
+    out.println("Platform tools of " + session.getRemoteAddressString() + ":");
+    for (BINavNode n : session.getNavChildren())
+      if (n instanceof BSessionNavNode) out.println("  " + ((BSessionNavNode)n).getViewType().getTypeName() + "  (" + n.getNavDisplayName(null) + ")");
+  }
+
+////////////////////////////////////////////////////////////////
+// Console loop
+////////////////////////////////////////////////////////////////
+
+  /** Prints the view, reads a line, acts on it; until quit or the input ends. */
+  public void run() throws Exception
+  {
+    while (true)
+    {
+      if (active != null) print(active);
+      String line = prompt("> ");
+      if (line == null || line.trim().equals("quit")) break;
+      line = line.trim();
+      if (line.isEmpty()) continue;
+      try
+      {
+        if (!session(line) && (active == null || !act(active, line))) out.println("(nothing matches \"" + line + "\")");
+      }
+      catch (Exception e)
+      {
+        out.println("error: " + e);
+      }
+    }
+    if (active != null)
+    {
+      active.deactivated();
+      active.stop();
+    }
+  }
+
+  private boolean session(String line) throws Exception
+  {
+    String[] w = line.split("\\s+", 2);
+    String arg = w.length > 1 ? w[1] : "";
+    switch (w[0])
+    {
+      case "tool": open(viewType(arg), session); return true;
+      case "refresh":
+        Slot refresh = active == null ? null : active.getSlot("refresh");
+        if (refresh == null || !refresh.isAction()) return false;
+        active.invoke(refresh.asAction(), null, null);
+        return true;
+      case "wait": Thread.sleep((long)(Double.parseDouble(arg) * 1000)); return true;
+      case "menu": return sessionMenu();
+      case "export": return export(arg);
+      default: return false;
+    }
+  }
+
+  private boolean sessionMenu()
+  {
+    for (Type t : Sys.getDeclaredTypes())
+      if (BSessionNavNodeMenuAgent.class.isAssignableFrom(t.getTypeClass()))
+        openMenu(((BSessionNavNodeMenuAgent)t.getInstance()).getMenu(active == null ? this : active, session));
+    return true;
+  }
+
+  /**
+   * Exports the view: the exporter declared as an agent on the view's type
+   * (or its nearest super type) is edited in a dialog, then writes the file.
+   */
+  private boolean export(String file) throws Exception
+  {
+    if (active == null) return false;
+    BExporter exporter = null;
+    for (Class<?> c = active.getClass(); exporter == null && BWbView.class.isAssignableFrom(c); c = c.getSuperclass())
+      for (Type t : Sys.getAgents(Sys.loadType(c)))
+        if (BExporter.class.isAssignableFrom(t.getTypeClass())) exporter = (BExporter)t.getInstance();
+    if (exporter == null) return false;
+    Type[] editors = Sys.getAgents(exporter.getType());
+    if (editors.length > 0)
+    {
+      BWbView editor = (BWbView)editors[0].getInstance();
+      editor.loadValue(exporter);
+      if (BDialog.open(active, "Export " + exporter.getType().getDisplayName(null), editor, BDialog.OK | BDialog.CANCEL) != BDialog.OK) return true;
+      editor.saveValue();
+    }
+    try (OutputStream fileOut = new FileOutputStream(file))
+    {
+      exporter.export(new ExportOp(active, fileOut));
+    }
+    out.println("exported to " + file);
+    return true;
+  }
+
+  public String prompt(String prompt) throws IOException
+  {
+    out.print(prompt);
+    out.flush();
+    String line = in.readLine();
+    if (line != null && echo) out.println(line);
+    return line;
+  }
+
+////////////////////////////////////////////////////////////////
+// Dialogs and menus
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Shows a window or dialog. With standard buttons (BDialog.OK, ...) it
+   * returns the one chosen; a dialog that only has OK is answered at once.
+   * Without, it reads lines until the window is closed.
+   */
+  public int openDialog(BFrame frame, int buttons)
+  {
+    out.println("=== " + frame.getTitle() + " ===");
+    print(frame.getContent());
+    if (buttons == BDialog.OK) return BDialog.OK;
+    String[] names = { "OK", "Cancel", "Yes", "No" };
+    if (buttons != 0)
+    {
+      StringBuilder b = new StringBuilder();
+      for (int i = 0; i < 4; i++) if ((buttons & (1 << i)) != 0) b.append("< ").append(names[i]).append(" > ");
+      out.println(b.toString().trim());
+    }
+    try
+    {
+      while (buttons != 0 || frame.isShowing())
+      {
+        String line = prompt(frame.getTitle() + "> ");
+        if (line == null)
+        {
+          frame.close();
+          return (buttons & BDialog.CANCEL) != 0 ? BDialog.CANCEL : BDialog.NO;
+        }
+        line = line.trim();
+        for (int i = 0; i < 4; i++)
+          if ((buttons & (1 << i)) != 0 && names[i].equalsIgnoreCase(line)) return 1 << i;
+        if (!act(frame.getContent(), line)) out.println("(nothing matches \"" + line + "\")");
+        if (frame.isShowing()) print(frame.getContent());
+      }
+    }
+    catch (IOException e)
+    {
+      frame.close();
+    }
+    return 0;
+  }
+
+  /** Shows a popup menu and presses the item chosen ("sub > item" for a sub menu). */
+  public void openMenu(BMenu menu)
+  {
+    out.println("=== menu ===");
+    print(menu);
+    try
+    {
+      String line = prompt("menu> ");
+      if (line != null && !line.trim().isEmpty() && !act(menu, line.trim())) out.println("(no menu item \"" + line.trim() + "\")");
+    }
+    catch (IOException e)
+    {
+      // no choice made
+    }
+  }
+
+////////////////////////////////////////////////////////////////
+// Printing
+////////////////////////////////////////////////////////////////
+
+  /** Prints the widget as text, one line for a label and its field. */
+  public void print(BWidget root)
+  {
+    if (root == null) return;
+    List<String> lines = new ArrayList<>();
+    String[] pendingLabel = { null };
+    if (root instanceof BWbView && ((BWbView)root).getViewToolBar() != null) collect(((BWbView)root).getViewToolBar(), lines, pendingLabel, "");
+    collect(root, lines, pendingLabel, "");
+    if (pendingLabel[0] != null) lines.add(pendingLabel[0]);
+    for (String l : lines) out.println(l);
+  }
+
+  private void collect(BWidget w, List<String> lines, String[] label, String prefix)
+  {
+    if (w == null || !w.isVisible()) return;
+    String field = field(w);
+    if (w instanceof BLabel)
+    {
+      flush(lines, label);
+      if (!((BLabel)w).getText().isEmpty()) label[0] = ((BLabel)w).getText();
+      return;
+    }
+    if (field != null)
+    {
+      lines.add((label[0] == null ? "" : label[0] + " ") + field);
+      label[0] = null;
+      return;
+    }
+    flush(lines, label);
+    if (w instanceof BAbstractButton)
+    {
+      BAbstractButton b = (BAbstractButton)w;
+      String text = prefix + text(b);
+      if (b instanceof BToggleButton && !(b.getCommand() != null && !(b.getCommand() instanceof javax.baja.ui.ToggleCommand)))
+        text = (((BToggleButton)b).isSelected() ? "[x] " : "[ ] ") + text;
+      else text = "< " + text + " >";
+      lines.add(text + (b.isEnabled() ? "" : " (disabled)"));
+      return;
+    }
+    if (w instanceof BSubMenuItem)
+    {
+      BMenu m = ((BSubMenuItem)w).getMenu();
+      for (BWidget c : m.getChildren(BWidget.class)) collect(c, lines, label, prefix + m.getLabel() + " > ");
+      return;
+    }
+    if (w instanceof BTable) { table((BTable)w, lines); return; }
+    if (w instanceof BList) { list((BList)w, lines); return; }
+    if (w instanceof BTextOutputPane || w instanceof BTextEditor)
+    {
+      String text = w instanceof BTextEditor ? ((BTextEditor)w).getText() : ((BTextOutputPane)w).getText();
+      String[] t = text.split("\n");
+      for (int i = Math.max(0, t.length - MAX_TEXT_LINES); i < t.length; i++) if (!t[i].isEmpty()) lines.add("| " + t[i]);
+      return;
+    }
+    if (w instanceof BProgressBar) { lines.add("progress " + w); return; }
+    BWidget[] kids = w instanceof BEdgePane ? ((BEdgePane)w).getEdges() : w.getChildren(BWidget.class);
+    for (BWidget c : kids) collect(c, lines, label, prefix);
+  }
+
+  private static void flush(List<String> lines, String[] label)
+  {
+    if (label[0] != null) lines.add(label[0]);
+    label[0] = null;
+  }
+
+  /** The one-line text of an input widget, or null for other widgets. */
+  private static String field(BWidget w)
+  {
+    String state = w.isEnabled() ? "" : " (read-only)";
+    if (w instanceof BWbFieldEditor)
+    {
+      BWidget[] kids = w.getChildren(BWidget.class);
+      return kids.length == 0 ? null : field(kids[0]) + (((BWbFieldEditor)w).isReadonly() ? " (read-only)" : "");
+    }
+    if (w instanceof BTextField)
+      return "[" + ((BTextField)w).getText() + "]" + (((BTextField)w).isEditable() ? state : " (read-only)");
+    if (w instanceof BListDropDown)
+    {
+      BList list = ((BListDropDown)w).getList();
+      ListModel m = list.getModel();
+      StringBuilder b = new StringBuilder("{").append(list.getSelectedIndex() < 0 ? "" : m.getItemText(list.getSelectedIndex())).append("} of ");
+      for (int i = 0; i < m.getItemCount(); i++) b.append(i == 0 ? "" : " | ").append(m.getItemText(i));
+      return b.append(state).toString();
+    }
+    return null;
+  }
+
+  private static void table(BTable table, List<String> lines)
+  {
+    TableModel m = table.getModel();
+    StringBuilder head = new StringBuilder("   ");
+    for (int c = 0; c < m.getColumnCount(); c++) head.append(c == 0 ? "" : " | ").append(m.getColumnName(c));
+    lines.add(head.toString());
+    for (int r = 0; r < m.getRowCount(); r++)
+    {
+      StringBuilder row = new StringBuilder(table.getSelection().isSelected(r) ? "*" : " ").append(r).append(' ');
+      for (int c = 0; c < m.getColumnCount(); c++) row.append(c == 0 ? "" : " | ").append(m.getValueAt(r, c));
+      lines.add(row.toString());
+    }
+  }
+
+  private static void list(BList list, List<String> lines)
+  {
+    ListModel m = list.getModel();
+    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.getSelectedIndex() == i ? "*" : " ") + i + " " + m.getItemText(i));
+  }
+
+////////////////////////////////////////////////////////////////
+// Acting
+////////////////////////////////////////////////////////////////
+
+  /** Does what the line asks of the widgets under root; false when nothing matches. */
+  public boolean act(BWidget root, String line)
+  {
+    String[] w = line.split("\\s+", 2);
+    if (w.length == 2 && w[1].matches("\\d+") && (w[0].equals("select") || w[0].equals("open") || w[0].equals("popup")))
+    {
+      int n = Integer.parseInt(w[1]);
+      BTable table = first(root, BTable.class);
+      if (table != null)
+      {
+        if (w[0].equals("select")) table.click(n, 0);
+        else if (w[0].equals("open")) table.doubleClick(n, 0);
+        else table.popup(n, 0);
+        return true;
+      }
+      BList list = first(root, BList.class);
+      if (list == null) return false;
+      if (w[0].equals("open")) list.activate(n);
+      else list.select(n);
+      return true;
+    }
+    List<BWidget> all = new ArrayList<>();
+    flatten(root, all);
+    int eq = line.indexOf('=');
+    if (eq > 0)
+    {
+      String label = line.substring(0, eq).trim();
+      String text = line.substring(eq + 1).trim();
+      for (int i = 0; i < all.size(); i++)
+      {
+        if (!matches(all.get(i), label)) continue;
+        for (int j = i; j < all.size(); j++) if (set(all.get(j), text)) return true;
+      }
+      return false;
+    }
+    for (BWidget x : all)
+    {
+      if (x instanceof BAbstractButton && matches(x, line) && x.isEnabled())
+      {
+        ((BAbstractButton)x).press();
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** A button's text; a button that only has an icon goes by the icon's name. */
+  private static String text(BAbstractButton b)
+  {
+    String text = b.getText();
+    if ((text == null || text.isEmpty()) && b.getCommand() != null && b.getCommand().getIcon() != null)
+    {
+      String icon = b.getCommand().getIcon().toString();
+      text = icon.substring(icon.lastIndexOf('/') + 1);
+    }
+    return text == null ? "" : text;
+  }
+
+  private static boolean matches(BWidget w, String label)
+  {
+    String text = w instanceof BLabel ? ((BLabel)w).getText() : w instanceof BAbstractButton ? text((BAbstractButton)w) : null;
+    if (text == null) return false;
+    text = text.trim();
+    if (text.endsWith(":")) text = text.substring(0, text.length() - 1).trim();
+    return text.equalsIgnoreCase(label);
+  }
+
+  /** Types into a field, or chooses a list item, as a user does; false for other widgets. */
+  private static boolean set(BWidget w, String text)
+  {
+    if (w instanceof BTextField)
+    {
+      ((BTextField)w).type(text);
+      return true;
+    }
+    if (w instanceof BListDropDown)
+    {
+      ListModel m = ((BListDropDown)w).getList().getModel();
+      for (int i = 0; i < m.getItemCount(); i++)
+        if (m.getItemText(i).equalsIgnoreCase(text)) { ((BListDropDown)w).select(i); return true; }
+      return false;
+    }
+    if (w instanceof BToggleButton && !(w instanceof BAbstractButton && ((BAbstractButton)w).getCommand() != null
+      && !(((BAbstractButton)w).getCommand() instanceof javax.baja.ui.ToggleCommand)))
+    {
+      if (((BToggleButton)w).isSelected() != Boolean.parseBoolean(text)) ((BToggleButton)w).press();
+      return true;
+    }
+    return false;
+  }
+
+  private static void flatten(BWidget w, List<BWidget> all)
+  {
+    if (w == null || !w.isVisible()) return;
+    all.add(w);
+    if (w instanceof BWbView && ((BWbView)w).getViewToolBar() != null) flatten(((BWbView)w).getViewToolBar(), all);
+    BWidget[] kids = w instanceof BSubMenuItem ? ((BSubMenuItem)w).getMenu().getChildren(BWidget.class)
+      : w instanceof BEdgePane ? ((BEdgePane)w).getEdges() : w.getChildren(BWidget.class);
+    for (BWidget c : kids) flatten(c, all);
+  }
+
+  private static <T> T first(BWidget root, Class<T> cls)
+  {
+    List<BWidget> all = new ArrayList<>();
+    flatten(root, all);
+    for (BWidget w : all) if (cls.isInstance(w)) return cls.cast(w);
+    return null;
+  }
+
+////////////////////////////////////////////////////////////////
+// Attributes
+////////////////////////////////////////////////////////////////
+
+  private static final int MAX_TEXT_LINES = 15;
+  private static Wb instance;
+
+  private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+  private PrintStream out = System.out;
+  private boolean echo = System.console() == null;
+  private BDaemonSession session;
+  private BWbView active;
+}

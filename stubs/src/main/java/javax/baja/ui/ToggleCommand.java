@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Niagara's javax.baja.ui.ToggleCommand: a command with an on
+ * and off state; invoking it flips the state, then runs it.
+ */
+package javax.baja.ui;
+
+import javax.baja.sys.BModule;
+
+public class ToggleCommand
+  extends Command
+{
+  public ToggleCommand(BWidget owner, BModule module, String key) { super(owner, module, key); }
+
+  public ToggleCommand(BWidget owner, String label) { super(owner, label); }
+
+  public boolean isSelected() { return selected; }
+
+  public void setSelected(boolean selected) { this.selected = selected; }
+
+  public CommandArtifact invoke()
+  {
+    if (!isEnabled()) return null;
+    selected = !selected;
+    return super.invoke();
+  }
+
+  private boolean selected;
+}

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for Niagara's javax.baja.ui.table.BTable: a widget that shows
+ * the rows of a TableModel, with a TableSelection and a TableController.
+ * Selecting from code fires nothing; click, doubleClick, popup and
+ * sortByColumn are what a user does.
+ */
+package javax.baja.ui.table;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.event.BWidgetEvent;
+
+public class BTable
+  extends BWidget
+{
+  public static final Topic selectionModified = newTopic(0, null);
+  public static final Topic tableModified = newTopic(0, null);
+
+  public BTable() { this(new EmptyModel()); }
+
+  public BTable(TableModel model) { this(model, new TableController()); }
+
+  public BTable(TableModel model, TableController controller)
+  {
+    this.model = model;
+    model.table = this;
+    setController(controller);
+    setSelection(new TableSelection());
+  }
+
+  public TableModel getModel() { return model; }
+
+  public TableController getController() { return controller; }
+
+  public void setController(TableController controller)
+  {
+    this.controller = controller;
+    controller.table = this;
+  }
+
+  public TableSelection getSelection() { return selection; }
+
+  public void setSelection(TableSelection selection)
+  {
+    this.selection = selection;
+    selection.table = this;
+  }
+
+  public boolean isMultipleSelection() { return multipleSelection; }
+
+  public void setMultipleSelection(boolean multipleSelection) { this.multipleSelection = multipleSelection; }
+
+  /** The sort column a user chose last, or -1. */
+  public int getSortColumn() { return sortColumn; }
+
+  public boolean isSortAscending() { return sortAscending; }
+
+////////////////////////////////////////////////////////////////
+// User actions
+////////////////////////////////////////////////////////////////
+
+  /** Clicks the cell: selects its row alone, fires selectionModified, then calls cellPressed (click count 1). */
+  public void click(int row, int col)
+  {
+    if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
+    selectRow(row);
+    controller.pressed(new BMouseEvent(this, 1), row, col);
+  }
+
+  /** Double-clicks the cell: a click, then cellPressed with click count 2. */
+  public void doubleClick(int row, int col)
+  {
+    if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
+    click(row, col);
+    controller.pressed(new BMouseEvent(this, 2), row, col);
+  }
+
+  /** Opens the popup on the cell: selects the row unless it is selected, then calls cellPopup. */
+  public void popup(int row, int col)
+  {
+    if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
+    if (!selection.isSelected(row)) selectRow(row);
+    controller.popup(new BMouseEvent(this, 1), row, col);
+  }
+
+  /** Adds the row to the selection (a control-click), when the table allows it. */
+  public void toggle(int row)
+  {
+    if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
+    if (selection.isSelected(row)) selection.deselect(row);
+    else selection.select(row, false);
+    fireSelectionModified();
+  }
+
+  /** Clicks the column header: sorts by it when the model allows. */
+  public void sortByColumn(int col, boolean ascending)
+  {
+    if (!isEnabled() || !model.isColumnSortable(col)) return;
+    sortColumn = col;
+    sortAscending = ascending;
+    model.sortByColumn(col, ascending);
+  }
+
+  private void selectRow(int row)
+  {
+    selection.select(row, true);
+    fireSelectionModified();
+  }
+
+  private void fireSelectionModified()
+  {
+    fire(selectionModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
+  }
+
+  /** Called by the model's updateTable(). */
+  void modelUpdated()
+  {
+    selection.prune();
+    fire(tableModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
+  }
+
+  private static class EmptyModel
+    extends TableModel
+  {
+    public int getRowCount() { return 0; }
+    public int getColumnCount() { return 0; }
+    public String getColumnName(int col) { return ""; }
+    public Object getValueAt(int row, int col) { return null; }
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTable.class);
+
+  private final TableModel model;
+  private TableController controller;
+  private TableSelection selection;
+  private boolean multipleSelection = true;
+  private int sortColumn = -1;
+  private boolean sortAscending = true;
+}

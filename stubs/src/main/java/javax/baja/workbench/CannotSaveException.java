@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Niagara's javax.baja.workbench.CannotSaveException: what a
+ * user entered cannot be saved.
+ */
+package javax.baja.workbench;
+
+public class CannotSaveException
+  extends Exception
+{
+  public CannotSaveException(String msg) { super(msg); }
+
+  public CannotSaveException() { super("cannot save"); }
+}

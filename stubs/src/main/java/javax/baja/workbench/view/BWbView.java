@@ -1,0 +1,83 @@
+/*
+ * Stand-in for Niagara's javax.baja.workbench.view.BWbView: a view of an
+ * object in the Workbench. loadValue hands the object to doLoadValue;
+ * saveValue asks doSaveValue for it back.
+ */
+package javax.baja.workbench.view;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BToolBar;
+import javax.baja.ui.BWidget;
+import javax.baja.workbench.BWbPlugin;
+import javax.baja.workbench.BWbShell;
+
+public class BWbView
+  extends BWbPlugin
+{
+  public void loadValue(BObject value) { loadValue(value, null); }
+
+  public void loadValue(BObject value, Context cx)
+  {
+    currentValue = value;
+    try
+    {
+      doLoadValue(value, cx);
+    }
+    catch (RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException(e.toString(), e);
+    }
+    clearModified();
+  }
+
+  public BObject saveValue() throws Exception { return saveValue(null); }
+
+  public BObject saveValue(Context cx) throws Exception
+  {
+    BObject saved = doSaveValue(currentValue, cx);
+    clearModified();
+    return saved;
+  }
+
+  protected void doLoadValue(BObject value, Context cx) throws Exception {}
+
+  protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
+
+  public BObject getCurrentValue() { return currentValue; }
+
+  public BWidget getContent() { return (BWidget)get("content"); }
+
+  public void setContent(BWidget content)
+  {
+    if (get("content") != null) remove("content");
+    if (content != null) add("content", content);
+  }
+
+  public BWbShell getWbShell() { return (BWbShell)getShell(); }
+
+  public BToolBar getViewToolBar() { return null; }
+
+  public BWidget getTransferWidget() { return transferWidget; }
+
+  public void setTransferWidget(BWidget widget) { transferWidget = widget; }
+
+  /** The view is shown; it starts what it shows. */
+  public void activated() {}
+
+  /** The view is hidden; it stops what it started. */
+  public void deactivated() {}
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbView.class);
+
+  private BObject currentValue;
+  private BWidget transferWidget;
+}
