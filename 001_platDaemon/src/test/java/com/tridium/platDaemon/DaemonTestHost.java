@@ -3,12 +3,14 @@ package com.tridium.platDaemon;
 import com.tridium.platform.command.BAbstractPlatformCommand;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.util.CommandLineArguments;
+import com.tridium.workbench.Wb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.baja.naming.BHost;
+import javax.baja.ui.BWidget;
 
 import niagarad.Niagarad;
 
@@ -54,7 +57,30 @@ public abstract class DaemonTestHost
   public void stopDaemon()
   {
     Logger.getLogger("").removeHandler(logs);
+    if (wb != null && wb.getActiveView() != null) wb.getActiveView().deactivated();
     daemon.stop();
+  }
+
+  /**
+   * The headless Workbench on a session to the daemon; the answers are the
+   * lines its dialogs read. What it prints is kept in shown().
+   */
+  protected Wb workbench(String... answers) throws Exception
+  {
+    wb = Wb.console();
+    wb.setInput(new StringReader(String.join("\n", answers) + "\n"));
+    wb.setOutput(new PrintStream(printed, true, StandardCharsets.UTF_8));
+    wb.connect(BHost.make("ip:localhost"), daemon.getPort(), "admin", "secret");
+    return wb;
+  }
+
+  /** What the Workbench printed since the last call, and then the widget as it prints now. */
+  protected String shown(BWidget w)
+  {
+    wb.print(w);
+    String s = printed.toString(StandardCharsets.UTF_8);
+    printed.reset();
+    return s;
   }
 
   /** Runs a command against the daemon; its standard output is kept in out. */
@@ -150,6 +176,8 @@ public abstract class DaemonTestHost
     public void close() {}
   };
 
+  private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+  protected Wb wb;
   protected File host;
   protected File home;
   protected Niagarad daemon;

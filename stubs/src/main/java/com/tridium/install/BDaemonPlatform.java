@@ -63,13 +63,16 @@ public abstract class BDaemonPlatform
   /** The host's parts that are not modules, each a BGenericPart. */
   public BComponent getOtherParts()
   {
-    BComponent parts = new BComponent();
-    for (String part : getHostProperties().getParts())
+    if (otherParts == null)
     {
-      String[] nv = part.split("=", 2);
-      parts.add(SlotPath.escape(nv[0]), new BGenericPart(nv[0], BVersion.make(nv.length > 1 ? nv[1] : ""), ""));
+      otherParts = new BComponent();
+      for (String part : getHostProperties().getParts())
+      {
+        String[] nv = part.split("=", 2);
+        otherParts.add(SlotPath.escape(nv[0]), new BGenericPart(nv[0], BVersion.make(nv.length > 1 ? nv[1] : ""), ""));
+      }
     }
-    return parts;
+    return otherParts;
   }
 
   /** Checks that the session reaches the daemon, reading the host's properties afresh. */
@@ -132,4 +135,5 @@ public abstract class BDaemonPlatform
   private final BDaemonSession session;
   private final DaemonSessionTaskListener listener;
   private final ModuleList modules = new ModuleList();
+  private BComponent otherParts;
 }

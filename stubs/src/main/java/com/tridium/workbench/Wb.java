@@ -11,6 +11,7 @@
  *   <label>            press the button, check box or menu item so labeled
  *   <label>=<text>     type the text into the field after that label, or
  *                      choose that item of the list after it
+ *   =<text>            the same for the first field or list that takes it
  *   select <n>         select row n of the first table (or list)
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
@@ -69,6 +70,7 @@ import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.list.ListModel;
 import javax.baja.ui.pane.BEdgePane;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
 import javax.baja.ui.text.BTextEditor;
@@ -122,6 +124,7 @@ public class Wb
   {
     session = BDaemonSession.make(host, port, user, password);
     session.connect();
+    for (BINavNode n : BNavRoot.INSTANCE.getNavChildren()) if (n.equals(host)) host = (BHost)n;
     BNavRoot.INSTANCE.addNavChild(host);
     host.addNavChild(session);
     return session;
@@ -217,6 +220,7 @@ public class Wb
       catch (Exception e)
       {
         out.println("error: " + e);
+        if (Boolean.getBoolean("wb.trace")) e.printStackTrace(out);
       }
     }
     if (active != null)
@@ -257,7 +261,7 @@ public class Wb
    * Exports the view: the exporter declared as an agent on the view's type
    * (or its nearest super type) is edited in a dialog, then writes the file.
    */
-  private boolean export(String file) throws Exception
+  public boolean export(String file) throws Exception
   {
     if (active == null) return false;
     BExporter exporter = null;
@@ -302,6 +306,7 @@ public class Wb
   public int openDialog(BFrame frame, int buttons)
   {
     out.println("=== " + frame.getTitle() + " ===");
+    settle();
     print(frame.getContent());
     if (buttons == BDialog.OK) return BDialog.OK;
     String[] names = { "OK", "Cancel", "Yes", "No" };
@@ -322,17 +327,36 @@ public class Wb
           return (buttons & BDialog.CANCEL) != 0 ? BDialog.CANCEL : BDialog.NO;
         }
         line = line.trim();
+        if (line.startsWith("wait "))
+        {
+          Thread.sleep((long)(Double.parseDouble(line.substring(5)) * 1000));
+          print(frame.getContent());
+          continue;
+        }
         for (int i = 0; i < 4; i++)
           if ((buttons & (1 << i)) != 0 && names[i].equalsIgnoreCase(line)) return 1 << i;
         if (!act(frame.getContent(), line)) out.println("(nothing matches \"" + line + "\")");
         if (frame.isShowing()) print(frame.getContent());
       }
     }
-    catch (IOException e)
+    catch (IOException | InterruptedException e)
     {
       frame.close();
     }
     return 0;
+  }
+
+  /** Gives the threads a window starts (output watchers) a moment to show their first text. */
+  private static void settle()
+  {
+    try
+    {
+      Thread.sleep(SETTLE_MILLIS);
+    }
+    catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
   }
 
   /** Shows a popup menu and presses the item chosen ("sub > item" for a sub menu). */
@@ -360,7 +384,7 @@ public class Wb
   {
     if (root == null) return;
     List<String> lines = new ArrayList<>();
-    String[] pendingLabel = { null };
+    String[] pendingLabel = { null, null };
     if (root instanceof BWbView && ((BWbView)root).getViewToolBar() != null) collect(((BWbView)root).getViewToolBar(), lines, pendingLabel, "");
     collect(root, lines, pendingLabel, "");
     if (pendingLabel[0] != null) lines.add(pendingLabel[0]);
@@ -373,8 +397,21 @@ public class Wb
     String field = field(w);
     if (w instanceof BLabel)
     {
+      String text = ((BLabel)w).getText();
+      String parent = String.valueOf(System.identityHashCode(w.getParentWidget()));
+      if (label[0] != null && parent.equals(label[1]) && w.getParentWidget() instanceof BGridPane
+        && ((BGridPane)w.getParentWidget()).getColumnCount() == 2)
+      {
+        lines.add(label[0] + ": " + text);
+        label[0] = null;
+        return;
+      }
       flush(lines, label);
-      if (!((BLabel)w).getText().isEmpty()) label[0] = ((BLabel)w).getText();
+      if (!text.isEmpty())
+      {
+        label[0] = text;
+        label[1] = parent;
+      }
       return;
     }
     if (field != null)
@@ -427,7 +464,7 @@ public class Wb
     if (w instanceof BWbFieldEditor)
     {
       BWidget[] kids = w.getChildren(BWidget.class);
-      return kids.length == 0 ? null : field(kids[0]) + (((BWbFieldEditor)w).isReadonly() ? " (read-only)" : "");
+      return kids.length == 0 ? null : field(kids[0]);
     }
     if (w instanceof BTextField)
       return "[" + ((BTextField)w).getText() + "]" + (((BTextField)w).isEditable() ? state : " (read-only)");
@@ -435,11 +472,18 @@ public class Wb
     {
       BList list = ((BListDropDown)w).getList();
       ListModel m = list.getModel();
-      StringBuilder b = new StringBuilder("{").append(list.getSelectedIndex() < 0 ? "" : m.getItemText(list.getSelectedIndex())).append("} of ");
-      for (int i = 0; i < m.getItemCount(); i++) b.append(i == 0 ? "" : " | ").append(m.getItemText(i));
+      StringBuilder b = new StringBuilder("{").append(list.getSelectedIndex() < 0 ? "" : itemText(m, list.getSelectedIndex())).append("} of ");
+      for (int i = 0; i < m.getItemCount(); i++) b.append(i == 0 ? "" : " | ").append(itemText(m, i));
       return b.append(state).toString();
     }
     return null;
+  }
+
+  /** A list item as the user reads it: a value's display text. */
+  private static String itemText(ListModel m, int i)
+  {
+    Object item = m.getItem(i);
+    return item instanceof BObject ? ((BObject)item).toString(null) : m.getItemText(i);
   }
 
   private static void table(BTable table, List<String> lines)
@@ -459,7 +503,7 @@ public class Wb
   private static void list(BList list, List<String> lines)
   {
     ListModel m = list.getModel();
-    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.getSelectedIndex() == i ? "*" : " ") + i + " " + m.getItemText(i));
+    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.getSelectedIndex() == i ? "*" : " ") + i + " " + itemText(m, i));
   }
 
 ////////////////////////////////////////////////////////////////
@@ -489,7 +533,20 @@ public class Wb
     }
     List<BWidget> all = new ArrayList<>();
     flatten(root, all);
+    int sub = line.indexOf(" > ");
+    if (sub > 0)
+    {
+      for (BWidget x : all)
+        if (x instanceof BSubMenuItem && ((BSubMenuItem)x).getMenu().getLabel().equalsIgnoreCase(line.substring(0, sub).trim()))
+          return act(((BSubMenuItem)x).getMenu(), line.substring(sub + 3).trim());
+      return false;
+    }
     int eq = line.indexOf('=');
+    if (eq == 0)
+    {
+      for (BWidget x : all) if (set(x, line.substring(1).trim())) return true;
+      return false;
+    }
     if (eq > 0)
     {
       String label = line.substring(0, eq).trim();
@@ -545,7 +602,7 @@ public class Wb
     {
       ListModel m = ((BListDropDown)w).getList().getModel();
       for (int i = 0; i < m.getItemCount(); i++)
-        if (m.getItemText(i).equalsIgnoreCase(text)) { ((BListDropDown)w).select(i); return true; }
+        if (itemText(m, i).equalsIgnoreCase(text) || m.getItemText(i).equalsIgnoreCase(text)) { ((BListDropDown)w).select(i); return true; }
       return false;
     }
     if (w instanceof BToggleButton && !(w instanceof BAbstractButton && ((BAbstractButton)w).getCommand() != null
@@ -580,6 +637,7 @@ public class Wb
 ////////////////////////////////////////////////////////////////
 
   private static final int MAX_TEXT_LINES = 15;
+  private static final long SETTLE_MILLIS = 300;
   private static Wb instance;
 
   private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -63,7 +63,7 @@ public class BHostProperties
     return parts.isEmpty() ? new String[0] : parts.split(",");
   }
 
-  public int getNumCpus() { return Integer.parseInt(get("numCpus", "1")); }
+  public int getNumCpus() { return get("numCpus", "").isEmpty() ? 1 : Integer.parseInt(get("numCpus", "1")); }
 
   public boolean getAllowStationRestart() { return Boolean.parseBoolean(get("allowStationRestart", "true")); }
 
