@@ -14,8 +14,6 @@ public class UnmeetableDependency
 
   public BDependency getDependency() { return dependency; }
 
-  public String getReason() { return reason; }
-
   public String toString() { return dependency + ": " + reason; }
 
   private final BDependency dependency;

@@ -13,5 +13,4 @@ public final class HttpUtil
 
   public static String encodeUrl(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 
-  public static String decodeUrl(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 }

@@ -25,8 +25,6 @@ public abstract class BAbstractFile
 
   public BIFileStore getStore() { return store; }
 
-  public void setStore(BIFileStore store) { this.store = store; }
-
   public BFileSpace getFileSpace() { return store.getFileSpace(); }
 
   public FilePath getFilePath() { return store.getFilePath(); }

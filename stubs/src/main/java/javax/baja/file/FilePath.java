@@ -60,8 +60,6 @@ public class FilePath
 
   public boolean isSysHomeAbsolute() { return root.equals("!"); }
 
-  public boolean isStationHomeAbsolute() { return root.equals("^"); }
-
   /** The parent path, or null at a root. */
   public FilePath getParent()
   {

@@ -20,8 +20,6 @@ public final class Log
     setParent(Logger.getLogger(name));
   }
 
-  public String getLogName() { return getName(); }
-
   public void error(String msg) { log(Level.SEVERE, msg); }
 
   public void error(String msg, Throwable t) { log(Level.SEVERE, msg, t); }
@@ -32,5 +30,4 @@ public final class Log
 
   public void trace(String msg) { log(Level.FINE, msg); }
 
-  public boolean isTraceOn() { return isLoggable(Level.FINE); }
 }

@@ -10,8 +10,6 @@ public class ViewQuery
 
   public ViewQuery(String body) { this.body = body; }
 
-  public String getScheme() { return SCHEME; }
-
   /** The view's type spec, e.g. "platDaemon:ApplicationDirector". */
   public String getBody() { return body; }
 

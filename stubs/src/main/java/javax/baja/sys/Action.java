@@ -13,7 +13,5 @@ public class Action
     this.parameterDefault = parameterDefault;
   }
 
-  public BValue getParameterDefault() { return parameterDefault; }
-
   private final BValue parameterDefault;
 }

@@ -25,10 +25,6 @@ public final class BAbsTime
 
   public boolean isNull() { return millis == 0; }
 
-  public boolean isBefore(BAbsTime t) { return millis < t.millis; }
-
-  public boolean isAfter(BAbsTime t) { return millis > t.millis; }
-
   public int compareTo(BAbsTime t) { return Long.compare(millis, t.millis); }
 
   public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime)o).millis == millis; }

@@ -134,8 +134,6 @@ public abstract class BComplex
     return list.toArray((T[])Array.newInstance(cls, list.size()));
   }
 
-  public int getSlotCount() { return slots().size(); }
-
 ////////////////////////////////////////////////////////////////
 // Get / Set
 ////////////////////////////////////////////////////////////////
@@ -152,16 +150,12 @@ public abstract class BComplex
   public int getInt(Property p) { return ((BInteger)get(p)).getInt(); }
   public long getLong(Property p) { return ((BLong)get(p)).getLong(); }
   public double getDouble(Property p) { return ((BDouble)get(p)).getDouble(); }
-  public float getFloat(Property p) { return (float)getDouble(p); }
   public String getString(Property p) { return get(p).toString(); }
 
   public void set(Property p, BValue v) { set(p, v, null); }
   public void set(String name, BValue v) { set(getProperty(name), v, null); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
-  public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-  public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BDouble.make(v), cx); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
 
   public void set(Property p, BValue v, Context cx)

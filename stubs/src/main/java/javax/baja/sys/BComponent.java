@@ -113,13 +113,6 @@ public class BComponent
 
   public void removed(Property p, BValue oldValue, Context cx) {}
 
-  public BComponent getParentComponent()
-  {
-    BComplex p = getParent();
-    while (p != null && !(p instanceof BComponent)) p = p.getParent();
-    return (BComponent)p;
-  }
-
 ////////////////////////////////////////////////////////////////
 // Events
 ////////////////////////////////////////////////////////////////

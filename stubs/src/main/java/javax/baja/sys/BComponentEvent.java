@@ -17,7 +17,6 @@ public class BComponentEvent
     this.source = source;
     this.slot = slot;
     this.value = value;
-    this.cx = cx;
   }
 
   public int getId() { return id; }
@@ -30,11 +29,8 @@ public class BComponentEvent
 
   public BValue getValue() { return value; }
 
-  public Context getContext() { return cx; }
-
   private final int id;
   private final BComponent source;
   private final Slot slot;
   private final BValue value;
-  private final Context cx;
 }

@@ -18,10 +18,6 @@ public final class BEnumRange
 
   public int[] getOrdinals() { return values.keySet().stream().mapToInt(Integer::intValue).toArray(); }
 
-  public boolean isOrdinal(int ordinal) { return values.containsKey(ordinal); }
-
-  public boolean isTag(String tag) { return tags.containsValue(tag); }
-
   public String getTag(int ordinal)
   {
     String tag = tags.get(ordinal);

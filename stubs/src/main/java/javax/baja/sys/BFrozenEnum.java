@@ -27,8 +27,6 @@ public abstract class BFrozenEnum
     return ranges.computeIfAbsent(getClass(), BFrozenEnum::makeRange);
   }
 
-  public BFrozenEnum getFrozenEnum() { return this; }
-
   private static BEnumRange makeRange(Class<?> cls)
   {
     Map<Integer, BEnum> values = new LinkedHashMap<>();

@@ -16,16 +16,6 @@ public abstract class BObject
     return toString();
   }
 
-  public boolean isComponent()
-  {
-    return this instanceof BComponent;
-  }
-
-  public boolean equivalent(Object obj)
-  {
-    return equals(obj);
-  }
-
   public BIcon getIcon()
   {
     return null;

@@ -10,15 +10,11 @@ public class Property
   {
     super(name, flags, declaringClass);
     this.defaultValue = defaultValue;
-    this.facets = facets;
   }
 
   public BValue getDefaultValue() { return defaultValue; }
 
   public Type getType() { return defaultValue == null ? null : defaultValue.getType(); }
 
-  public BFacets getFacets() { return facets; }
-
   private final BValue defaultValue;
-  private final BFacets facets;
 }

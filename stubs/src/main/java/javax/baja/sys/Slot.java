@@ -44,11 +44,7 @@ public abstract class Slot
 
   public boolean isDynamic() { return declaringClass == null; }
 
-  public boolean isProperty() { return this instanceof Property; }
-
   public boolean isAction() { return this instanceof Action; }
-
-  public Property asProperty() { return (Property)this; }
 
   public Action asAction() { return (Action)this; }
 

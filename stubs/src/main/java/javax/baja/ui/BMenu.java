@@ -22,8 +22,6 @@ public class BMenu
 
   public Property add(String name, Command command) { return add(name, new BActionMenuItem(command)); }
 
-  public void addSeparator() { add(null, new BSeparator()); }
-
   /** Opens the menu as a popup over the owner. */
   public void open(BWidget owner, double x, double y)
   {

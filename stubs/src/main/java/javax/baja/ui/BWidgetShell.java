@@ -9,15 +9,11 @@ import javax.baja.sys.Type;
 public class BWidgetShell
   extends BWidget
 {
-  /** Shows the busy cursor; the headless shell counts the calls only. */
-  public void enterBusy() { busy++; }
+  /** Shows the busy cursor; a headless shell has none. */
+  public void enterBusy() {}
 
-  public void exitBusy() { busy--; }
-
-  public boolean isBusy() { return busy > 0; }
+  public void exitBusy() {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWidgetShell.class);
-
-  private int busy;
 }

@@ -23,8 +23,6 @@ public class XElem
     return this;
   }
 
-  public XElem setAttr(String attr, String value) { return addAttr(attr, value); }
-
   public XElem addContent(XElem child)
   {
     children.add(child);

@@ -163,8 +163,6 @@ public abstract class BAppSurrogate
 
   public void killAppAsync() throws Exception { action("kill"); }
 
-  public void clearAppOutput() throws Exception { action("clearoutput"); }
-
   /** Sets the app's start flags on the daemon. */
   public void updateSettings(boolean autoStart, boolean autoRestart) throws Exception
   {

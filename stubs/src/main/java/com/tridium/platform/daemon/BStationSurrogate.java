@@ -75,8 +75,6 @@ public class BStationSurrogate
 
   public void startStationAsync() throws Exception { startAppAsync(); }
 
-  public void stopStationAsync() throws Exception { stopAppAsync(); }
-
   public String toString() { return getStationName(); }
 
   public Type getType() { return TYPE; }

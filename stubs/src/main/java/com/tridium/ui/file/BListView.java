@@ -36,8 +36,6 @@ public class BListView
     populateChildren();
   }
 
-  public FileChooserModel getChooserModel() { return files.chooser; }
-
   /** Lists the model's directory again; the selection is emptied. */
   public void populateChildren()
   {
@@ -45,9 +43,6 @@ public class BListView
     files.updateTable();
     getSelection().deselectAll();
   }
-
-  /** The files shown, one per row. */
-  public BIFile[] getFiles() { return files.rows.clone(); }
 
   public BIFile getFile(int row) { return files.rows[row]; }
 
@@ -59,11 +54,7 @@ public class BListView
     return -1;
   }
 
-  public boolean isDetailsView() { return detailsView; }
-
-  public void setDetailsView() { detailsView = true; }
-
-  public void setIconView() { detailsView = false; }
+  public void setDetailsView() {}
 
   private static class FilesModel
     extends TableModel
@@ -125,5 +116,4 @@ public class BListView
   public static final Type TYPE = Sys.loadType(BListView.class);
 
   private final FilesModel files;
-  private boolean detailsView;
 }

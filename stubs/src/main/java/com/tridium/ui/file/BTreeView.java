@@ -29,10 +29,6 @@ public class BTreeView
 
   public BTreeView(FileChooserModel model) { this.model = model; }
 
-  public FileChooserModel getChooserModel() { return model; }
-
-  public TreeController getController() { return controller; }
-
   public void setController(TreeController controller) { this.controller = controller; }
 
   public Selection getSelection() { return selection; }
@@ -67,9 +63,6 @@ public class BTreeView
   /** Shows the folder: the path down to it is expanded. */
   public void scrollToVisible(BIFile file) { visible = file; }
 
-  /** The folder last scrolled to, or null. */
-  public BIFile getVisibleFile() { return visible; }
-
   /** The folders from the root down to the model's directory (none without one). */
   public BIFile[] getPath()
   {
@@ -78,9 +71,6 @@ public class BTreeView
     for (FileNode n = dir == null ? null : getNode(dir); n != null; n = (FileNode)n.getParent()) path.add(0, n.getFile());
     return path.toArray(new BIFile[0]);
   }
-
-  /** The folders in the model's directory. */
-  public BIFile[] getFolders() { return model.listDirectories(); }
 
 ////////////////////////////////////////////////////////////////
 // User actions

@@ -20,8 +20,6 @@ public class FileChooserModel
 
   public BFileSpace getFileSpace() { return space; }
 
-  public Support getSupport() { return support; }
-
   public void setSupport(Support support) { this.support = support; }
 
 ////////////////////////////////////////////////////////////////

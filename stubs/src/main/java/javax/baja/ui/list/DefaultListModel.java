@@ -41,16 +41,6 @@ public class DefaultListModel
     updateList();
   }
 
-  public void insertItem(int index, BImage icon, Object item)
-  {
-    synchronized (this)
-    {
-      icons.add(index, icon);
-      items.add(index, item);
-    }
-    updateList();
-  }
-
   public void removeItem(int index)
   {
     synchronized (this)

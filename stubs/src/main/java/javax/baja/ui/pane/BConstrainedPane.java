@@ -21,8 +21,6 @@ public class BConstrainedPane
 
   public void setMinSize(double w, double h) {}
 
-  public void setMaxSize(double w, double h) {}
-
   public void setFixedSize(double w, double h) {}
 
   public void setMinWidth(double w) {}

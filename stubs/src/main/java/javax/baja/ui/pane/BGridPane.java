@@ -18,8 +18,6 @@ public class BGridPane
 
   public int getColumnCount() { return columnCount; }
 
-  public void setColumnCount(int columnCount) { this.columnCount = columnCount; }
-
   public void setRowGap(double gap) {}
 
   public void setColumnGap(double gap) {}

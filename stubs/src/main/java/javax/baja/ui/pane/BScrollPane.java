@@ -25,10 +25,6 @@ public class BScrollPane
 
   public void setBorderPolicy(BScrollBarPolicy policy) {}
 
-  public void setHpolicy(BScrollBarPolicy policy) {}
-
-  public void setVpolicy(BScrollBarPolicy policy) {}
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BScrollPane.class);
 }

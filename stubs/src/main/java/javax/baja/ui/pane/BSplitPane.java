@@ -24,8 +24,6 @@ public class BSplitPane
 
   public BWidget getWidget1() { return (BWidget)get("widget1"); }
 
-  public BWidget getWidget2() { return (BWidget)get("widget2"); }
-
   public void setWidget1(BWidget w) { put("widget1", w); }
 
   public void setWidget2(BWidget w) { put("widget2", w); }

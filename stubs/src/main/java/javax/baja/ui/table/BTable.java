@@ -33,8 +33,6 @@ public class BTable
 
   public TableModel getModel() { return model; }
 
-  public TableController getController() { return controller; }
-
   public void setController(TableController controller)
   {
     this.controller = controller;
@@ -52,11 +50,6 @@ public class BTable
   public boolean isMultipleSelection() { return multipleSelection; }
 
   public void setMultipleSelection(boolean multipleSelection) { this.multipleSelection = multipleSelection; }
-
-  /** The sort column a user chose last, or -1. */
-  public int getSortColumn() { return sortColumn; }
-
-  public boolean isSortAscending() { return sortAscending; }
 
 ////////////////////////////////////////////////////////////////
 // User actions
@@ -84,24 +77,6 @@ public class BTable
     if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
     if (!selection.isSelected(row)) selectRow(row);
     controller.popup(new BMouseEvent(this, 1), row, col);
-  }
-
-  /** Adds the row to the selection (a control-click), when the table allows it. */
-  public void toggle(int row)
-  {
-    if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
-    if (selection.isSelected(row)) selection.deselect(row);
-    else selection.select(row, false);
-    fireSelectionModified();
-  }
-
-  /** Clicks the column header: sorts by it when the model allows. */
-  public void sortByColumn(int col, boolean ascending)
-  {
-    if (!isEnabled() || !model.isColumnSortable(col)) return;
-    sortColumn = col;
-    sortAscending = ascending;
-    model.sortByColumn(col, ascending);
   }
 
   private void selectRow(int row)
@@ -138,6 +113,4 @@ public class BTable
   private TableController controller;
   private TableSelection selection;
   private boolean multipleSelection = true;
-  private int sortColumn = -1;
-  private boolean sortAscending = true;
 }

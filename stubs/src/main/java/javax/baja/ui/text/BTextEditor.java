@@ -71,16 +71,6 @@ public class BTextEditor
     }
   }
 
-  public int getLineCount()
-  {
-    synchronized (text)
-    {
-      int n = 1;
-      for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') n++;
-      return n;
-    }
-  }
-
   public boolean isEditable() { return editable; }
 
   public void setEditable(boolean editable) { this.editable = editable; }

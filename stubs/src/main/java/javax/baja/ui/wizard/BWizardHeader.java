@@ -21,8 +21,6 @@ public class BWizardHeader
     this.message = message;
   }
 
-  public BImage getImage() { return image; }
-
   public String getTitle() { return title; }
 
   public String getMessage() { return message; }

@@ -12,16 +12,19 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 
 /**
- * Have a running station, or R2 station, save its configuration.
+ * Have a running station, R2 station or Sedona app save its configuration.
  */
 public class SaveCommand
     extends Command
 {
   public SaveCommand(BWidget appSurrogateView, boolean r2)
   {
-    super(appSurrogateView,
-          BAppSurrogateView.myModule,
-          r2 ? "R2StationSurrogateView.command.save" : "StationSurrogateView.command.save");
+    this(appSurrogateView, r2 ? "R2StationSurrogateView.command.save" : "StationSurrogateView.command.save");
+  }
+
+  protected SaveCommand(BWidget appSurrogateView, String key)
+  {
+    super(appSurrogateView, BAppSurrogateView.myModule, key);
     setEnabled(false);
   }
 
@@ -35,7 +38,7 @@ public class SaveCommand
     setApp(r2Station);
   }
 
-  private void setApp(BAppSurrogate app)
+  protected void setApp(BAppSurrogate app)
   {
     this.app = app;
     setEnabled(this.app != null && this.app.getAppStatus() == BStationStatus.running);

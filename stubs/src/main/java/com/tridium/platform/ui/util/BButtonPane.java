@@ -32,9 +32,6 @@ public class BButtonPane
     return add(new BButton(command));
   }
 
-  /** The buttons, in order. */
-  public BAbstractButton[] getButtons() { return getChildren(BAbstractButton.class); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BButtonPane.class);
 }

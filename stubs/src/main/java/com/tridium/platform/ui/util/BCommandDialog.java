@@ -35,8 +35,6 @@ public class BCommandDialog
     return dialog.getResult();
   }
 
-  public DialogCommand[] getCommands() { return commands.clone(); }
-
   private static BButtonPane makeButtons(DialogCommand[] commands)
   {
     BButtonPane buttons = new BButtonPane();

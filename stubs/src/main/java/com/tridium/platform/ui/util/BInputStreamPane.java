@@ -115,8 +115,6 @@ public abstract class BInputStreamPane
       }
     }
 
-    public boolean isHalted() { return halted; }
-
     private final InputStream in;
     private volatile boolean halted;
   }

@@ -17,7 +17,6 @@ public class BTextOutputPane
 
   public BTextOutputPane(int columns, int rows)
   {
-    this.columns = columns;
     this.rows = rows;
     add("editor", editor);
   }
@@ -42,12 +41,7 @@ public class BTextOutputPane
 
   public void clear() { editor.setText(""); }
 
-  public boolean getUseAutoScroll() { return useAutoScroll; }
-
-  public void setUseAutoScroll(boolean useAutoScroll) { this.useAutoScroll = useAutoScroll; }
-
-  /** The number of lines kept; 0 keeps all. */
-  public int getOutputBufferSize() { return outputBufferSize; }
+  public void setUseAutoScroll(boolean useAutoScroll) {}
 
   /** Keeps only the last lines of output from now on, and trims what is there. */
   public void setOutputBufferSize(int lines)
@@ -56,16 +50,12 @@ public class BTextOutputPane
     editor.keepLastLines(outputBufferSize);
   }
 
-  public int getColumns() { return columns; }
-
   public int getRows() { return rows; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextOutputPane.class);
 
   private final BTextEditor editor = new BTextEditor("", false);
-  private final int columns;
   private final int rows;
-  private boolean useAutoScroll;
   private volatile int outputBufferSize;
 }
