@@ -65,7 +65,7 @@ public class ConfigDetails
     printLine(out, "ConfigDetails.numCpus", String.valueOf(props.getNumCpus()));
 
     // modules
-    BModuleInstallable[] modules = (BModuleInstallable[])platform.getModuleList().getModules().getChildren(BModuleInstallable.class);
+    BModuleInstallable[] modules = platform.getModuleList().getModules().getChildren(BModuleInstallable.class);
     out.println();
     out.println(lex.getText("ConfigDetails.modules", new Object[] { Integer.valueOf(modules.length) }));
     for (int i = 0; i < modules.length; ++i)

@@ -425,7 +425,7 @@ public class Wb
     {
       BAbstractButton b = (BAbstractButton)w;
       String text = prefix + text(b);
-      if (b instanceof BToggleButton && !(b.getCommand() != null && !(b.getCommand() instanceof javax.baja.ui.ToggleCommand)))
+      if (isCheck(b))
         text = (((BToggleButton)b).isSelected() ? "[x] " : "[ ] ") + text;
       else text = "< " + text + " >";
       lines.add(text + (b.isEnabled() ? "" : " (disabled)"));
@@ -605,13 +605,19 @@ public class Wb
         if (itemText(m, i).equalsIgnoreCase(text) || m.getItemText(i).equalsIgnoreCase(text)) { ((BListDropDown)w).select(i); return true; }
       return false;
     }
-    if (w instanceof BToggleButton && !(w instanceof BAbstractButton && ((BAbstractButton)w).getCommand() != null
-      && !(((BAbstractButton)w).getCommand() instanceof javax.baja.ui.ToggleCommand)))
+    if (isCheck(w))
     {
       if (((BToggleButton)w).isSelected() != Boolean.parseBoolean(text)) ((BToggleButton)w).press();
       return true;
     }
     return false;
+  }
+
+  /** A toggle button or check box holding its own state, or a toggle command's. */
+  private static boolean isCheck(BWidget w)
+  {
+    return w instanceof BToggleButton && (((BToggleButton)w).getCommand() == null
+      || ((BToggleButton)w).getCommand() instanceof javax.baja.ui.ToggleCommand);
   }
 
   private static void flatten(BWidget w, List<BWidget> all)

@@ -19,26 +19,41 @@ public class StopCommand
 {
   public StopCommand(BWidget appSurrogateView)
   {
-    super(appSurrogateView,
-          BAppSurrogateView.myModule,
-          "AppSurrogateView.command.stopApp");
+    this(appSurrogateView, "AppSurrogateView.command.stopApp");
+  }
+
+  protected StopCommand(BWidget appSurrogateView, String key)
+  {
+    super(appSurrogateView, BAppSurrogateView.myModule, key);
+    this.key = key;
     setEnabled(false);
   }
 
   public void setApp(BAppSurrogate app)
   {
     this.app = app;
-    setEnabled(this.app != null &&
-               (this.app.getAppStatus() == BStationStatus.running ||
-                this.app.getAppStatus() == BStationStatus.starting));
+    setEnabled(this.app != null && acceptsStatus(this.app.getAppStatus()));
+  }
+
+  /** Whether the command applies to an app in this status. */
+  protected boolean acceptsStatus(BStationStatus status)
+  {
+    return status == BStationStatus.running || status == BStationStatus.starting;
+  }
+
+  /** What the command does to the app once the user confirms. */
+  protected void act(BAppSurrogate app)
+    throws Exception
+  {
+    app.stopAppAsync();
   }
 
   public CommandArtifact doInvoke()
   {
     try
     {
-      String title = lex.getText("AppSurrogateView.command.stopApp.optionTitle", new String[]{app.toString(null)});
-      String message = lex.getText("AppSurrogateView.command.stopApp.optionMessage", new String[]{app.toString(null)});
+      String title = lex.getText(key + ".optionTitle", new String[]{app.toString(null)});
+      String message = lex.getText(key + ".optionMessage", new String[]{app.toString(null)});
 
       if (BDialog.open(getOwner(), title, message, BDialog.YES | BDialog.NO, BDialog.WARNING_ICON, (String)null) == BDialog.YES)
       {
@@ -46,7 +61,7 @@ public class StopCommand
         try
         {
           if (shell != null) shell.enterBusy();
-          app.stopAppAsync();
+          act(app);
           app.poll();
           setApp(app);
         }
@@ -64,5 +79,6 @@ public class StopCommand
   }
 
   private BAppSurrogate app;
+  private final String key;
   private static Lexicon lex = BAppSurrogateView.myModule.getLexicon();
 }
