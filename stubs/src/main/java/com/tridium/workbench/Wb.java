@@ -12,9 +12,12 @@
  *   <label>=<text>     type the text into the field after that label, or
  *                      choose that item of the list after it
  *   =<text>            the same for the first field or list that takes it
- *   select <n>         select row n of the first table (or list)
+ *   select <n>         select row n of the first table (or list);
+ *                      "select 1,3" selects rows 1 and 3 (control-click)
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
+ *   ... none           click (or popup) below the rows instead
+ *   ... in <t>         on table t (numbered when there are several)
  *   refresh            invoke the view's refresh action
  *   export <file>      export the view to a local text file
  *   menu               the session's menu
@@ -385,6 +388,8 @@ public class Wb
     if (root == null) return;
     List<String> lines = new ArrayList<>();
     String[] pendingLabel = { null, null };
+    List<BTable> tables = all(root, BTable.class);
+    numbered = tables.size() > 1 ? tables : new ArrayList<>();
     if (root instanceof BWbView && ((BWbView)root).getViewToolBar() != null) collect(((BWbView)root).getViewToolBar(), lines, pendingLabel, "");
     collect(root, lines, pendingLabel, "");
     if (pendingLabel[0] != null) lines.add(pendingLabel[0]);
@@ -486,8 +491,9 @@ public class Wb
     return item instanceof BObject ? ((BObject)item).toString(null) : m.getItemText(i);
   }
 
-  private static void table(BTable table, List<String> lines)
+  private void table(BTable table, List<String> lines)
   {
+    if (numbered.contains(table)) lines.add("[table " + (numbered.indexOf(table) + 1) + "]");
     TableModel m = table.getModel();
     StringBuilder head = new StringBuilder("   ");
     for (int c = 0; c < m.getColumnCount(); c++) head.append(c == 0 ? "" : " | ").append(m.getColumnName(c));
@@ -513,22 +519,29 @@ public class Wb
   /** Does what the line asks of the widgets under root; false when nothing matches. */
   public boolean act(BWidget root, String line)
   {
-    String[] w = line.split("\\s+", 2);
-    if (w.length == 2 && w[1].matches("\\d+") && (w[0].equals("select") || w[0].equals("open") || w[0].equals("popup")))
+    java.util.regex.Matcher m = ROW_ACTION.matcher(line);
+    if (m.matches())
     {
-      int n = Integer.parseInt(w[1]);
-      BTable table = first(root, BTable.class);
-      if (table != null)
+      List<BTable> tables = all(root, BTable.class);
+      int t = m.group(3) == null ? 0 : Integer.parseInt(m.group(3)) - 1;
+      if (t < tables.size())
       {
-        if (w[0].equals("select")) table.click(n, 0);
-        else if (w[0].equals("open")) table.doubleClick(n, 0);
-        else table.popup(n, 0);
+        BTable table = tables.get(t);
+        if (m.group(2).equals("none") && m.group(1).equals("popup")) table.popupBackground();
+        else if (m.group(2).equals("none")) table.clickBackground();
+        else if (m.group(1).equals("open")) table.doubleClick(Integer.parseInt(m.group(2)), 0);
+        else if (m.group(1).equals("popup")) table.popup(Integer.parseInt(m.group(2)), 0);
+        else
+        {
+          String[] rows = m.group(2).split(",");
+          for (int i = 0; i < rows.length; i++) table.click(Integer.parseInt(rows[i]), 0, i > 0);
+        }
         return true;
       }
       BList list = first(root, BList.class);
-      if (list == null) return false;
-      if (w[0].equals("open")) list.activate(n);
-      else list.select(n);
+      if (list == null || t > 0 || !m.group(2).matches("\\d+")) return false;
+      if (m.group(1).equals("open")) list.activate(Integer.parseInt(m.group(2)));
+      else list.select(Integer.parseInt(m.group(2)));
       return true;
     }
     List<BWidget> all = new ArrayList<>();
@@ -632,16 +645,25 @@ public class Wb
 
   private static <T> T first(BWidget root, Class<T> cls)
   {
+    List<T> all = all(root, cls);
+    return all.isEmpty() ? null : all.get(0);
+  }
+
+  private static <T> List<T> all(BWidget root, Class<T> cls)
+  {
     List<BWidget> all = new ArrayList<>();
     flatten(root, all);
-    for (BWidget w : all) if (cls.isInstance(w)) return cls.cast(w);
-    return null;
+    List<T> found = new ArrayList<>();
+    for (BWidget w : all) if (cls.isInstance(w)) found.add(cls.cast(w));
+    return found;
   }
 
 ////////////////////////////////////////////////////////////////
 // Attributes
 ////////////////////////////////////////////////////////////////
 
+  private static final java.util.regex.Pattern ROW_ACTION =
+    java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (\\d+))?");
   private static final int MAX_TEXT_LINES = 15;
   private static final long SETTLE_MILLIS = 300;
   private static Wb instance;
@@ -651,4 +673,5 @@ public class Wb
   private boolean echo = System.console() == null;
   private BDaemonSession session;
   private BWbView active;
+  private List<BTable> numbered = new ArrayList<>();
 }

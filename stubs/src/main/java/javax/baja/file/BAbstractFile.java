@@ -59,6 +59,13 @@ public abstract class BAbstractFile
 
   public BOrd getNavOrd() { return BOrd.make("file:" + getFilePath().getBody()); }
 
+  /** The directory this file is in, or null at a root. */
+  public BINavNode getNavParent()
+  {
+    FilePath parent = getFilePath().getParent();
+    return parent == null ? null : getFileSpace().findFile(parent);
+  }
+
   public String toString() { return store == null ? super.toString() : getFilePath().getBody(); }
 
   private BIFileStore store;

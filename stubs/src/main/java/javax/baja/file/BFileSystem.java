@@ -47,6 +47,13 @@ public class BFileSystem
     return f;
   }
 
+  /** The absolute path of a local file. */
+  public FilePath localFileToPath(File file)
+  {
+    String path = file.getAbsolutePath().replace('\\', '/');
+    return new FilePath(path.startsWith("/") ? path : "/" + path);
+  }
+
   public BIFileStore findStore(FilePath path)
   {
     File f = pathToLocalFile(path);

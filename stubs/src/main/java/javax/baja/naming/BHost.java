@@ -22,6 +22,9 @@ public abstract class BHost
 
   public abstract String getHostName();
 
+  /** The host's name, as getHostName(). */
+  public String getHostname() { return getHostName(); }
+
   public abstract BOrd getAbsoluteOrd();
 
   public String getNavName() { return getHostName(); }

@@ -19,4 +19,7 @@ public interface BINavNode
   BIcon getNavIcon();
 
   BOrd getNavOrd();
+
+  /** The node above this one, or null. */
+  default BINavNode getNavParent() { return null; }
 }

@@ -44,6 +44,28 @@ public class BWidget
   public Lexicon getLexicon() { return getType().getModule().getLexicon(); }
 
 ////////////////////////////////////////////////////////////////
+// Edit commands (which the widget allows; kept only)
+////////////////////////////////////////////////////////////////
+
+  public boolean isDeleteEnabled() { return deleteEnabled; }
+
+  public void setDeleteEnabled(boolean enabled) { deleteEnabled = enabled; }
+
+  public void setCutEnabled(boolean enabled) { cutEnabled = enabled; }
+
+  public void setCopyEnabled(boolean enabled) { copyEnabled = enabled; }
+
+  public void setPasteEnabled(boolean enabled) { pasteEnabled = enabled; }
+
+  public void setPasteSpecialEnabled(boolean enabled) { pasteSpecialEnabled = enabled; }
+
+  public void setDuplicateEnabled(boolean enabled) { duplicateEnabled = enabled; }
+
+  public void setRenameEnabled(boolean enabled) { renameEnabled = enabled; }
+
+  public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
+
+////////////////////////////////////////////////////////////////
 // Layout (nothing is laid out)
 ////////////////////////////////////////////////////////////////
 
@@ -68,4 +90,6 @@ public class BWidget
 
   private boolean enabled = true;
   private boolean visible = true;
+  private boolean deleteEnabled = true, cutEnabled = true, copyEnabled = true, pasteEnabled = true,
+    pasteSpecialEnabled = true, duplicateEnabled = true, renameEnabled = true, dragEnabled = true;
 }

@@ -34,7 +34,7 @@ public class BModuleInstallable
 
   public File getLocalInstallableFile() { return part.getLocalFile(); }
 
-  public void addTo(FileTransferMessage message)
+  public void addTo(FileTransferMessage message) throws Exception
   {
     File jar = getLocalInstallableFile();
     FilePath local = new FilePath("/" + jar.getAbsolutePath().replace('\\', '/'));

@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -130,10 +131,21 @@ public class BDaemonSession
     return hostProperties;
   }
 
-  public void reloadHostProperties() throws Exception
+  public void reloadHostProperties() throws ConnectException
   {
     BHostProperties props = hostProperties == null ? new BHostProperties() : hostProperties;
-    props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+    try
+    {
+      props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+    }
+    catch (ConnectException | RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException("cannot reach daemon at " + getRemoteAddressString() + ": " + e.getMessage(), e);
+    }
     hostProperties = props;
   }
 

@@ -17,6 +17,9 @@ import java.util.zip.CRC32;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSpace;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFileStore;
+import javax.baja.file.BLocalFileStore;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.platform.ICancelHint;
@@ -68,10 +71,20 @@ public final class DaemonFileUtil
   }
 
   /**
-   * Sends the message's files to the daemon as one task, telling the listener
-   * of each file as it goes.
+   * The path of the store without the home roots: a local file's absolute
+   * path; a daemon file's path as the daemon serves it ("!" is its root).
    */
-  public static void transfer(BDaemonSession session, FileTransferMessage message, ICancelHint hint,
+  public static FilePath getNormalizedFilePath(BIFileStore store)
+  {
+    if (store instanceof BLocalFileStore) return BFileSystem.INSTANCE.localFileToPath(((BLocalFileStore)store).getLocalFile());
+    return store.getFilePath();
+  }
+
+  /**
+   * Sends the message's files to the daemon as one task, telling the listener
+   * of each file as it goes; true when the daemon has applied them.
+   */
+  public static boolean transfer(BDaemonSession session, FileTransferMessage message, ICancelHint hint,
     final DaemonSessionTaskListener listener) throws Exception
   {
     final Lexicon lex = Lexicon.make("platform");
@@ -88,6 +101,7 @@ public final class DaemonFileUtil
         if (listener != null) listener.taskUpdated(task);
       });
       session.sendMessage(message);
+      return true;
     }
     finally
     {

@@ -12,6 +12,7 @@ import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSpace;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
+import javax.baja.file.IFileFilter;
 import javax.baja.nav.BINavNode;
 
 public class FileChooserModel
@@ -21,6 +22,9 @@ public class FileChooserModel
   public BFileSpace getFileSpace() { return space; }
 
   public void setSupport(Support support) { this.support = support; }
+
+  /** Lists only the files the filter accepts (all when null). */
+  public void setFileFilter(IFileFilter filter) { this.filter = filter; }
 
 ////////////////////////////////////////////////////////////////
 // Directory
@@ -64,7 +68,8 @@ public class FileChooserModel
   public BIFile[] listFiles()
   {
     if (directory == null) return new BIFile[0];
-    return fileSpaceOf(directory).listFiles(directory.getFilePath());
+    BIFile[] files = fileSpaceOf(directory).listFiles(directory.getFilePath());
+    return filter == null ? files : java.util.Arrays.stream(files).filter(filter::accept).toArray(BIFile[]::new);
   }
 
   /** The directories in the current directory. */
@@ -122,6 +127,7 @@ public class FileChooserModel
 
   private final BFileSpace space;
   private Support support;
+  private IFileFilter filter;
   private BIFile directory;
   private BIFile[] selected = new BIFile[0];
 }

@@ -8,6 +8,7 @@ import javax.baja.gx.BInsets;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BBorder;
+import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
 
 public class BBorderPane
@@ -26,6 +27,21 @@ public class BBorderPane
   public BBorderPane(BWidget content, BInsets padding) { setContent(content); }
 
   public BBorderPane(BWidget content, BBorder border) { setContent(content); }
+
+  /** A pane whose border shows the title. */
+  public BBorderPane(BWidget content, String title)
+  {
+    setContent(content);
+    setLabel(new BLabel(title));
+  }
+
+  /** Shows the label on the border, above the content. */
+  public void setLabel(BLabel label)
+  {
+    BWidget content = getContent();
+    put("label", label);
+    put("content", content);
+  }
 
   public BWidget getContent() { return (BWidget)get("content"); }
 

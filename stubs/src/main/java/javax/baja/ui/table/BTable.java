@@ -25,10 +25,15 @@ public class BTable
 
   public BTable(TableModel model, TableController controller)
   {
-    this.model = model;
-    model.table = this;
+    setModel(model);
     setController(controller);
     setSelection(new TableSelection());
+  }
+
+  public void setModel(TableModel model)
+  {
+    this.model = model;
+    model.table = this;
   }
 
   public TableModel getModel() { return model; }
@@ -55,12 +60,35 @@ public class BTable
 // User actions
 ////////////////////////////////////////////////////////////////
 
-  /** Clicks the cell: selects its row alone, fires selectionModified, then calls cellPressed (click count 1). */
-  public void click(int row, int col)
+  /** Clicks the cell: selects its row alone, fires selectionModified, then tells the controller (click count 1). */
+  public void click(int row, int col) { click(row, col, false); }
+
+  /**
+   * Clicks the cell; with the control key held and multiple selection
+   * allowed, the row is added to the selection or taken out of it.
+   */
+  public void click(int row, int col, boolean control)
   {
     if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
-    selectRow(row);
+    if (!control || !multipleSelection) selection.select(row, true);
+    else if (selection.isSelected(row)) selection.deselect(row);
+    else selection.select(row, false);
+    fireSelectionModified();
     controller.pressed(new BMouseEvent(this, 1), row, col);
+  }
+
+  /** Clicks below the rows. */
+  public void clickBackground()
+  {
+    if (!isEnabled()) return;
+    controller.backgroundPressed(new BMouseEvent(this, 1));
+    fireSelectionModified();
+  }
+
+  /** Opens the popup below the rows. */
+  public void popupBackground()
+  {
+    if (isEnabled()) controller.backgroundPopup(new BMouseEvent(this, 1));
   }
 
   /** Double-clicks the cell: a click, then cellPressed with click count 2. */
@@ -109,7 +137,7 @@ public class BTable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTable.class);
 
-  private final TableModel model;
+  private TableModel model;
   private TableController controller;
   private TableSelection selection;
   private boolean multipleSelection = true;

@@ -4,15 +4,18 @@
  */
 package com.tridium.platform.daemon.file;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 
 import javax.baja.file.BAbstractFileStore;
 import javax.baja.file.BIFileStore;
 import javax.baja.file.FilePath;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.xml.XElem;
@@ -22,13 +25,30 @@ public class BDaemonDirectoryStore
 {
   /**
    * Lists the directory at path, and with recursive its whole tree, in one
-   * request. The other flags are accepted for the host's signature.
+   * request; null when there is no such directory. The other flags are
+   * accepted for the host's signature.
    */
   public static BDaemonDirectoryStore make(BDaemonFileSpace space, FilePath path,
     boolean recursive, boolean withCrc, boolean withHidden, StoreCache cache)
-    throws Exception
+    throws ConnectException
   {
-    XElem list = space.list(path, recursive);
+    XElem list;
+    try
+    {
+      list = space.list(path, recursive);
+    }
+    catch (FileNotFoundException e)
+    {
+      return null;
+    }
+    catch (ConnectException | RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException("cannot list " + path + ": " + e.getMessage(), e);
+    }
     BDaemonDirectoryStore dir = new BDaemonDirectoryStore(space, path, BAbsTime.NULL);
     dir.load(list, recursive, cache);
     return dir;

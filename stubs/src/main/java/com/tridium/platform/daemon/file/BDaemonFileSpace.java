@@ -62,6 +62,9 @@ public abstract class BDaemonFileSpace
     return store;
   }
 
+  /** Lists the root of the daemon's files. */
+  public BIFile[] listFiles() { return listFiles(new FilePath("!")); }
+
   public BIFile[] listFiles(FilePath dir)
   {
     try

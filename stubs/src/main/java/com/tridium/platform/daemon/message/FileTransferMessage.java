@@ -37,8 +37,16 @@ public class FileTransferMessage
 
   public void addElement(FileTransferMessageElement element) { elements.add(element); }
 
+  /** A message that deletes the file or directory at the path. */
+  public static FileTransferMessage makeDelete(FilePath path, BDaemonFileSpace target)
+  {
+    FileTransferMessage m = new FileTransferMessage(target);
+    m.addElement(new DeleteFileTransferMessageElement(path, target));
+    return m;
+  }
+
   /** Adds a local file, to be written at the target path. */
-  public void addFile(final BIFile source, FilePath targetPath)
+  public void addFile(final BIFile source, FilePath targetPath) throws IOException
   {
     addElement(new FileTransferMessageElement(targetPath, target)
     {
