@@ -206,6 +206,10 @@ public class Niagarad
         return xml(files.stat(required(query, "path")));
       case "files/list":
         return xml(files.list(required(query, "path"), "true".equals(query.get("recursive"))));
+      case "acctmgt":
+        return xml(AccountMessages.handle(state, query, credentials));
+      case "files/dirs":
+        return xml(DirectoryMessages.dirs(files, required(query, "path")));
       case "files/get":
         return new Reply("application/octet-stream", files.get(required(query, "path")));
       case "files/transfer":
@@ -502,7 +506,8 @@ public class Niagarad
   private static final String TEXT = "text/plain; charset=UTF-8";
   private static final Reply OK = xml("<ok/>");
   private static final String SERVLETS =
-    "platforminfo,applist,stationlist,station,sedona,r2station,files,modulelist,tcpip,logfilter,daemonoutput,reboot";
+    "platforminfo,applist,stationlist,station,sedona,r2station,files,modulelist,tcpip,logfilter,daemonoutput,reboot"
+    + ",acctmgt";
 
   private final String credentials;
   private final ScheduledExecutorService scheduler;

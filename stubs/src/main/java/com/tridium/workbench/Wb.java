@@ -13,7 +13,8 @@
  *                      choose that item of the list after it
  *   =<text>            the same for the first field or list that takes it
  *   select <n>         select row n of the first table (or list);
- *                      "select 1,3" selects rows 1 and 3 (control-click)
+ *                      "select 1,3" selects rows 1 and 3 (control-click),
+ *                      or checks items 1 and 3 of a check list
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
  *   ... none           click (or popup) below the rows instead
@@ -509,7 +510,7 @@ public class Wb
   private static void list(BList list, List<String> lines)
   {
     ListModel m = list.getModel();
-    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.getSelectedIndex() == i ? "*" : " ") + i + " " + itemText(m, i));
+    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.isSelected(i) ? "*" : " ") + i + " " + itemText(m, i));
   }
 
 ////////////////////////////////////////////////////////////////
@@ -539,9 +540,10 @@ public class Wb
         return true;
       }
       BList list = first(root, BList.class);
-      if (list == null || t > 0 || !m.group(2).matches("\\d+")) return false;
-      if (m.group(1).equals("open")) list.activate(Integer.parseInt(m.group(2)));
-      else list.select(Integer.parseInt(m.group(2)));
+      if (list == null || t > 0 || m.group(2).equals("none")) return false;
+      for (String r : m.group(2).split(","))
+        if (m.group(1).equals("open")) list.activate(Integer.parseInt(r));
+        else list.select(Integer.parseInt(r));
       return true;
     }
     List<BWidget> all = new ArrayList<>();

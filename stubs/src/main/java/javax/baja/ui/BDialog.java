@@ -62,6 +62,11 @@ public class BDialog
     return open(owner, title, content, buttons, null, null);
   }
 
+  public static int open(BWidget owner, String title, Object content, int buttons, BImage icon)
+  {
+    return open(owner, title, content, buttons, icon, null);
+  }
+
   public static int open(BWidget owner, String title, Object content, int buttons, BImage icon, String details)
   {
     BDialog d = new BDialog(owner, title, true, content instanceof BWidget ? (BWidget)content : new BLabel(String.valueOf(content)));

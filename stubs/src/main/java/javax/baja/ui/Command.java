@@ -8,6 +8,7 @@ package javax.baja.ui;
 import javax.baja.gx.BImage;
 import javax.baja.sys.BModule;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.util.Lexicon;
 
 public class Command
 {
@@ -16,6 +17,12 @@ public class Command
     this.owner = owner;
     this.label = module.getLexicon().get(key + ".label", key);
     this.description = module.getLexicon().get(key + ".description", "");
+  }
+
+  /** A command whose label and description are in the lexicon, as above. */
+  public Command(BWidget owner, Lexicon lexicon, String key)
+  {
+    this(owner, lexicon.get(key + ".label", key), null, null, lexicon.get(key + ".description", ""));
   }
 
   public Command(BWidget owner, String label)

@@ -5,6 +5,7 @@
 package javax.baja.ui;
 
 import javax.baja.sys.BModule;
+import javax.baja.util.Lexicon;
 
 public class ToggleCommand
   extends Command
@@ -12,6 +13,8 @@ public class ToggleCommand
   public ToggleCommand(BWidget owner, BModule module, String key) { super(owner, module, key); }
 
   public ToggleCommand(BWidget owner, String label) { super(owner, label); }
+
+  public ToggleCommand(BWidget owner, Lexicon lexicon, String key) { super(owner, lexicon, key); }
 
   public boolean isSelected() { return selected; }
 

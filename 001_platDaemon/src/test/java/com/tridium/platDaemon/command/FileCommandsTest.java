@@ -10,6 +10,8 @@ import com.tridium.platDaemon.DaemonTestHost;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import javax.baja.sys.BajaRuntimeException;
+
 import org.junit.Test;
 
 /**
@@ -119,8 +121,9 @@ public class FileCommandsTest
       run(BFileDeleteCommand.INSTANCE, "-noprompt", "!nothere");
       fail("a missing file");
     }
-    catch (FileNotFoundException e)
+    catch (BajaRuntimeException e)
     {
+      assertTrue(e.getCause() instanceof FileNotFoundException);
       assertEquals("!nothere not found", e.getMessage());
     }
   }

@@ -31,6 +31,7 @@ import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.nav.BINavNode;
 import javax.baja.security.AuthenticationException;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.BIcon;
@@ -76,6 +77,9 @@ public class BDaemonSession
 
   /** A session on the local host works in this machine's Niagara home. */
   public boolean usesLocalNiagaraHome() { return host == BLocalHost.INSTANCE; }
+
+  /** True when the daemon serves this machine's own Niagara installation. */
+  public boolean usesLocalNiagaraEnvironment() { return usesLocalNiagaraHome(); }
 
 ////////////////////////////////////////////////////////////////
 // Nav
@@ -201,6 +205,24 @@ public class BDaemonSession
       return new ByteArrayInputStream(in.readAllBytes());
     }
   }
+
+  /** Sends the message; the daemon's reason when it refuses it, else null. */
+  public String getErrorText(XmlResponseMessage m) throws Exception
+  {
+    try
+    {
+      sendMessage(m);
+      return null;
+    }
+    catch (IOException e)
+    {
+      if (e instanceof java.net.ConnectException) throw e;
+      return e.getMessage();
+    }
+  }
+
+  /** The credentials the session logs in with. */
+  public BUsernameAndPassword getCredentials() { return new BUsernameAndPassword(user, password); }
 
   public void sendMessage(DaemonMessage m) throws Exception { sendMessage(m, 0); }
 

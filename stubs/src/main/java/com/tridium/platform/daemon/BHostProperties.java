@@ -69,6 +69,9 @@ public class BHostProperties
 
   public boolean getTimezoneDayModeSupport() { return Boolean.parseBoolean(get("timezoneDayModeSupport", "false")); }
 
+  /** Whether the user may change the host (the daemon reports fullAccess; full unless it says not). */
+  public boolean hasFullAccess() { return Boolean.parseBoolean(get("fullAccess", "true")); }
+
   public boolean supportsServlet(String name)
   {
     return Arrays.asList(get("servlets", "").split(",")).contains(name);

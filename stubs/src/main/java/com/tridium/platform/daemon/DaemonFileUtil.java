@@ -13,6 +13,7 @@ import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.ConnectException;
 import java.util.zip.CRC32;
 
 import javax.baja.file.BDirectory;
@@ -23,6 +24,7 @@ import javax.baja.file.BLocalFileStore;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.platform.ICancelHint;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.util.Lexicon;
 
 public final class DaemonFileUtil
@@ -85,7 +87,7 @@ public final class DaemonFileUtil
    * of each file as it goes; true when the daemon has applied them.
    */
   public static boolean transfer(BDaemonSession session, FileTransferMessage message, ICancelHint hint,
-    final DaemonSessionTaskListener listener) throws Exception
+    final DaemonSessionTaskListener listener) throws ConnectException
   {
     final Lexicon lex = Lexicon.make("platform");
     final DaemonSessionTask task = new DaemonSessionTask(lex.getText("fileTransfer.title"),
@@ -102,6 +104,14 @@ public final class DaemonFileUtil
       });
       session.sendMessage(message);
       return true;
+    }
+    catch (ConnectException | RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException(e.getMessage(), e);
     }
     finally
     {

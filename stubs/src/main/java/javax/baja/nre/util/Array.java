@@ -43,6 +43,14 @@ public class Array<T>
 
   public int lastIndexOf(T item) { return list.lastIndexOf(item); }
 
+  /** Sorts the (comparable) items in place; returns this Array. */
+  @SuppressWarnings("unchecked")
+  public Array<T> sort()
+  {
+    list.sort(null);
+    return this;
+  }
+
   /** A new Array of the items in the comparator's order. */
   @SuppressWarnings("unchecked")
   public Array<T> sort(java.util.Comparator<? super T> c)

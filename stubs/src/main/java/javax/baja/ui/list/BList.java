@@ -36,6 +36,21 @@ public class BList
 // Selection
 ////////////////////////////////////////////////////////////////
 
+  public int getItemCount() { return model.getItemCount(); }
+
+  /** Adds an item to a list of the default model. */
+  public void addItem(Object item) { ((DefaultListModel)model).addItem(item); }
+
+  public void removeAllItems() { ((DefaultListModel)model).clear(); }
+
+  public boolean isSelected(int index) { return index == getSelectedIndex(); }
+
+  /** The selection: the selected item, if any (a list holds one at most). */
+  public ListSelection getSelection() { return new ListSelection(this); }
+
+  /** Whether several items may be selected; the stand-in list selects one at most. */
+  public void setMultipleSelection(boolean multiple) {}
+
   /** The selected index, or -1 when nothing is selected. */
   public int getSelectedIndex() { return selectedIndex < model.getItemCount() ? selectedIndex : -1; }
 

@@ -31,6 +31,8 @@ public class TableSelection
 
   public int size() { return rows.length; }
 
+  public int getRowCount() { return size(); }
+
   /** Selects the row, alone unless the table allows multiple selection. */
   public void select(int row) { select(row, false); }
 

@@ -26,6 +26,7 @@ public abstract class BWbFieldEditor
     BWbFieldEditor fe;
     if (value instanceof BInteger) fe = new BIntegerFE();
     else if (value instanceof BFrozenEnum) fe = new BFrozenEnumFE();
+    else if (value instanceof javax.baja.security.BPassword) fe = new com.tridium.workbench.fieldeditors.BPasswordFE();
     else throw new BajaRuntimeException("no field editor for " + value.getType());
     fe.loadValue(value, cx);
     return fe;

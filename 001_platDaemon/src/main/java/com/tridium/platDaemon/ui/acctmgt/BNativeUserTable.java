@@ -217,7 +217,7 @@ public class BNativeUserTable
         UserAccount tmpUser = getUser(i);
         if (name.indexOf('\\') < 0)
         {
-          if (tmpUser.name.endsWith("\\" + name)) return tmpUser;
+          if (tmpUser.name.endsWith("\\" + name) || tmpUser.name.equals(name)) return tmpUser;
         }
         else
         {
