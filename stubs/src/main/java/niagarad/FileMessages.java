@@ -47,13 +47,18 @@ class FileMessages
   // Paths
   ////////////////////////////////////////////////////////////////
 
-  /** Map a FilePath ("!a/b", "/a/b", "!" or "/") into the host folder. */
+  /**
+   * Map a FilePath ("!a/b", "/a/b", "!" or "/") into the host folder;
+   * "/niagara" is served as "!", the daemon's Niagara home.
+   */
   Path resolve(String path)
     throws Niagarad.Failure
   {
     String rel = path.startsWith("!") ? path.substring(1) : path;
     while (rel.startsWith("/"))
       rel = rel.substring(1);
+    if (path.startsWith("/") && (rel.equals("niagara") || rel.startsWith("niagara/")))
+      rel = rel.substring(7).replaceFirst("^/+", "");
     Path p;
     try
     {

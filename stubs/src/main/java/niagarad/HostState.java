@@ -199,20 +199,28 @@ class HostState
 
   /**
    * The kinds of app: the folder that holds them, the file that makes a
-   * folder of it an app (its configuration, where its ports are read), and
-   * the ports it has.
+   * folder of it an app (its configuration, where its ports are read; for
+   * R2 stations the first of several found), and the ports it has.
    */
   enum AppType
   {
     station("stations", "config.bog", "foxPort", "foxsPort", "httpPort", "httpsPort"),
     sedona("sedona", "app.sax", "soxPort", "httpPort"),
-    r2station("r2stations", "config.xml", "httpPort");
+    r2station("niagaraR2/rel/stations", "config.xml|config.sns|config.db", "httpPort");
 
     AppType(String folder, String config, String... ports)
     {
       this.folder = folder;
       this.config = config;
       this.ports = ports;
+    }
+
+    /** The configuration file of the app in the folder, or null when the folder holds none. */
+    File config(File dir)
+    {
+      for (String name : config.split("\\|"))
+        if (new File(dir, name).isFile()) return new File(dir, name);
+      return null;
     }
 
     final String folder;
@@ -254,7 +262,7 @@ class HostState
     {
       for (File dir : dirs)
       {
-        if (new File(dir, type.config).isFile())
+        if (type.config(dir) != null)
           found.put(dir.getName(), stations.getOrDefault(type + ":" + dir.getName(), new Station(type, dir.getName())));
       }
     }
@@ -290,7 +298,7 @@ class HostState
   void save(Station s)
     throws IOException
   {
-    Path config = root.resolve(s.type.folder).resolve(s.name).resolve(s.type.config);
+    Path config = s.type.config(root.resolve(s.type.folder).resolve(s.name).toFile()).toPath();
     Files.write(config, Files.readAllBytes(config));
     say(s, "Saved " + s.type + " " + s.name);
   }
@@ -303,7 +311,7 @@ class HostState
     {
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       db.setErrorHandler(new DefaultHandler());
-      doc = db.parse(root.resolve(s.type.folder).resolve(s.name).resolve(s.type.config).toFile());
+      doc = db.parse(s.type.config(root.resolve(s.type.folder).resolve(s.name).toFile()));
     }
     catch (Exception e)
     {

@@ -202,6 +202,15 @@ public class Niagarad
       case "reboot":
         state.reboot();
         return OK;
+      case "r2station/update":
+        R2Messages.update(state, query);
+        return OK;
+      case "r2station/delete":
+        R2Messages.delete(state, query);
+        return OK;
+      case "updatedaemon":
+        R2Messages.updateDaemon(state, query);
+        return OK;
       case "files/stat":
         return xml(files.stat(required(query, "path")));
       case "files/list":
@@ -269,6 +278,8 @@ public class Niagarad
     attr(sb, "allowStationRestart", String.valueOf(Boolean.parseBoolean(p.getProperty("allowStationRestart"))));
     attr(sb, "timezoneDayModeSupport", String.valueOf(Boolean.parseBoolean(p.getProperty("timezoneDayModeSupport"))));
     attr(sb, "moduleContent", p.getProperty("moduleContent", "runtime"));
+    attr(sb, "niagaraR2Supported", String.valueOf(Boolean.parseBoolean(p.getProperty("niagaraR2Supported"))));
+    attr(sb, "niagaraR2Enabled", String.valueOf(Boolean.parseBoolean(p.getProperty("niagaraR2Enabled"))));
     StringBuilder parts = new StringBuilder();
     for (String key : new java.util.TreeSet<>(p.stringPropertyNames()))
       if (key.startsWith("part."))

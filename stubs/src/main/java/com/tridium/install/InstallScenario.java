@@ -61,10 +61,16 @@ public class InstallScenario
     this.registry = registry;
   }
 
+  public InstallScenario(BDaemonPlatform target, DaemonSessionTaskListener listener, String[] uninstall,
+    BDependency[] dependencies, BInstallable[] installables, LocalInstallableRegistry registry)
+  {
+    this(target, listener, uninstall, dependencies, installables, null, null, null, registry);
+  }
+
   public static InstallScenario solve(BDaemonPlatform target, DaemonSessionTaskListener listener, String[] uninstall,
     BDependency[] dependencies, BInstallable[] installables, LocalInstallableRegistry registry) throws Exception
   {
-    return new InstallScenario(target, listener, uninstall, dependencies, installables, null, null, null, registry).solve();
+    return new InstallScenario(target, listener, uninstall, dependencies, installables, registry).solve();
   }
 
   /** As the six-argument solve; the solution parameters are accepted for the host's signature. */

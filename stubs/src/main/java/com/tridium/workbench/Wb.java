@@ -9,8 +9,9 @@
  * session. It prints what the view shows as text, then reads lines from
  * standard input as a user acts:
  *   <label>            press the button, check box or menu item so labeled
- *   <label>=<text>     type the text into the field after that label, or
- *                      choose that item of the list after it
+ *   <label>=<text>     type the text into the field after that label (in a
+ *                      multi-line editor, \n starts a new line), or choose
+ *                      that item of the list after it
  *   =<text>            the same for the first field or list that takes it
  *   select <n>         select row n of the first table (or list);
  *                      "select 1,3" selects rows 1 and 3 (control-click),
@@ -37,6 +38,7 @@ import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.ui.BSessionNavNodeMenuAgent;
 import com.tridium.platform.ui.util.BTextOutputPane;
 import com.tridium.util.CommandLineArguments;
+import com.tridium.workbench.shell.BNiagaraWbShell;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -78,12 +80,11 @@ import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
 import javax.baja.ui.text.BTextEditor;
-import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.view.BWbView;
 
 public class Wb
-  extends BWbShell
+  extends BNiagaraWbShell
 {
 
 ////////////////////////////////////////////////////////////////
@@ -611,6 +612,11 @@ public class Wb
     if (w instanceof BTextField)
     {
       ((BTextField)w).type(text);
+      return true;
+    }
+    if (w instanceof BTextEditor && ((BTextEditor)w).isEditable() && w.isEnabled())
+    {
+      ((BTextEditor)w).type(text.replace("\\n", "\n"));
       return true;
     }
     if (w instanceof BListDropDown)

@@ -59,6 +59,9 @@ public abstract class BAbstractFile
 
   public BOrd getNavOrd() { return BOrd.make("file:" + getFilePath().getBody()); }
 
+  /** The file's ord within its host: "file:<path>". */
+  public BOrd getOrdInHost() { return getNavOrd(); }
+
   /** The directory this file is in, or null at a root. */
   public BINavNode getNavParent()
   {

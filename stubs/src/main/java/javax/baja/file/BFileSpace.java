@@ -31,6 +31,14 @@ public abstract class BFileSpace
     return store == null ? null : makeFile(store);
   }
 
+  /** The file at the path; an UnresolvedException when there is none. */
+  public BIFile resolveFile(FilePath path)
+  {
+    BIFile f = findFile(path);
+    if (f == null) throw new javax.baja.naming.UnresolvedException(path.getBody());
+    return f;
+  }
+
   /** Wraps a store in its file object: a directory or a data file. */
   public BIFile makeFile(BIFileStore store)
   {

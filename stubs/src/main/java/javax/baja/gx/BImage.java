@@ -18,6 +18,8 @@ public final class BImage
 
   public static BImage make(String ord) { return new BImage(ord); }
 
+  public static BImage make(javax.baja.naming.BOrd ord) { return new BImage(ord.toString()); }
+
   private BImage(String ord) { this.ord = ord; }
 
   public boolean isNull() { return this == NULL; }

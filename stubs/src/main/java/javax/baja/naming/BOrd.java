@@ -4,6 +4,7 @@
  */
 package javax.baja.naming;
 
+import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,6 +26,14 @@ public final class BOrd
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.equals("null"); }
+
+  /** Resolves a file ord ("file:<path>", optionally after "local:|") to its file on this machine. */
+  public BObject get()
+  {
+    String f = s.startsWith("local:|") ? s.substring(7) : s;
+    if (!f.startsWith("file:")) throw new UnresolvedException(s);
+    return (BObject)javax.baja.file.BFileSystem.INSTANCE.resolveFile(new javax.baja.file.FilePath(f.substring(5)));
+  }
 
   public boolean equals(Object o) { return o instanceof BOrd && ((BOrd)o).s.equals(s); }
 

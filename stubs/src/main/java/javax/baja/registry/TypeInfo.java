@@ -13,6 +13,8 @@ public class TypeInfo
 
   public Type getType() { return type; }
 
+  public javax.baja.util.BTypeSpec getTypeSpec() { return javax.baja.util.BTypeSpec.make(type.getTypeSpec()); }
+
   public String getTypeName() { return type.getTypeName(); }
 
   public String getModuleName() { return type.getModuleName(); }

@@ -29,6 +29,17 @@ public abstract class BAbstractButton
 
   public void setPadding(BInsets padding) {}
 
+  /** Gives the button a drop-down menu. */
+  public void setMenuController(MenuController controller) { this.menuController = controller; }
+
+  /** Makes the drop-down menu of a button. */
+  public interface MenuController
+  {
+    boolean isMenuDistinct();
+
+    BMenu getMenu(BAbstractButton owner);
+  }
+
   public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
 
   /** Presses the button, as a user's click does. */
@@ -43,5 +54,6 @@ public abstract class BAbstractButton
   public static final Type TYPE = Sys.loadType(BAbstractButton.class);
 
   private Command command;
+  private MenuController menuController;
   private String text;
 }

@@ -91,6 +91,11 @@ public class BDialog
     open(owner, title, message, OK, INFO_ICON, null);
   }
 
+  public static void warning(BWidget owner, String title, Object message)
+  {
+    open(owner, title, message, OK, WARNING_ICON, null);
+  }
+
   public static void error(BWidget owner, String title, Object message, Throwable cause)
   {
     open(owner, title, message + (cause == null ? "" : ": " + cause), OK, ERROR_ICON, null);

@@ -29,6 +29,8 @@ public class BLabel
 
   public void setHalign(BHalign halign) {}
 
+  public void setValign(javax.baja.ui.enums.BValign valign) {}
+
   public void setFont(javax.baja.gx.BFont font) {}
 
   public Type getType() { return TYPE; }

@@ -22,6 +22,20 @@ public class BMenu
 
   public Property add(String name, Command command) { return add(name, new BActionMenuItem(command)); }
 
+  /** The menu of the sub menu item of the name, or null. */
+  public BMenu getSubMenu(String name)
+  {
+    Object item = get(name);
+    return item instanceof BSubMenuItem ? ((BSubMenuItem)item).getMenu() : null;
+  }
+
+  /** Removes every item but those named. */
+  public void keep(String[] names)
+  {
+    java.util.List<String> kept = java.util.Arrays.asList(names);
+    for (javax.baja.sys.Property p : getPropertiesArray()) if (!kept.contains(p.getName())) remove(p);
+  }
+
   /** Opens the menu as a popup over the owner. */
   public void open(BWidget owner, double x, double y)
   {

@@ -4,7 +4,6 @@
  */
 package javax.baja.ui;
 
-import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -12,7 +11,12 @@ public class BToolBar
   extends BWidget
 {
   /** Adds a button for the command. */
-  public Property add(String name, Command command) { return add(name, new BButton(command)); }
+  public BButton add(String name, Command command)
+  {
+    BButton b = new BButton(command);
+    add(name, b);
+    return b;
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BToolBar.class);

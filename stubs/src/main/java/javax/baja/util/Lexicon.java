@@ -51,6 +51,9 @@ public final class Lexicon
 
   public String getText(String key, Object arg) { return getText(key, new Object[] { arg }); }
 
+  /** An empty menu labeled with the text for key. */
+  public javax.baja.ui.BMenu buildMenu(String key) { return new javax.baja.ui.BMenu(getText(key)); }
+
   private static final Map<String, Lexicon> cache = new ConcurrentHashMap<>();
   private final String module;
   private final Properties props = new Properties();

@@ -18,6 +18,18 @@ public class PatternFilter
     this.pattern = Pattern.compile(re.toString());
   }
 
+  /** The filters of a list of patterns separated by spaces, commas or semicolons. */
+  public static PatternFilter[] parseList(String list) { return parseList(list, " ,;"); }
+
+  /** The filters of a list of patterns separated by any of the delimiter characters. */
+  public static PatternFilter[] parseList(String list, String delimiters)
+  {
+    java.util.List<PatternFilter> filters = new java.util.ArrayList<>();
+    for (java.util.StringTokenizer t = new java.util.StringTokenizer(list, delimiters); t.hasMoreTokens(); )
+      filters.add(new PatternFilter(t.nextToken()));
+    return filters.toArray(new PatternFilter[0]);
+  }
+
   public boolean accept(BIFile file) { return pattern.matcher(file.getFileName()).matches(); }
 
   private final Pattern pattern;

@@ -27,7 +27,7 @@ public class ApplicationDirectorTest
   public void moreApps() throws Exception
   {
     write(new File(host, "sedona/blinky/app.sax"), "<sedonaApp><p n=\"soxPort\"><p n=\"publicServerPort\" v=\"1876\"/></p></sedonaApp>");
-    write(new File(host, "r2stations/legacy/config.xml"), "<station><p n=\"httpPort\"><p n=\"publicServerPort\" v=\"81\"/></p></station>");
+    write(new File(host, "niagaraR2/rel/stations/legacy/config.xml"), "<station><p n=\"httpPort\"><p n=\"publicServerPort\" v=\"81\"/></p></station>");
   }
 
   @Test

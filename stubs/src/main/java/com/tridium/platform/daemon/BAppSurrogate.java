@@ -92,6 +92,14 @@ public abstract class BAppSurrogate
     return list.toArray(new BAppSurrogate[0]);
   }
 
+  /** True when an app of the type (null for all) is running or starting on the session's host. */
+  public static boolean isAnyAppRunning(Type type, BDaemonSession session) throws Exception
+  {
+    for (BAppSurrogate app : makeAll(type, session))
+      if (app.getAppStatus() == BStationStatus.running || app.getAppStatus() == BStationStatus.starting) return true;
+    return false;
+  }
+
   /**
    * Stops every app of a type (null for all) that is not idle, waits until
    * each is idle, and returns those it stopped.

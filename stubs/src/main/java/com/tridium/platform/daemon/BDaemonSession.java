@@ -163,7 +163,21 @@ public class BDaemonSession
 // Messages
 ////////////////////////////////////////////////////////////////
 
-  public InputStream getInputStream(DaemonMessage m) throws Exception { return getInputStream(m, 0); }
+  public InputStream getInputStream(DaemonMessage m) throws IOException
+  {
+    try
+    {
+      return getInputStream(m, 0);
+    }
+    catch (IOException | RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new IOException(e.getMessage(), e);
+    }
+  }
 
   public InputStream getInputStream(DaemonMessage m, String contentType) throws Exception { return getInputStream(m, 0); }
 

@@ -72,6 +72,11 @@ public class BHostProperties
   /** Whether the user may change the host (the daemon reports fullAccess; full unless it says not). */
   public boolean hasFullAccess() { return Boolean.parseBoolean(get("fullAccess", "true")); }
 
+  /** Whether the host can run Niagara R2, and whether R2 is enabled on it. */
+  public boolean getNiagaraR2Supported() { return Boolean.parseBoolean(get("niagaraR2Supported", "false")); }
+
+  public boolean getNiagaraR2Enabled() { return Boolean.parseBoolean(get("niagaraR2Enabled", "false")); }
+
   public boolean supportsServlet(String name)
   {
     return Arrays.asList(get("servlets", "").split(",")).contains(name);

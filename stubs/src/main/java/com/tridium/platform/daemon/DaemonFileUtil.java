@@ -82,6 +82,12 @@ public final class DaemonFileUtil
     return store.getFilePath();
   }
 
+  public static boolean transfer(BDaemonSession session, FileTransferMessage message, DaemonSessionTaskListener listener)
+    throws ConnectException
+  {
+    return transfer(session, message, null, listener);
+  }
+
   /**
    * Sends the message's files to the daemon as one task, telling the listener
    * of each file as it goes; true when the daemon has applied them.

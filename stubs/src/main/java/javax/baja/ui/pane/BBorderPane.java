@@ -35,6 +35,12 @@ public class BBorderPane
     setLabel(new BLabel(title));
   }
 
+  public BBorderPane(BWidget content, BLabel label)
+  {
+    setContent(content);
+    setLabel(label);
+  }
+
   /** Shows the label on the border, above the content. */
   public void setLabel(BLabel label)
   {
@@ -46,6 +52,8 @@ public class BBorderPane
   public BWidget getContent() { return (BWidget)get("content"); }
 
   public void setContent(BWidget content) { put("content", content); }
+
+  public void setBorder(BBorder border) {}
 
   public void setFill(javax.baja.gx.BBrush fill) {}
 

@@ -36,6 +36,10 @@ public class BGridPane
 
   public void setUniformColumnWidth(boolean on) {}
 
+  public void setUniformRowHeight(boolean on) {}
+
+  public void setColorRows(boolean on) {}
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BGridPane.class);
 

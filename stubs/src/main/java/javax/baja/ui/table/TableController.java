@@ -34,6 +34,8 @@ public class TableController
 
   protected void backgroundPopup(BMouseEvent event) {}
 
+  public void focusGained(javax.baja.ui.event.BFocusEvent event) {}
+
   void pressed(BMouseEvent event, int row, int col)
   {
     checkSelection(event, row);

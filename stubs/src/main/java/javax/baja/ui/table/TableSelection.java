@@ -67,6 +67,12 @@ public class TableSelection
     updateTable();
   }
 
+  /** Selects every row of the table. */
+  public void selectAll()
+  {
+    if (table != null && table.getModel().getRowCount() > 0) select(0, table.getModel().getRowCount() - 1);
+  }
+
   public void deselect(int row)
   {
     synchronized (lock)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.text.BTextEditor: multi-line text,
- * editable or not. Setting the text from code fires nothing; type(String)
- * is a user's edit and fires textModified.
+ * editable or not. setText fires textModified; type(String) is a user's
+ * edit, which only an editable, enabled editor takes.
  */
 package javax.baja.ui.text;
 
@@ -41,6 +41,7 @@ public class BTextEditor
       text.setLength(0);
       text.append(s == null ? "" : s);
     }
+    fire(textModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
   }
 
   /** Adds the string at the end of the text. */
@@ -75,12 +76,10 @@ public class BTextEditor
 
   public void setEditable(boolean editable) { this.editable = editable; }
 
-  /** Replaces the text as a user's edit does: fires textModified. */
+  /** Replaces the text as a user's edit does. */
   public void type(String s)
   {
-    if (!editable || !isEnabled()) return;
-    setText(s);
-    fire(textModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
+    if (editable && isEnabled()) setText(s);
   }
 
   public Type getType() { return TYPE; }

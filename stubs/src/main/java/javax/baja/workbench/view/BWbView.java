@@ -23,6 +23,7 @@ public class BWbView
   public void loadValue(BObject value, Context cx)
   {
     currentValue = value;
+    currentContext = cx;
     try
     {
       doLoadValue(value, cx);
@@ -53,6 +54,9 @@ public class BWbView
 
   public BObject getCurrentValue() { return currentValue; }
 
+  /** The context the current value was loaded with. */
+  public Context getCurrentContext() { return currentContext; }
+
   public BWidget getContent() { return (BWidget)get("content"); }
 
   public void setContent(BWidget content)
@@ -79,5 +83,6 @@ public class BWbView
   public static final Type TYPE = Sys.loadType(BWbView.class);
 
   private BObject currentValue;
+  private Context currentContext;
   private BWidget transferWidget;
 }

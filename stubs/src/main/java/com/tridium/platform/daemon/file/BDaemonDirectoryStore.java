@@ -54,6 +54,12 @@ public class BDaemonDirectoryStore
     return dir;
   }
 
+  /** The directory at path with its children, or null when there is none. */
+  public static BDaemonDirectoryStore make(BDaemonFileSpace space, FilePath path) throws ConnectException
+  {
+    return make(space, path, false, false, false, null);
+  }
+
   public BDaemonDirectoryStore(BDaemonFileSpace space, FilePath path, BAbsTime modified)
   {
     super(space, path);

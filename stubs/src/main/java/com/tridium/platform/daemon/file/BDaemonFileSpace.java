@@ -79,12 +79,7 @@ public abstract class BDaemonFileSpace
 
   public BIFile makeDir(FilePath path) throws IOException
   {
-    send(path, new FileTransferMessageElement(path, this)
-    {
-      public InputStream getStream() { return InputStream.nullInputStream(); }
-      public long getSize() { return 0; }
-      public String getOperation() { return "mkdir"; }
-    });
+    send(FileTransferMessage.makeMkDir(path, this));
     return findFile(path);
   }
 

@@ -45,6 +45,19 @@ public class FileTransferMessage
     return m;
   }
 
+  /** A message that makes the directory at the path. */
+  public static FileTransferMessage makeMkDir(FilePath path, BDaemonFileSpace target)
+  {
+    FileTransferMessage m = new FileTransferMessage(target);
+    m.addElement(new FileTransferMessageElement(path, target)
+    {
+      public InputStream getStream() { return InputStream.nullInputStream(); }
+      public long getSize() { return 0; }
+      public String getOperation() { return "mkdir"; }
+    });
+    return m;
+  }
+
   /** Adds a local file, to be written at the target path. */
   public void addFile(final BIFile source, FilePath targetPath) throws IOException
   {

@@ -6,6 +6,7 @@ package com.tridium.platform.ui.util;
 
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.enums.BHalign;
 import javax.baja.ui.pane.BGridPane;
 import javax.baja.util.LexiconText;
 
@@ -19,10 +20,20 @@ public final class LabelUtil
     return new BLabel(text.getText());
   }
 
+  public static BLabel makeLabel(String text, boolean bold, BHalign halign)
+  {
+    return new BLabel(text);
+  }
+
   /** Adds a label of the text, then the widget, to the grid (one row of a two column grid). */
   public static void addLabelWidgetPair(BGridPane grid, LexiconText label, BWidget widget)
   {
-    grid.add(null, makeLabel(label, false));
+    addLabelWidgetPair(grid, label, widget, false);
+  }
+
+  public static void addLabelWidgetPair(BGridPane grid, LexiconText label, BWidget widget, boolean bold)
+  {
+    grid.add(null, makeLabel(label, bold));
     grid.add(null, widget);
   }
 }

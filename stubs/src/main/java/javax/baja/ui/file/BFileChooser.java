@@ -1,0 +1,77 @@
+/*
+ * Stand-in for Niagara's javax.baja.ui.file.BFileChooser: a dialog that
+ * browses this machine's files from a current directory and chooses one
+ * file (through com.tridium.platform.ui.util.BFileChooserDialog), by
+ * absolute paths. show()
+ * answers the chosen file's ord, or null when the user cancels.
+ */
+package javax.baja.ui.file;
+
+import com.tridium.platform.ui.util.BFileChooserDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
+import javax.baja.file.IFileFilter;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Context;
+import javax.baja.ui.BWidget;
+
+public class BFileChooser
+{
+  public static BFileChooser makeOpen(BWidget owner) { return new BFileChooser(owner, false); }
+
+  protected BFileChooser(BWidget owner, boolean directories)
+  {
+    this.owner = owner;
+    this.directories = directories;
+  }
+
+  public void setTitle(String title) { this.title = title; }
+
+  /** The directory the chooser starts in: a "file:" ord or a file path. */
+  public void setCurrentDirectory(BOrd ord)
+  {
+    String s = ord.toString();
+    current = new FilePath(s.startsWith("file:") ? s.substring(5) : s);
+  }
+
+  /** The name the chooser proposes: the user selects a listed file here. */
+  public void setDefaultFileName(String name) {}
+
+  public void addFilter(IFileFilter filter) { filters.add(filter); }
+
+  public BOrd show()
+  {
+    // browse by absolute paths, so that Up leaves the Niagara home
+    BFileSystem fs = BFileSystem.INSTANCE;
+    BIFile home = current == null ? null : fs.findFile(fs.localFileToPath(fs.pathToLocalFile(current)));
+    if (home == null || !home.isDirectory()) home = fs.findFile(fs.localFileToPath(fs.getSysHomeDir()));
+    IFileFilter list = directories ? IFileFilter.directory : new IFileFilter()
+    {
+      public boolean accept(BIFile f)
+      {
+        if (filters.isEmpty()) return true;
+        for (IFileFilter x : filters) if (x.accept(f)) return true;
+        return false;
+      }
+      public String getDescription(Context cx) { return ""; }
+    };
+    IFileFilter choose = directories ? IFileFilter.directory : new IFileFilter()
+    {
+      public boolean accept(BIFile f) { return !f.isDirectory(); }
+      public String getDescription(Context cx) { return ""; }
+    };
+    BIFile[] chosen = BFileChooserDialog.chooseFiles(owner, null, title, "", home, list, choose);
+    return chosen.length == 0 ? null : BOrd.make("file:" + chosen[0].getFilePath().getBody());
+  }
+
+  private final BWidget owner;
+  private final boolean directories;
+  private final List<IFileFilter> filters = new ArrayList<>();
+  private String title = "Open";
+  private FilePath current;
+}
