@@ -26,6 +26,12 @@ public class BRemoteDaemonPlatform
     super(session, listener);
   }
 
+  /** Asks the host to reload its services (licences, modules) without a restart. */
+  public void requestReload() throws Exception
+  {
+    getDaemonSession().sendMessage(BDaemonSession.message("updatedaemon?reloadServices=true"));
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BRemoteDaemonPlatform.class);
 }

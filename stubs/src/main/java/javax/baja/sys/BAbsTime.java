@@ -4,7 +4,11 @@
 package javax.baja.sys;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZonedDateTime;
 import java.util.Date;
+
+import javax.baja.timezone.BTimeZone;
 
 public final class BAbsTime
   extends BSimple
@@ -19,7 +23,41 @@ public final class BAbsTime
 
   public static BAbsTime now() { return new BAbsTime(System.currentTimeMillis()); }
 
-  private BAbsTime(long millis) { this.millis = millis; }
+  private BAbsTime(long millis) { this(millis, BTimeZone.getLocal()); }
+
+  private BAbsTime(long millis, BTimeZone zone)
+  {
+    this.millis = millis;
+    this.zone = zone;
+  }
+
+  /** The instant, in the time zone. */
+  public static BAbsTime make(long millis, BTimeZone zone) { return new BAbsTime(millis, zone); }
+
+  /** The same instant in another time zone. */
+  public static BAbsTime make(BAbsTime time, BTimeZone zone) { return new BAbsTime(time.millis, zone); }
+
+  /** The instant of a date and time of day in the zone; month is 0 for January. */
+  public static BAbsTime make(int year, int month, int day, int hour, int minute, int second, int millis, BTimeZone zone)
+  {
+    ZonedDateTime t = ZonedDateTime.of(year, month + 1, day, hour, minute, second, millis * 1000000, zone.getZoneId());
+    return new BAbsTime(t.toInstant().toEpochMilli(), zone);
+  }
+
+  public BTimeZone getTimeZone() { return zone; }
+
+  public int getYear() { return local().getYear(); }
+
+  /** The month, 0 for January. */
+  public int getMonth() { return local().getMonthValue() - 1; }
+
+  public int getDay() { return local().getDayOfMonth(); }
+
+  public int getHour() { return local().getHour(); }
+
+  public int getMinute() { return local().getMinute(); }
+
+  private ZonedDateTime local() { return Instant.ofEpochMilli(millis).atZone(zone.getZoneId()); }
 
   public long getMillis() { return millis; }
 
@@ -40,4 +78,5 @@ public final class BAbsTime
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
 
   private final long millis;
+  private final BTimeZone zone;
 }

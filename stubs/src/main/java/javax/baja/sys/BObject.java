@@ -16,6 +16,11 @@ public abstract class BObject
     return toString();
   }
 
+  public String getTypeDisplayName(Context cx)
+  {
+    return getType().getDisplayName(cx);
+  }
+
   public BIcon getIcon()
   {
     return null;

@@ -67,6 +67,11 @@ public final class Sys
 
   public static BModule getModuleForClass(Class<?> cls) { return loadType(cls).getModule(); }
 
+  public static BModule getModule(String name) { return new BModule(name); }
+
+  /** A class of a module; all modules are on the one class path. */
+  public static Class<?> loadClass(String module, String name) { return loadClass(name); }
+
   public static Class<?> loadClass(String name)
   {
     try

@@ -4,6 +4,7 @@
 package javax.baja.timezone;
 
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.zone.ZoneRules;
 
 import javax.baja.sys.BSimple;
@@ -15,7 +16,15 @@ public final class BTimeZone
 {
   public static final BTimeZone NULL = new BTimeZone("null");
 
+  public static final BTimeZone UTC = new BTimeZone("UTC");
+
   public static BTimeZone make(String id) { return new BTimeZone(id); }
+
+  /** The zone of this machine. */
+  public static BTimeZone getLocal() { return make(ZoneId.systemDefault().getId()); }
+
+  /** The Java zone of the id (UTC for the null zone). */
+  public ZoneId getZoneId() { return isNull() ? ZoneOffset.UTC : ZoneId.of(id); }
 
   private BTimeZone(String id) { this.id = id; }
 

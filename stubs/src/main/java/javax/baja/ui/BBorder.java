@@ -12,6 +12,7 @@ public final class BBorder
 {
   public static final BBorder NULL = new BBorder("none");
   public static final BBorder inset = new BBorder("inset");
+  public static final BBorder none = NULL;
 
   public static BBorder make(String s) { return new BBorder(s); }
 

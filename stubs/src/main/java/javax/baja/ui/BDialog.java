@@ -19,6 +19,10 @@ public class BDialog
   public static final int CANCEL = 2;
   public static final int YES = 4;
   public static final int NO = 8;
+  public static final int ok = OK;
+  public static final int cancel = CANCEL;
+  public static final int yes = YES;
+  public static final int no = NO;
 
   public static final BImage INFO_ICON = BImage.make("info");
   public static final BImage WARNING_ICON = BImage.make("warning");
@@ -85,6 +89,15 @@ public class BDialog
   {
     open(owner, title, message, OK, INFO_ICON, null);
   }
+
+  public static void info(BWidget owner, String message)
+  {
+    message(owner, "Information", message);
+  }
+
+  public void setDefaultButton(BButton button) {}
+
+  public void setResizable(boolean resizable) {}
 
   public static void error(BWidget owner, String title, Object message, Throwable cause)
   {

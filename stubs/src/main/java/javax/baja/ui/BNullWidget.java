@@ -9,6 +9,8 @@ import javax.baja.sys.Type;
 public class BNullWidget
   extends BWidget
 {
+  public boolean isNull() { return true; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNullWidget.class);
 }

@@ -9,6 +9,10 @@ import javax.baja.sys.Type;
 public class BSeparator
   extends BWidget
 {
+  public BSeparator() {}
+
+  public BSeparator(javax.baja.ui.enums.BOrientation orientation) {}
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSeparator.class);
 }

@@ -59,6 +59,15 @@ public class BWidget
 
   public void relayout() {}
 
+  public void setBounds(double x, double y, double w, double h) {}
+
+  public void setPreferredSize(double w, double h) {}
+
+  public void requestFocus() {}
+
+  /** True for the null widget, which stands for an empty place. */
+  public boolean isNull() { return false; }
+
   public void relayoutSync() {}
 
   public void repaint() {}

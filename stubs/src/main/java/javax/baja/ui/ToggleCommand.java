@@ -13,6 +13,11 @@ public class ToggleCommand
 
   public ToggleCommand(BWidget owner, String label) { super(owner, label); }
 
+  public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description)
+  {
+    super(owner, label, icon, accelerator, description);
+  }
+
   public boolean isSelected() { return selected; }
 
   public void setSelected(boolean selected) { this.selected = selected; }

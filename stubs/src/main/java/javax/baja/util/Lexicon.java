@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.sys.BModule;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Sys;
 
 public final class Lexicon
 {
@@ -26,18 +27,22 @@ public final class Lexicon
 
   private Lexicon(String module)
   {
-    this.module = module;
-    try (InputStream in = Lexicon.class.getClassLoader().getResourceAsStream(module + ".lexicon"))
+    this.moduleName = module;
+    this.module = Sys.getModule(module);
+    try (InputStream in = Lexicon.class.getClassLoader().getResourceAsStream(moduleName + ".lexicon"))
     {
       if (in != null) props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
     catch (Exception e)
     {
-      throw new BajaRuntimeException("cannot read lexicon " + module, e);
+      throw new BajaRuntimeException("cannot read lexicon " + moduleName, e);
     }
   }
 
-  public String getModuleName() { return module; }
+  public String getModuleName() { return moduleName; }
+
+  /** The module whose lexicon this is. */
+  public final BModule module;
 
   /** The text for key, or null. */
   public String get(String key) { return props.getProperty(key); }
@@ -52,6 +57,6 @@ public final class Lexicon
   public String getText(String key, Object arg) { return getText(key, new Object[] { arg }); }
 
   private static final Map<String, Lexicon> cache = new ConcurrentHashMap<>();
-  private final String module;
+  private final String moduleName;
   private final Properties props = new Properties();
 }

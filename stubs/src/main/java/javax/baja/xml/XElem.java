@@ -51,6 +51,8 @@ public class XElem
 
   public int getInt(String attr, int def) { return attrs.containsKey(attr) ? getInt(attr) : def; }
 
+  public int geti(String attr, int def) { return getInt(attr, def); }
+
   public long getLong(String attr, long def) { return attrs.containsKey(attr) ? Long.parseLong(get(attr)) : def; }
 
   public boolean getb(String attr) { return Boolean.parseBoolean(get(attr)); }

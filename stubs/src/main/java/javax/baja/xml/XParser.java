@@ -18,6 +18,9 @@ public class XParser
 
   private XParser(InputStream in) { this.in = in; }
 
+  /** Parses the document; the stand-in always closes the input afterwards. */
+  public XElem parse(boolean close) throws Exception { return parse(); }
+
   public XElem parse() throws Exception
   {
     try

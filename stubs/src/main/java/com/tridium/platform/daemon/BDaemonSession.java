@@ -137,6 +137,8 @@ public class BDaemonSession
     hostProperties = props;
   }
 
+  public void updateHostProperties() throws Exception { reloadHostProperties(); }
+
   public BDefaultDaemonFileSpace getFileSpace()
   {
     if (fileSpace == null) fileSpace = new BDefaultDaemonFileSpace(this);

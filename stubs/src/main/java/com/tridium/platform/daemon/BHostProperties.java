@@ -5,6 +5,10 @@
  */
 package com.tridium.platform.daemon;
 
+import com.tridium.platform.BPlatformSSLSettings;
+import com.tridium.platform.BSslAlgType;
+import com.tridium.platform.timezone.BDstSupportLevel;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +71,32 @@ public class BHostProperties
 
   public boolean getAllowStationRestart() { return Boolean.parseBoolean(get("allowStationRestart", "true")); }
 
-  public boolean getTimezoneDayModeSupport() { return Boolean.parseBoolean(get("timezoneDayModeSupport", "false")); }
+  public BDstSupportLevel getTimezoneDayModeSupport()
+  {
+    return Boolean.parseBoolean(get("timezoneDayModeSupport", "false")) ? BDstSupportLevel.full : BDstSupportLevel.none;
+  }
+
+  /** The daemon's port as configured (it takes effect when the daemon restarts). */
+  public int getDaemonPort() { return Integer.parseInt(get("daemonPort", "3011")); }
+
+  public BDaemonAccessLevel getAccessLevel() { return BDaemonAccessLevel.make(get("accessLevel", "full")); }
+
+  public boolean hasFullAccess() { return getAccessLevel().atLeast(BDaemonAccessLevel.full); }
+
+  public boolean getSslSupported() { return supportsServlet("updatedaemon") && !get("sslPort", "").isEmpty(); }
+
+  /** The daemon's SSL settings. */
+  public BPlatformSSLSettings getSslSettings()
+  {
+    BPlatformSSLSettings s = new BPlatformSSLSettings();
+    s.setSslLicensed(Boolean.parseBoolean(get("sslLicensed", "false")));
+    s.setSslEnabled(Boolean.parseBoolean(get("sslEnabled", "false")));
+    s.setSslOnly(Boolean.parseBoolean(get("sslOnly", "false")));
+    s.setSslPort(Integer.parseInt(get("sslPort", "5011")));
+    s.setSslAlgType((BSslAlgType)BSslAlgType.tls.getRange().get(get("sslAlgType", "tls")));
+    s.setKeyAlias(get("keyAlias", "tridium"));
+    return s;
+  }
 
   public boolean supportsServlet(String name)
   {

@@ -16,6 +16,16 @@ public final class Theme
 
   public static WidgetTheme widget() { return WIDGET; }
 
+  public static TextTheme gridPane() { return TEXT; }
+
+  public static TextTheme label() { return TEXT; }
+
+  /** The fonts of text. */
+  public static final class TextTheme
+  {
+    public BFont getBoldText() { return BFont.NULL; }
+  }
+
   /** The look of scroll panes. */
   public static final class ScrollPaneTheme
   {
@@ -32,4 +42,5 @@ public final class Theme
 
   private static final ScrollPaneTheme SCROLL_PANE = new ScrollPaneTheme();
   private static final WidgetTheme WIDGET = new WidgetTheme();
+  private static final TextTheme TEXT = new TextTheme();
 }

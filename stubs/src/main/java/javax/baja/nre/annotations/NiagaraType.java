@@ -13,4 +13,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface NiagaraType
 {
+  AgentOn[] agent() default {};
 }

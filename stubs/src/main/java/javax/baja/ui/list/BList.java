@@ -9,6 +9,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BFocusEvent;
 import javax.baja.ui.event.BWidgetEvent;
 
 public class BList
@@ -20,7 +21,11 @@ public class BList
 
   public BList() { this(new DefaultListModel()); }
 
-  public BList(ListModel model) { setModel(model); }
+  public BList(ListModel model)
+  {
+    selection.list = this;
+    setModel(model);
+  }
 
   public ListModel getModel() { return model; }
 
@@ -30,6 +35,7 @@ public class BList
     this.model = model;
     model.list = this;
     selectedIndex = -1;
+    selection.set(-1);
   }
 
 ////////////////////////////////////////////////////////////////
@@ -43,7 +49,25 @@ public class BList
   public void setSelectedIndex(int index)
   {
     selectedIndex = index >= 0 && index < model.getItemCount() ? index : -1;
+    if (selection.getItem() != selectedIndex) selection.set(selectedIndex);
   }
+
+  public ListSelection getSelection() { return selection; }
+
+  public void setSelection(ListSelection selection)
+  {
+    this.selection = selection;
+    selection.list = this;
+  }
+
+  public void setController(ListController controller)
+  {
+    this.controller = controller;
+    controller.list = this;
+  }
+
+  /** Multiple selection is kept only: a user's click selects one item. */
+  public void setMultipleSelection(boolean multiple) {}
 
   /** The selected item, or null. */
   public Object getSelectedItem()
@@ -74,6 +98,7 @@ public class BList
   public void select(int index)
   {
     if (!isEnabled() || index < 0 || index >= model.getItemCount()) return;
+    if (controller != null) controller.focusGained(new BFocusEvent());
     setSelectedIndex(index);
     fire(selectionModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
   }
@@ -84,6 +109,7 @@ public class BList
     if (!isEnabled() || index < 0 || index >= model.getItemCount()) return;
     select(index);
     fire(actionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this), null);
+    if (controller != null) controller.cellDoubleClicked(null, index);
   }
 
   /** Called by the model's updateList(): drops a selection past the end, fires listModified. */
@@ -98,4 +124,6 @@ public class BList
 
   private ListModel model;
   private volatile int selectedIndex = -1;
+  private ListSelection selection = new ListSelection();
+  private ListController controller;
 }

@@ -24,6 +24,7 @@ public class BTextEditor
   {
     this.text.append(text == null ? "" : text);
     this.editable = editable;
+    model.editor = this;
   }
 
   public String getText()
@@ -75,17 +76,33 @@ public class BTextEditor
 
   public void setEditable(boolean editable) { this.editable = editable; }
 
-  /** Replaces the text as a user's edit does: fires textModified. */
+  /** Replaces the text as a user's edit does: the model hears of it, then textModified fires. */
   public void type(String s)
   {
     if (!editable || !isEnabled()) return;
     setText(s);
+    model.textModified();
     fire(textModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
   }
+
+  public TextModel getModel() { return model; }
+
+  public void setModel(TextModel model)
+  {
+    this.model = model;
+    model.editor = this;
+  }
+
+  public void setController(TextController controller) { this.controller = controller; }
+
+  public TextSelection getSelection() { return selection; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextEditor.class);
 
   private final StringBuilder text = new StringBuilder();
   private boolean editable;
+  private TextModel model = new TextModel();
+  private TextController controller;
+  private final TextSelection selection = new TextSelection();
 }

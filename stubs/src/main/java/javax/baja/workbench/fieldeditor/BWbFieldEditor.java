@@ -6,10 +6,12 @@ package javax.baja.workbench.fieldeditor;
 
 import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
 import com.tridium.workbench.fieldeditors.BIntegerFE;
+import com.tridium.workbench.fieldeditors.BTimeFE;
 
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BTime;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -26,6 +28,7 @@ public abstract class BWbFieldEditor
     BWbFieldEditor fe;
     if (value instanceof BInteger) fe = new BIntegerFE();
     else if (value instanceof BFrozenEnum) fe = new BFrozenEnumFE();
+    else if (value instanceof BTime) fe = new BTimeFE();
     else throw new BajaRuntimeException("no field editor for " + value.getType());
     fe.loadValue(value, cx);
     return fe;

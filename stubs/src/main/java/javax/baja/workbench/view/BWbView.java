@@ -63,6 +63,17 @@ public class BWbView
 
   public BWbShell getWbShell() { return (BWbShell)getShell(); }
 
+  public boolean isReadonly() { return readonly; }
+
+  /** Sets the read-only state and tells the view (doSetReadonly). */
+  public void setReadonly(boolean readonly)
+  {
+    this.readonly = readonly;
+    doSetReadonly(readonly);
+  }
+
+  protected void doSetReadonly(boolean readonly) {}
+
   public BToolBar getViewToolBar() { return null; }
 
   public BWidget getTransferWidget() { return transferWidget; }
@@ -80,4 +91,5 @@ public class BWbView
 
   private BObject currentValue;
   private BWidget transferWidget;
+  private boolean readonly;
 }

@@ -47,6 +47,9 @@ public class FileTransferMessage
     });
   }
 
+  /** Adds the deletion of the target path. */
+  public void addDelete(FilePath targetPath) { addElement(new DeleteFileTransferMessageElement(targetPath, target)); }
+
   public FileTransferMessageElement[] getElements() { return elements.toArray(new FileTransferMessageElement[0]); }
 
   public String getMessageString() { return "files/transfer?transact=" + !noTransact; }

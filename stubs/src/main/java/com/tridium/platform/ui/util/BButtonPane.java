@@ -4,14 +4,20 @@
  */
 package com.tridium.platform.ui.util;
 
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
 import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BToggleButton;
 import javax.baja.ui.Command;
+import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.ToggleCommand;
 import javax.baja.ui.pane.BPane;
+import javax.baja.ui.util.UiLexicon;
+import javax.baja.workbench.view.BWbView;
 
 public class BButtonPane
   extends BPane
@@ -31,6 +37,42 @@ public class BButtonPane
     if (command instanceof ToggleCommand) return add(new BToggleButton((ToggleCommand)command));
     return add(new BButton(command));
   }
+
+  /**
+   * Adds the Workbench's Save (the view's saveValue, enabled while the view
+   * is modified and not read-only; a failure is shown) and Refresh (loads
+   * the view's value again) buttons.
+   */
+  public void addWorkbenchButtons(final BWbView view)
+  {
+    add(new Command(view, UiLexicon.bajaui().getText("commands.save.label"))
+    {
+      public boolean isEnabled() { return view.isModified() && !view.isReadonly(); }
+
+      public CommandArtifact doInvoke()
+      {
+        try
+        {
+          view.saveValue();
+        }
+        catch (Exception e)
+        {
+          BDialog.error(view, getLabel(), e.getMessage() == null ? e.toString() : e.getMessage());
+        }
+        return null;
+      }
+    });
+    add(new Command(view, UiLexicon.bajaui().getText("commands.refresh.label"))
+    {
+      public CommandArtifact doInvoke()
+      {
+        view.loadValue(view.getCurrentValue(), BFacets.make("blockUntilLoaded", BString.make("true")));
+        return null;
+      }
+    });
+  }
+
+  public void setUniformColumnWidth(boolean on) {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BButtonPane.class);

@@ -22,6 +22,12 @@ public class DialogCommand
     this.result = result;
   }
 
+  public DialogCommand(BWidget owner, int result, String label, javax.baja.gx.BImage icon, Object accelerator, String description)
+  {
+    super(owner, label, icon, accelerator, description);
+    this.result = result;
+  }
+
   public DialogCommand(BWidget owner, int result, BModule module, String key)
   {
     super(owner, module, key);

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Niagara's com.tridium.platform.ui.util.AsyncCommand: a command
+ * whose work (doInvokeAsync) runs off the user interface thread. The
+ * headless Workbench has no such thread to keep free: the work runs at once.
+ */
+package com.tridium.platform.ui.util;
+
+import javax.baja.sys.BModule;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.Command;
+import javax.baja.ui.CommandArtifact;
+
+public abstract class AsyncCommand
+  extends Command
+{
+  public AsyncCommand(BWidget owner, BModule module, String key) { super(owner, module, key); }
+
+  public CommandArtifact doInvoke()
+  {
+    doInvokeAsync();
+    return null;
+  }
+
+  public abstract void doInvokeAsync();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Niagara's com.tridium.platform.ui.util.BIBeamPane: a top
+ * widget over left, center and right ones.
+ */
+package com.tridium.platform.ui.util;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.pane.BEdgePane;
+
+public class BIBeamPane
+  extends BEdgePane
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BIBeamPane.class);
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Niagara's javax.baja.ui.BRadioButton: one choice of a
+ * ToggleCommandGroup; pressing it selects it and deselects the others.
+ */
+package javax.baja.ui;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BRadioButton
+  extends BToggleButton
+{
+  public BRadioButton() { this(new ToggleCommandGroup(), "", false); }
+
+  public BRadioButton(ToggleCommandGroup group, String text, boolean selected)
+  {
+    super(text);
+    this.group = group;
+    group.add(this);
+    if (selected) group.select(this);
+  }
+
+  public void press()
+  {
+    if (!isEnabled()) return;
+    group.select(this);
+    fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BRadioButton.class);
+
+  private final ToggleCommandGroup group;
+}
