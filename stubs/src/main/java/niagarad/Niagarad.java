@@ -75,11 +75,29 @@ public class Niagarad
     });
     this.state = new HostState(hostFolder, scheduler);
     this.files = new FileMessages(state);
+    this.admin = new AdminMessages(this, state);
   }
 
   public int getPort()
   {
     return server.getAddress().getPort();
+  }
+
+  /** The credentials sessions must give from now on. */
+  synchronized void setCredentials(String user, String password)
+  {
+    credentials = user + ":" + password;
+  }
+
+  synchronized String getUser()
+  {
+    return credentials.substring(0, credentials.indexOf(':'));
+  }
+
+  /** Whether the credentials are the factory default ones. */
+  synchronized boolean hasDefaultCredentials()
+  {
+    return credentials.equals("tridium:niagara");
   }
 
   public void stop()
@@ -138,7 +156,10 @@ public class Niagarad
     try
     {
       byte[] decoded = Base64.getDecoder().decode(header.substring(6).trim());
-      return credentials.equals(new String(decoded, StandardCharsets.UTF_8));
+      synchronized (this)
+      {
+        return credentials.equals(new String(decoded, StandardCharsets.UTF_8));
+      }
     }
     catch (IllegalArgumentException e)
     {
@@ -234,6 +255,36 @@ public class Niagarad
         return OK;
       case "syspwd":
         return syspwd(query);
+      case "auth":
+        return xml(admin.auth(query));
+      case "time":
+        return xml(admin.time(query));
+      case "updatedaemon":
+        return xml(admin.updateDaemon(query));
+      case "stopdaemon":
+        return xml(admin.stopDaemon());
+      case "debug":
+        return xml(admin.debug(query));
+      case "qnxsshd":
+        return xml(admin.sshd(query));
+      case "systempwax":
+        return xml(admin.systemPassword(query));
+      case "dhcpd":
+      case "linkcfg":
+        return text(admin.settings(message));
+      case "dhcpd/set":
+      case "linkcfg/set":
+        requirePost(ex, message);
+        admin.setSettings(message.substring(0, message.indexOf('/')), ex.getRequestBody());
+        return OK;
+      case "hostsfile":
+        return text(admin.hostsFile());
+      case "hostsfile/set":
+        requirePost(ex, message);
+        admin.setHostsFile(ex.getRequestBody());
+        return OK;
+      case "accesstoken":
+        return text(admin.accessToken(query));
       case "osupdate":
         state.log("OS update requested");
         return OK;
@@ -270,8 +321,9 @@ public class Niagarad
       if (key.startsWith("part."))
         parts.append(parts.length() == 0 ? "" : ",").append(key.substring(5)).append('=').append(p.getProperty(key));
     attr(sb, "parts", parts.toString());
-    attr(sb, "servlets", SERVLETS);
-    attr(sb, "daemonPort", String.valueOf(getPort()));
+    attr(sb, "servlets", SERVLETS + "," + AdminMessages.SERVLETS);
+    attr(sb, "daemonPort", p.getProperty("daemonPort", String.valueOf(getPort())));
+    admin.platformInfo(sb, p);
     attr(sb, "hostTime", String.valueOf(System.currentTimeMillis()));
     return xml(sb.append("/>").toString());
   }
@@ -504,9 +556,10 @@ public class Niagarad
   private static final String SERVLETS =
     "platforminfo,applist,stationlist,station,sedona,r2station,files,modulelist,tcpip,logfilter,daemonoutput,reboot";
 
-  private final String credentials;
+  private String credentials;
   private final ScheduledExecutorService scheduler;
   private final HostState state;
   private final FileMessages files;
+  private final AdminMessages admin;
   private HttpServer server;
 }

@@ -4,6 +4,8 @@
  */
 package javax.baja.file;
 
+import com.tridium.platform.license.BLicenseArchiveFile;
+
 import java.io.IOException;
 
 import javax.baja.sys.BComponent;
@@ -31,9 +33,11 @@ public abstract class BFileSpace
     return store == null ? null : makeFile(store);
   }
 
-  /** Wraps a store in its file object: a directory or a data file. */
+  /** Wraps a store in its file object: a directory, a licence archive (.lar) or a data file. */
   public BIFile makeFile(BIFileStore store)
   {
-    return store.isDirectory() ? new BDirectory(store) : new BDataFile(store);
+    if (store.isDirectory()) return new BDirectory(store);
+    if ("lar".equals(store.getExtension())) return new BLicenseArchiveFile(store);
+    return new BDataFile(store);
   }
 }

@@ -184,6 +184,8 @@ public abstract class BComplex
 
   public Property add(String name, BValue value, int flags) { return add(name, value, flags, null, null); }
 
+  public Property add(String name, BValue value, Context cx) { return add(name, value, 0, null, cx); }
+
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
     if (name == null || name.endsWith("?"))

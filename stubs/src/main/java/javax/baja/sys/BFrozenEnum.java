@@ -20,6 +20,8 @@ public abstract class BFrozenEnum
 
   public int getOrdinal() { return ordinal; }
 
+  public javax.baja.util.Lexicon getLexicon() { return getType().getModule().getLexicon(); }
+
   public String getTag() { return getRange().getTag(ordinal); }
 
   public BEnumRange getRange()

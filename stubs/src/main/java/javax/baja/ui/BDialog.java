@@ -80,6 +80,11 @@ public class BDialog
     return open(owner, title, message, buttons, QUESTION_ICON, null);
   }
 
+  public static int confirm(BWidget owner, Object message)
+  {
+    return confirm(owner, "Confirm", message, YES | NO);
+  }
+
   public static int confirm(BWidget owner, String title, Object message)
   {
     return confirm(owner, title, message, YES | NO);

@@ -41,6 +41,11 @@ public class BTcpIpHostSettings
   public static final Property isReadonly = newProperty(0, false, null);
 
   public BVector getAdapters() { return (BVector)get(adapters); }
+
+  /** The host's hosts file, as text. */
+  public String getHostsFile() { return getString(hostsFile); }
+  public void setHostsFile(String v) { setString(hostsFile, v, null); }
+  public static final Property hostsFile = newProperty(0, "", null);
   public static final Property adapters = newProperty(0, new BVector(), null);
 
   public Type getType() { return TYPE; }

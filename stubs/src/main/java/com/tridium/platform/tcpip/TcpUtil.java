@@ -2,7 +2,8 @@
  * Stand-in for Niagara's com.tridium.platform.tcpip.TcpUtil: reads and writes
  * a host's TCP/IP settings through its daemon ("tcpip" and "tcpip/set").
  * The daemon keeps them as lines "tcpip.<property>=<value>" and
- * "tcpip.adapter.<id>.<property>=<value>"; lists are space separated.
+ * "tcpip.adapter.<id>.<property>=<value>"; lists are space separated. The
+ * hosts file goes as text ("hostsfile", "hostsfile/set").
  */
 package com.tridium.platform.tcpip;
 
@@ -31,10 +32,30 @@ public final class TcpUtil
 
   public static void loadFromSession(BTcpIpHostSettings settings, BDaemonSession session) throws Exception
   {
+    load(settings, readSettings(session, "tcpip"));
+    if (session.getHostProperties().supportsServlet("hostsfile"))
+      settings.setHostsFile(new String(session.getInputStream(BDaemonSession.message("hostsfile")).readAllBytes(), StandardCharsets.UTF_8));
+  }
+
+  /** The daemon's answer to the message: lines of key=value. */
+  public static Properties readSettings(BDaemonSession session, String message) throws Exception
+  {
     Properties p = new Properties();
-    byte[] text = session.getInputStream(BDaemonSession.message("tcpip")).readAllBytes();
+    byte[] text = session.getInputStream(BDaemonSession.message(message)).readAllBytes();
     p.load(new StringReader(new String(text, StandardCharsets.UTF_8)));
-    load(settings, p);
+    return p;
+  }
+
+  /** Posts the text to the daemon with the message. */
+  public static void writeSettings(BDaemonSession session, final String message, String text) throws Exception
+  {
+    final byte[] body = text.getBytes(StandardCharsets.UTF_8);
+    session.sendMessage(new XmlResponseMessage()
+    {
+      public String getMessageString() { return message; }
+      public boolean hasContent() { return true; }
+      public void writeContent(OutputStream out) throws IOException { out.write(body); }
+    });
   }
 
   /** Sets the settings from "tcpip.*" properties. */
@@ -46,7 +67,7 @@ public final class TcpUtil
       String name = key.substring("tcpip.".length());
       if (!name.startsWith("adapter."))
       {
-        load(settings, name, p.getProperty(key));
+        setValue(settings, name, p.getProperty(key));
         continue;
       }
       String id = name.substring(8, name.lastIndexOf('.'));
@@ -57,26 +78,23 @@ public final class TcpUtil
         adapter.setAdapterId(id);
         settings.getAdapters().add(id, adapter);
       }
-      load(adapter, name.substring(name.lastIndexOf('.') + 1), p.getProperty(key));
+      setValue(adapter, name.substring(name.lastIndexOf('.') + 1), p.getProperty(key));
     }
   }
 
-  /** Writes the settings to the host's daemon; the flag is taken for the host's signature. */
-  public static void saveToSession(BTcpIpHostSettings settings, BDaemonSession session, boolean flag) throws Exception
+  /** Writes the settings to the host's daemon, and its hosts file when saveHostsFile. */
+  public static void saveToSession(BTcpIpHostSettings settings, BDaemonSession session, boolean saveHostsFile) throws Exception
   {
-    final StringBuilder text = new StringBuilder();
-    save(settings, "tcpip.", text);
+    StringBuilder text = new StringBuilder();
+    appendValues(settings, "tcpip.", text);
     for (BTcpIpAdapterSettings a : settings.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-      save(a, "tcpip.adapter." + a.getAdapterId() + ".", text);
-    session.sendMessage(new XmlResponseMessage()
-    {
-      public String getMessageString() { return "tcpip/set"; }
-      public boolean hasContent() { return true; }
-      public void writeContent(OutputStream out) throws IOException { out.write(text.toString().getBytes(StandardCharsets.UTF_8)); }
-    });
+      appendValues(a, "tcpip.adapter." + a.getAdapterId() + ".", text);
+    writeSettings(session, "tcpip/set", text.toString());
+    if (saveHostsFile) writeSettings(session, "hostsfile/set", settings.getHostsFile());
   }
 
-  private static void load(BComplex target, String name, String value)
+  /** Sets the named property of the target from its text. */
+  public static void setValue(BComplex target, String name, String value)
   {
     Property p = target.getProperty(name);
     if (p == null || value == null) return;
@@ -92,13 +110,15 @@ public final class TcpUtil
     else target.set(p, BString.make(value.trim()), null);
   }
 
-  private static void save(BComplex source, String prefix, StringBuilder text) throws IOException
+  /** Appends the simple values and lists of the source as lines of prefix + name = value. */
+  public static void appendValues(BComplex source, String prefix, StringBuilder text) throws IOException
   {
     Properties p = new Properties();
     for (Property prop : source.getPropertiesArray())
     {
       BValue v = source.get(prop);
-      if (prop.getName().equals("adapters") || prop.getName().equals("adapterId") || prop.getName().equals("isReadonly")) continue;
+      if (prop.getName().equals("adapterId") || prop.getName().equals("isReadonly") || prop.getName().equals("hostsFile")) continue;
+      if (v instanceof BComplex && !(v instanceof BVector && !prop.getName().equals("adapters"))) continue;
       if (v instanceof BVector)
       {
         StringBuilder list = new StringBuilder();

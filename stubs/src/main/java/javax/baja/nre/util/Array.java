@@ -29,6 +29,8 @@ public class Array<T>
 
   public void addAll(T[] items) { list.addAll(Arrays.asList(items)); }
 
+  public void addAll(Array<? extends T> items) { list.addAll(items.list); }
+
   public T get(int index) { return list.get(index); }
 
   public void set(int index, T item) { list.set(index, item); }

@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.licenseinstall;
 
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.json.JSONObject;
 import com.tridium.platDaemon.ui.BDaemonSessionView;
 import com.tridium.platform.daemon.BAppSurrogate;
 import com.tridium.platform.daemon.BDaemonSession;
@@ -28,7 +29,10 @@ import com.tridium.sys.license.dom.LicenseDatabase;
 import com.tridium.sys.license.dom.VendorLicense;
 import com.tridium.workbench.tools.BRequestLicenseTool;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.logging.Level;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
@@ -101,7 +105,9 @@ public class BLicenseManager extends BDaemonSessionView implements CommandBindin
     CommandBindings licensesCommands = new CommandBindings();
     ImportLicenseCommand impLic = new ImportLicenseCommand(this, licenses);
     ExportLicenseCommand expLic = new ExportLicenseCommand(this, licenses);
+    RegisterCommand register = new RegisterCommand(this, licenses);
     licensesCommands.addCommand(impLic, BCommandEnablePolicy.always);
+    licensesCommands.addCommand(register, BCommandEnablePolicy.always);
     licensesCommands.addCommand(expLic, BCommandEnablePolicy.anySelection);
     licensesCommands.addCommand(licenses.getViewCommand(), BCommandEnablePolicy.singleSelection);
     licensesCommands.addCommand(licenses.getDeleteCommand(), BCommandEnablePolicy.anySelection);
@@ -119,6 +125,7 @@ public class BLicenseManager extends BDaemonSessionView implements CommandBindin
     licenseButtons.add(expLic);
     licenseButtons.add(licenses.getViewCommand());
     licenseButtons.add(licenses.getDeleteCommand());
+    licenseButtons.add(register);
     BLabel licenseLabel = new BLabel(getLexicon().getText("LicenseManager.licenseList.header"));
     content.setLeft(
         new BEdgePane(
@@ -596,6 +603,57 @@ public class BLicenseManager extends BDaemonSessionView implements CommandBindin
     certs.loadValue(session, this);
     licenses.loadValue(session, this);
     brandLabel.setText(licenses.getBrandId() == null ? "" : licenses.getBrandId());
+  }
+
+  /**
+   * Ends the host's poll of the licensing portal for an access token,
+   * which Register started.
+   */
+  public void stopAccessTokenPoll() {
+    try {
+      session.sendMessage(new AccessTokenPollMessage("stop"));
+    } catch (Exception e) {
+      log.log(Level.WARNING, "Cannot stop the access token poll of " + session.getRemoteAddressString(), e);
+    }
+  }
+
+  /**
+   * Registers the host with the licensing portal: the host starts to poll
+   * the portal for an access token, and gives the code and address where
+   * the user approves the device; the register dialog then takes the
+   * subscription key.
+   */
+  private static class RegisterCommand extends AsyncCommand {
+    private final BLicenseManager manager;
+
+    public RegisterCommand(BLicenseManager manager, BList host) {
+      super(host, BLicenseManager.TYPE.getModule(), "LicenseManager.register");
+      this.manager = manager;
+    }
+
+    public void doInvokeAsync() {
+      try {
+        BDaemonSession session = manager.getDaemonSession();
+        InputStream in = session.getInputStream(new AccessTokenPollMessage("start"));
+        JSONObject poll = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        BRegisterDialog.open(session, manager, getOwner(), lex.getText("LicenseManager.registerNreIdDialog.title"),
+                             poll.getString("userCode"), poll.getString("verificationUrl"));
+      } catch (Throwable e) {
+        CommandUtil.error(this, e);
+      }
+    }
+  }
+
+  static class AccessTokenPollMessage extends XmlResponseMessage {
+    AccessTokenPollMessage(String action) {
+      this.action = action;
+    }
+
+    public String getMessageString() {
+      return "accesstoken?action=" + action;
+    }
+
+    private final String action;
   }
 
   static class ReloadLicenseMessage extends XmlResponseMessage {

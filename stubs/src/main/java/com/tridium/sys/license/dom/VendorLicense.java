@@ -1,10 +1,15 @@
 /*
  * Stand-in for Niagara's VendorLicense: one vendor's licence file,
- *   <license vendor=".." hostId=".." version=".." expiration="..">...</license>
+ *   <license vendor=".." hostId=".." brandId=".." version=".." expiration="never|yyyy-mm-dd">...</license>
  */
 package com.tridium.sys.license.dom;
 
+import java.io.OutputStream;
+import java.time.LocalDate;
+
+import javax.baja.sys.BAbsTime;
 import javax.baja.xml.XElem;
+import javax.baja.xml.XWriter;
 
 public class VendorLicense
 {
@@ -14,7 +19,27 @@ public class VendorLicense
 
   public String getHostId() { return xml.get("hostId", ""); }
 
+  /** The brand the licence is for, or null for any. */
+  public String getBrandId() { return xml.get("brandId", null); }
+
+  /** Whether the licence has expired at the time. */
+  public boolean isExpired(BAbsTime now)
+  {
+    String exp = xml.get("expiration", "never");
+    if (exp.equals("never")) return false;
+    LocalDate day = LocalDate.of(now.getYear(), now.getMonth() + 1, now.getDay());
+    return day.isAfter(LocalDate.parse(exp));
+  }
+
   public XElem getXml() { return xml; }
+
+  public void save(OutputStream out) throws Exception
+  {
+    XWriter w = new XWriter(out);
+    w.prolog();
+    xml.write(w);
+    w.flush();
+  }
 
   private final XElem xml;
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Niagara's BLinkCfgHostSettings: a host's link settings, one per
+ * network adapter.
+ */
+package com.tridium.platform.tcpip.link;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.BVector;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLinkCfgHostSettings
+  extends BStruct
+{
+  /** One BLinkCfgAdapterSettings per adapter, named by its id. */
+  public BVector getAdapters() { return (BVector)get(adapters); }
+  public static final Property adapters = newProperty(0, new BVector(), null);
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLinkCfgHostSettings.class);
+}
