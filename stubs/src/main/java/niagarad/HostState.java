@@ -485,6 +485,8 @@ class HostState
     tcpip.adapter.en0.subnetMask=255.255.255.0
     tcpip.adapter.en0.isDhcpEnabled=false
     tcpip.adapter.en0.isIpv6Supported=false
+    linkcfg.en0.linkSpeed=auto
+    linkcfg.en0.duplex=auto
     log.daemon=3
     log.daemon.station=3
     log.daemon.file=3

@@ -9,10 +9,12 @@
  * session. It prints what the view shows as text, then reads lines from
  * standard input as a user acts:
  *   <label>            press the button, check box or menu item so labeled
- *   <label>=<text>     type the text into the field after that label, or
- *                      choose that item of the list after it
+ *   <label>=<text>     type the text into the field after that label (\n
+ *                      for a new line in a text area), or choose that item
+ *                      of the list after it
  *   =<text>            the same for the first field or list that takes it
- *   select <n>         select row n of the first table (or list)
+ *   select <n>         select row n of the first table (or list);
+ *                      "select <n> in <label>": of the first after the label
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
  *   refresh            invoke the view's refresh action
@@ -514,6 +516,17 @@ public class Wb
   public boolean act(BWidget root, String line)
   {
     String[] w = line.split("\\s+", 2);
+    String[] in = line.split("\\s+in\\s+", 2);
+    if (in.length == 2 && in[0].matches("(select|open|popup) \\d+"))
+    {
+      List<BWidget> all = new ArrayList<>();
+      flatten(root, all);
+      for (int i = 0; i < all.size(); i++)
+        if (matches(all.get(i), in[1].trim()))
+          for (int j = i; j < all.size(); j++)
+            if (all.get(j) instanceof BTable || all.get(j) instanceof BList) return act(all.get(j), in[0]);
+      return false;
+    }
     if (w.length == 2 && w[1].matches("\\d+") && (w[0].equals("select") || w[0].equals("open") || w[0].equals("popup")))
     {
       int n = Integer.parseInt(w[1]);
@@ -596,6 +609,11 @@ public class Wb
     if (w instanceof BTextField)
     {
       ((BTextField)w).type(text);
+      return true;
+    }
+    if (w instanceof BTextEditor && ((BTextEditor)w).isEditable() && w.isEnabled())
+    {
+      ((BTextEditor)w).type(text.replace("\\n", "\n"));
       return true;
     }
     if (w instanceof BListDropDown)

@@ -59,6 +59,7 @@ public class BBackupService
 
   private static void add(ZipOutputStream zip, BFileSpace space, FilePath dir, String entry, boolean withData) throws Exception
   {
+    if (space.findFile(dir) == null) return;
     for (BIFile f : space.listFiles(dir))
     {
       String name = entry + f.getFileName();

@@ -56,7 +56,8 @@ public class BCertList
     try
     {
       Array list = new Array(CertificateInfo.class);
-      BIFile[] files = session.getFileSpace().listFiles(BLicenseList.LICENSE_HOME);
+      BIFile[] files = session.getFileSpace().findFile(BLicenseList.LICENSE_HOME) == null ? new BIFile[0]
+                       : session.getFileSpace().listFiles(BLicenseList.LICENSE_HOME);
       for (int i = 0; i < files.length; ++i)
       {
         if (filter.accept(files[i]) && !files[i].isDirectory()) list.add(new CertificateInfo(files[i]));

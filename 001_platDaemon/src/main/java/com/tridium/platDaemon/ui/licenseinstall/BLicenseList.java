@@ -59,7 +59,8 @@ public class BLicenseList
     try
     {
       Array list = new Array(LicenseInfo.class);
-      BIFile[] files = session.getFileSpace().listFiles(LICENSE_HOME);
+      BIFile[] files = session.getFileSpace().findFile(LICENSE_HOME) == null ? new BIFile[0]
+                       : session.getFileSpace().listFiles(LICENSE_HOME);
       for (int i = 0; i < files.length; ++i)
       {
         if ("license".equals(files[i].getExtension()))

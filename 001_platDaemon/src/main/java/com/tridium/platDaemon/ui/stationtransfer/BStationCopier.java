@@ -30,6 +30,7 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.list.DefaultListModel;
+import javax.baja.ui.pane.BEdgePane;
 import javax.baja.ui.pane.BGridPane;
 
 import org.apache.oro.text.GlobCompiler;
@@ -64,10 +65,9 @@ public class BStationCopier
   {
     autoRegisterForComponentEvents = false;
     BStationTransferGridPane grid = new BStationTransferGridPane();
-    grid.setTopLeft(new BLabel(lexicon.getText("StationCopier.local", new Object[] { LOCAL_STATIONS.getBody() })));
-    grid.setTopRight(remoteLabel);
-    grid.setCenterLeft(localList);
-    grid.setCenterRight(remoteList);
+    grid.setCenterLeft(new BEdgePane(new BLabel(lexicon.getText("StationCopier.local", new Object[] { LOCAL_STATIONS.getBody() })),
+                                     null, null, null, localList));
+    grid.setCenterRight(new BEdgePane(remoteLabel, null, null, null, remoteList));
     BButtonPane copy = new BButtonPane();
     copy.add(new CopyCommand(this, true));
     copy.add(new CopyCommand(this, false));

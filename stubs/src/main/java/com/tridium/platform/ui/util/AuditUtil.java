@@ -53,16 +53,17 @@ public final class AuditUtil
     {
       BValue a = before.get(n);
       BValue b = after.get(n);
-      if (a instanceof BComplex && b instanceof BComplex && !(a instanceof javax.baja.sys.BVector && isList((BComplex)a)))
+      if (a instanceof BComplex && b instanceof BComplex && !isList(a) && !isList(b))
         diff(head, path + n + "/", (BComplex)a, (BComplex)b, lines);
       else if (!text(a).equals(text(b)))
         lines.add(head + path + n + ": " + text(a) + " -> " + text(b));
     }
   }
 
-  private static boolean isList(BComplex c)
+  /** A vector of simple values, compared as one text. */
+  private static boolean isList(BValue v)
   {
-    return c.getPropertiesArray().length > 0 && !(c.get(c.getPropertiesArray()[0]) instanceof BComplex);
+    return v instanceof javax.baja.sys.BVector && ((BComplex)v).getChildren(BComplex.class).length == 0;
   }
 
   private static String text(BValue v)
