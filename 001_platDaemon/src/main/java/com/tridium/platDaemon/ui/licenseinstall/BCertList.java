@@ -4,6 +4,7 @@ import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.DaemonFileUtil;
 import com.tridium.platform.daemon.message.FileTransferMessage;
 import com.tridium.platform.license.CertificateInfo;
+import com.tridium.platform.license.IFileInfo;
 import com.tridium.platform.ui.util.CommandUtil;
 
 import javax.baja.file.BIFile;
@@ -18,7 +19,6 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.list.ListModel;
-import javax.baja.ui.text.BTextEditor;
 
 /**
  * BCertList lists the vendor certificates installed on a host
@@ -38,7 +38,10 @@ public class BCertList
   public BCertList()
   {
     setModel(new Model());
-    viewCommand = new ViewCommand(this);
+    viewCommand = new BLicenseList.ViewCommand(this, "LicenseManager.viewCert")
+    {
+      IFileInfo get(int index) { return certificates[index]; }
+    };
     deleteCommand = new DeleteCommand(this);
   }
 
@@ -94,33 +97,6 @@ public class BCertList
 ////////////////////////////////////////////////////////////////
 // Commands
 ////////////////////////////////////////////////////////////////
-
-  private static class ViewCommand
-    extends Command
-  {
-    ViewCommand(BCertList list)
-    {
-      super(list, TYPE.getModule(), "LicenseManager.viewCert");
-      this.list = list;
-    }
-
-    public CommandArtifact doInvoke()
-    {
-      try
-      {
-        CertificateInfo info = list.certificates[list.getSelection().getItem()];
-        BDialog.open(getOwner(), info.getInstalledFilePath().getName(),
-                     new BTextEditor(new String(info.getContent(), "UTF-8"), false), BDialog.OK);
-      }
-      catch (Throwable e)
-      {
-        CommandUtil.error(this, e);
-      }
-      return null;
-    }
-
-    private final BCertList list;
-  }
 
   /**
    * Deletes the selected certificates from the host, then reads

@@ -2,6 +2,7 @@ package com.tridium.platDaemon.ui.licenseinstall;
 
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.license.BLicenseArchiveFile;
+import com.tridium.platform.license.IFileInfo;
 import com.tridium.platform.license.LicenseInfo;
 import com.tridium.platform.license.LicenseSync;
 import com.tridium.platform.ui.util.CommandUtil;
@@ -42,7 +43,10 @@ public class BLicenseList
   public BLicenseList()
   {
     setModel(new Model());
-    viewCommand = new ViewCommand(this);
+    viewCommand = new ViewCommand(this, "LicenseManager.viewLicense")
+    {
+      IFileInfo get(int index) { return getLicenseInfo(index); }
+    };
     deleteCommand = new DeleteCommand(this);
   }
 
@@ -127,20 +131,23 @@ public class BLicenseList
 // Commands
 ////////////////////////////////////////////////////////////////
 
-  private static class ViewCommand
+  /** Shows the selected licence or certificate as installed. */
+  abstract static class ViewCommand
     extends Command
   {
-    ViewCommand(BLicenseList list)
+    ViewCommand(BList list, String key)
     {
-      super(list, TYPE.getModule(), "LicenseManager.viewLicense");
+      super(list, TYPE.getModule(), key);
       this.list = list;
     }
+
+    abstract IFileInfo get(int index);
 
     public CommandArtifact doInvoke()
     {
       try
       {
-        LicenseInfo info = list.getLicenseInfo(list.getSelection().getItem());
+        IFileInfo info = get(list.getSelection().getItem());
         BDialog.open(getOwner(), info.getInstalledFilePath().getName(),
                      new BTextEditor(new String(info.getContent(), "UTF-8"), false), BDialog.OK);
       }
@@ -151,7 +158,7 @@ public class BLicenseList
       return null;
     }
 
-    private final BLicenseList list;
+    private final BList list;
   }
 
   private static class DeleteCommand
