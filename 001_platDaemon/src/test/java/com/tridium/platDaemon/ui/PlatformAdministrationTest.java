@@ -72,9 +72,11 @@ public class PlatformAdministrationTest
   }
 
   @Test
-  public void advancedOptionsTurnSshOnThenOff() throws Exception
+  public void advancedOptionsTurnSshOnThenOffAndOkAloneChangesNothing() throws Exception
   {
-    act("Advanced Options", "SSH=true", "port=2222", "OK");
+    String s = act("Advanced Options", "OK");
+    assertFalse(s, s.contains("updated") || props().contains("sshd.port"));
+    again("Advanced Options", "SSH=true", "port=2222", "OK");
     assertTrue(props().contains("sshd.port=2222"));
     again("Advanced Options", "SSH=false", "OK");
     assertTrue(props().contains("sshd.port=-1"));

@@ -179,9 +179,9 @@ public class AdvancedOptionsPrompt
              telnetPortTextField.setText(String.valueOf(tport));
           }
           originalInetdSettings = new StringBuffer().append(String.valueOf(telnetEnabledCheckBox.isSelected()))
-                                                    .append(String.valueOf(tport))
+                                                    .append(telnetPortTextField.getText())
                                                     .append(String.valueOf(ftpEnabledCheckBox.isSelected()))
-                                                    .append(String.valueOf(fport)).toString();
+                                                    .append(ftpPortTextField.getText()).toString();
           pane.add(null, subPane);
       }
       else if (sshdSupported)
@@ -219,7 +219,7 @@ public class AdvancedOptionsPrompt
            sshPortTextField.setText(String.valueOf(port));
         }
         originalSshSettings = new StringBuffer().append(String.valueOf(sshEnabledCheckBox.isSelected()))
-                                                .append(String.valueOf(port)).toString();
+                                                .append(sshPortTextField.getText()).toString();
         pane.add(null, subPane);
       }
       if (debugSupported)

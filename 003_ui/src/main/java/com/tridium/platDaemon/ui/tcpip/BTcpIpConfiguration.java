@@ -35,7 +35,8 @@ import javax.baja.ui.util.BTitlePane;
 import javax.baja.workbench.BWbShell;
 
 /**
- * BTcpIpConfiguration view of TcpIpHostSettings object.
+ * BTcpIpConfiguration view of TcpIpHostSettings object: it configures the
+ * TCP/IP properties of the host.
  */
 @NiagaraType(
     agent = @AgentOn(
@@ -164,7 +165,8 @@ public class BTcpIpConfiguration
   }
 
   /**
-   * Store the view to the session.
+   * Store the view to the session: saves the edited settings to the host,
+   * audits the change and prompts for a reboot.
    */
   protected final /*override*/ BObject doSaveValue(BObject value, Context cx) throws Exception
   {
