@@ -14,9 +14,12 @@
  *                      of the list after it
  *   =<text>            the same for the first field or list that takes it
  *   select <n>         select row n of the first table (or list);
- *                      "select <n> in <label>": of the first after the label
+ *                      "select 1,3" selects rows 1 and 3 (control-click),
+ *                      or checks items 1 and 3 of a check list
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
+ *   ... none           click (or popup) below the rows instead
+ *   ... in <label>     on the first table or list after the label
  *   refresh            invoke the view's refresh action
  *   export <file>      export the view to a local text file
  *   menu               the session's menu
@@ -505,7 +508,7 @@ public class Wb
   private static void list(BList list, List<String> lines)
   {
     ListModel m = list.getModel();
-    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.getSelectedIndex() == i ? "*" : " ") + i + " " + itemText(m, i));
+    for (int i = 0; i < m.getItemCount(); i++) lines.add((list.isSelected(i) ? "*" : " ") + i + " " + itemText(m, i));
   }
 
 ////////////////////////////////////////////////////////////////
@@ -515,33 +518,29 @@ public class Wb
   /** Does what the line asks of the widgets under root; false when nothing matches. */
   public boolean act(BWidget root, String line)
   {
-    String[] w = line.split("\\s+", 2);
-    String[] in = line.split("\\s+in\\s+", 2);
-    if (in.length == 2 && in[0].matches("(select|open|popup) \\d+"))
+    java.util.regex.Matcher m = ROW_ACTION.matcher(line);
+    if (m.matches())
     {
-      List<BWidget> all = new ArrayList<>();
-      flatten(root, all);
-      for (int i = 0; i < all.size(); i++)
-        if (matches(all.get(i), in[1].trim()))
-          for (int j = i; j < all.size(); j++)
-            if (all.get(j) instanceof BTable || all.get(j) instanceof BList) return act(all.get(j), in[0]);
-      return false;
-    }
-    if (w.length == 2 && w[1].matches("\\d+") && (w[0].equals("select") || w[0].equals("open") || w[0].equals("popup")))
-    {
-      int n = Integer.parseInt(w[1]);
-      BTable table = first(root, BTable.class);
-      if (table != null)
+      BWidget target = m.group(3) == null ? first(root, BTable.class) : after(root, m.group(3).trim());
+      if (target == null && m.group(3) == null) target = first(root, BList.class);
+      if (target instanceof BTable)
       {
-        if (w[0].equals("select")) table.click(n, 0);
-        else if (w[0].equals("open")) table.doubleClick(n, 0);
-        else table.popup(n, 0);
+        BTable table = (BTable)target;
+        if (m.group(2).equals("none") && m.group(1).equals("popup")) table.popupBackground();
+        else if (m.group(2).equals("none")) table.clickBackground();
+        else if (m.group(1).equals("open")) table.doubleClick(Integer.parseInt(m.group(2)), 0);
+        else if (m.group(1).equals("popup")) table.popup(Integer.parseInt(m.group(2)), 0);
+        else
+        {
+          String[] rows = m.group(2).split(",");
+          for (int i = 0; i < rows.length; i++) table.click(Integer.parseInt(rows[i]), 0, i > 0);
+        }
         return true;
       }
-      BList list = first(root, BList.class);
-      if (list == null) return false;
-      if (w[0].equals("open")) list.activate(n);
-      else list.select(n);
+      if (target == null || m.group(2).equals("none")) return false;
+      for (String r : m.group(2).split(","))
+        if (m.group(1).equals("open")) ((BList)target).activate(Integer.parseInt(r));
+        else ((BList)target).select(Integer.parseInt(r));
       return true;
     }
     List<BWidget> all = new ArrayList<>();
@@ -656,10 +655,23 @@ public class Wb
     return null;
   }
 
+  /** The first table or list after the label, or null. */
+  private static BWidget after(BWidget root, String label)
+  {
+    List<BWidget> all = new ArrayList<>();
+    flatten(root, all);
+    int i = 0;
+    while (i < all.size() && !matches(all.get(i), label)) i++;
+    while (i < all.size() && !(all.get(i) instanceof BTable || all.get(i) instanceof BList)) i++;
+    return i < all.size() ? all.get(i) : null;
+  }
+
 ////////////////////////////////////////////////////////////////
 // Attributes
 ////////////////////////////////////////////////////////////////
 
+  private static final java.util.regex.Pattern ROW_ACTION =
+    java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (.+))?");
   private static final int MAX_TEXT_LINES = 15;
   private static final long SETTLE_MILLIS = 300;
   private static Wb instance;

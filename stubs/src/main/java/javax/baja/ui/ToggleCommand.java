@@ -5,6 +5,7 @@
 package javax.baja.ui;
 
 import javax.baja.sys.BModule;
+import javax.baja.util.Lexicon;
 
 public class ToggleCommand
   extends Command
@@ -17,6 +18,8 @@ public class ToggleCommand
   {
     super(owner, label, icon, accelerator, description);
   }
+
+  public ToggleCommand(BWidget owner, Lexicon lexicon, String key) { super(owner, lexicon, key); }
 
   public boolean isSelected() { return selected; }
 

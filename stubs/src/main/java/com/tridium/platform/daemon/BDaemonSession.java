@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +31,7 @@ import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.nav.BINavNode;
 import javax.baja.security.AuthenticationException;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.BIcon;
@@ -75,6 +77,9 @@ public class BDaemonSession
 
   /** A session on the local host works in this machine's Niagara home. */
   public boolean usesLocalNiagaraHome() { return host == BLocalHost.INSTANCE; }
+
+  /** True when the daemon serves this machine's own Niagara installation. */
+  public boolean usesLocalNiagaraEnvironment() { return usesLocalNiagaraHome(); }
 
 ////////////////////////////////////////////////////////////////
 // Nav
@@ -130,10 +135,21 @@ public class BDaemonSession
     return hostProperties;
   }
 
-  public void reloadHostProperties() throws Exception
+  public void reloadHostProperties() throws ConnectException
   {
     BHostProperties props = hostProperties == null ? new BHostProperties() : hostProperties;
-    props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+    try
+    {
+      props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+    }
+    catch (ConnectException | RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException("cannot reach daemon at " + getRemoteAddressString() + ": " + e.getMessage(), e);
+    }
     hostProperties = props;
   }
 
@@ -191,6 +207,24 @@ public class BDaemonSession
       return new ByteArrayInputStream(in.readAllBytes());
     }
   }
+
+  /** Sends the message; the daemon's reason when it refuses it, else null. */
+  public String getErrorText(XmlResponseMessage m) throws Exception
+  {
+    try
+    {
+      sendMessage(m);
+      return null;
+    }
+    catch (IOException e)
+    {
+      if (e instanceof java.net.ConnectException) throw e;
+      return e.getMessage();
+    }
+  }
+
+  /** The credentials the session logs in with. */
+  public BUsernameAndPassword getCredentials() { return new BUsernameAndPassword(user, password); }
 
   public void sendMessage(DaemonMessage m) throws Exception { sendMessage(m, 0); }
 

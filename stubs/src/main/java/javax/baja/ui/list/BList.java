@@ -42,6 +42,15 @@ public class BList
 // Selection
 ////////////////////////////////////////////////////////////////
 
+  public int getItemCount() { return model.getItemCount(); }
+
+  /** Adds an item to a list of the default model. */
+  public void addItem(Object item) { ((DefaultListModel)model).addItem(item); }
+
+  public void removeAllItems() { ((DefaultListModel)model).clear(); }
+
+  public boolean isSelected(int index) { return index == getSelectedIndex(); }
+
   /** The selected index, or -1 when nothing is selected. */
   public int getSelectedIndex() { return selectedIndex < model.getItemCount() ? selectedIndex : -1; }
 

@@ -6,8 +6,10 @@ package javax.baja.workbench.fieldeditor;
 
 import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
 import com.tridium.workbench.fieldeditors.BIntegerFE;
+import com.tridium.workbench.fieldeditors.BPasswordFE;
 import com.tridium.workbench.fieldeditors.BTimeFE;
 
+import javax.baja.security.BPassword;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
@@ -29,6 +31,7 @@ public abstract class BWbFieldEditor
     if (value instanceof BInteger) fe = new BIntegerFE();
     else if (value instanceof BFrozenEnum) fe = new BFrozenEnumFE();
     else if (value instanceof BTime) fe = new BTimeFE();
+    else if (value instanceof BPassword) fe = new BPasswordFE();
     else throw new BajaRuntimeException("no field editor for " + value.getType());
     fe.loadValue(value, cx);
     return fe;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.AsyncCommand: a command
- * whose work (doInvokeAsync) runs off the user interface thread. The
- * headless Workbench has no such thread to keep free: the work runs at once.
+ * whose work (doInvokeAsync) Workbench keeps off the user interface thread.
+ * The headless Workbench has no such thread to keep free: the work runs at
+ * once on the caller's thread, one command of its AsyncGroup at a time.
  */
 package com.tridium.platform.ui.util;
 
@@ -15,11 +16,15 @@ public abstract class AsyncCommand
 {
   public AsyncCommand(BWidget owner, BModule module, String key) { super(owner, module, key); }
 
+  /** The command's work. */
+  public abstract void doInvokeAsync();
+
   public CommandArtifact doInvoke()
   {
-    doInvokeAsync();
+    if (group == null) doInvokeAsync();
+    else group.run(this);
     return null;
   }
 
-  public abstract void doInvokeAsync();
+  AsyncGroup group;
 }

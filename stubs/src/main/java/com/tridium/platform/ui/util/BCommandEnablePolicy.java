@@ -1,6 +1,6 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.BCommandEnablePolicy:
- * when a command bound to a selection is enabled.
+ * for which selections of a table a command bound to it is enabled.
  */
 package com.tridium.platform.ui.util;
 
@@ -12,15 +12,16 @@ public final class BCommandEnablePolicy
   extends BFrozenEnum
 {
   public static final BCommandEnablePolicy always = new BCommandEnablePolicy(0);
-  public static final BCommandEnablePolicy anySelection = new BCommandEnablePolicy(1);
+  public static final BCommandEnablePolicy empty = new BCommandEnablePolicy(1);
   public static final BCommandEnablePolicy singleSelection = new BCommandEnablePolicy(2);
+  public static final BCommandEnablePolicy anySelection = new BCommandEnablePolicy(3);
 
   private BCommandEnablePolicy(int ordinal) { super(ordinal); }
 
-  /** Whether a command of this policy is enabled with that many items selected. */
+  /** True when a command of this policy is enabled with that many rows selected. */
   public boolean isEnabled(int selected)
   {
-    return this == always || (this == anySelection ? selected > 0 : selected == 1);
+    return this == always || (this == empty ? selected == 0 : this == singleSelection ? selected == 1 : selected > 0);
   }
 
   public Type getType() { return TYPE; }

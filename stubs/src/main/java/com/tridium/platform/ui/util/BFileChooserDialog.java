@@ -1,16 +1,17 @@
 /*
- * Stand-in for Niagara's com.tridium.platform.ui.util.BFileChooserDialog:
- * chooses local files. The dialog shows the folder's files that the filter
- * accepts (in the table model given) and a file name field; the user types
- * one or more names there, separated by spaces, each relative to the folder
- * or a file path ("!..."), or selects a row.
+ * Stand-in for Niagara's com.tridium.platform.ui.util.BFileChooserDialog: a
+ * dialog that browses a file space for files. It lists the files of the
+ * current folder that the filter takes (in the table model given); a
+ * double-click opens a folder, Up goes to the parent. OK chooses the names
+ * typed in the file name field (separated by spaces, each relative to the
+ * folder or a file path "!..."), else the selected files, else the current
+ * folder itself.
  */
 package com.tridium.platform.ui.util;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.ExtFileFilter;
 import javax.baja.file.FilePath;
@@ -18,12 +19,18 @@ import javax.baja.file.IFileFilter;
 import javax.baja.gx.BImage;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.Command;
+import javax.baja.ui.CommandArtifact;
+import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.pane.BEdgePane;
+import javax.baja.ui.pane.BFlowPane;
 import javax.baja.ui.pane.BGridPane;
+import javax.baja.ui.table.TableController;
 
 public class BFileChooserDialog
   extends BDialog
@@ -34,7 +41,7 @@ public class BFileChooserDialog
     return chooseFiles(owner, icon, title, message, dir, filter, typeFilter, new BFileChooserListView.ListModel());
   }
 
-  /** The existing files chosen that the filter accepts; none when cancelled. */
+  /** The existing files chosen that the type filter takes; none when cancelled. */
   public static BIFile[] chooseFiles(BWidget owner, BImage icon, String title, String message,
                                      BIFile dir, IFileFilter filter, IFileFilter typeFilter,
                                      BFileChooserListView.ListModel model)
@@ -42,8 +49,8 @@ public class BFileChooserDialog
     List<BIFile> chosen = new ArrayList<>();
     for (FilePath p : choose(owner, title, message, dir, filter, model, ""))
     {
-      BIFile f = BFileSystem.INSTANCE.findFile(p);
-      if (f != null && !f.isDirectory() && filter.accept(f)) chosen.add(f);
+      BIFile f = dir.getFileSpace().findFile(p);
+      if (f != null && typeFilter.accept(f)) chosen.add(f);
     }
     return chosen.toArray(new BIFile[0]);
   }
@@ -60,23 +67,72 @@ public class BFileChooserDialog
   private static List<FilePath> choose(BWidget owner, String title, String message, BIFile dir,
                                        IFileFilter filter, BFileChooserListView.ListModel model, String name)
   {
-    List<BIFile> files = new ArrayList<>();
-    for (BIFile f : BFileSystem.INSTANCE.listFiles(dir.getFilePath())) if (!f.isDirectory() && filter.accept(f)) files.add(f);
-    model.setFiles(files.toArray(new BIFile[0]));
-    BFileChooserListView table = new BFileChooserListView(model);
+    Folder folder = new Folder(filter, model);
+    folder.show(dir);
     BTextField field = new BTextField(name);
     BGridPane grid = new BGridPane(2);
     grid.add(null, new BLabel("Folder"));
-    grid.add(null, new BLabel(dir.getFilePath().getBody()));
+    grid.add(null, folder.label);
     grid.add(null, new BLabel("File Name"));
     grid.add(null, field);
+    BFlowPane top = new BFlowPane();
+    top.add(null, new BLabel(message));
+    top.add(null, new BButton(new Command(owner, "Up")
+    {
+      public CommandArtifact doInvoke() { folder.up(); return null; }
+    }));
     List<FilePath> paths = new ArrayList<>();
-    if (open(owner, title, new BEdgePane(new BLabel(message), grid, null, null, table), OK | CANCEL) != OK) return paths;
+    if (open(owner, title, new BEdgePane(top, grid, null, null, folder.table), OK | CANCEL) != OK) return paths;
     for (String n : field.getText().trim().split("\\s+"))
-      if (!n.isEmpty()) paths.add(dir.getFilePath().merge(n));
+      if (!n.isEmpty()) paths.add(folder.dir.getFilePath().merge(n));
     if (paths.isEmpty())
-      for (int row : table.getSelection().getRows()) paths.add(files.get(row).getFilePath());
+      for (int row : folder.table.getSelection().getRows()) paths.add(folder.files[row].getFilePath());
+    if (paths.isEmpty()) paths.add(folder.dir.getFilePath());
     return paths;
+  }
+
+  /** The folder shown: its files that the filter takes are the table's rows. */
+  private static class Folder
+    extends TableController
+  {
+    Folder(IFileFilter filter, BFileChooserListView.ListModel model)
+    {
+      this.filter = filter;
+      this.model = model;
+      table = new BFileChooserListView(model);
+      table.setController(this);
+    }
+
+    void show(BIFile dir)
+    {
+      List<BIFile> list = new ArrayList<>();
+      for (BIFile f : dir.getFileSpace().listFiles(dir.getFilePath())) if (filter.accept(f)) list.add(f);
+      this.dir = dir;
+      files = list.toArray(new BIFile[0]);
+      model.setFiles(files);
+      model.updateTable();
+      table.getSelection().deselectAll();
+      label.setText(dir.getFilePath().getBody());
+    }
+
+    void up()
+    {
+      FilePath parent = dir.getFilePath().getParent();
+      BIFile p = parent == null ? null : dir.getFileSpace().findFile(parent);
+      if (p != null) show(p);
+    }
+
+    protected void cellDoubleClicked(BMouseEvent event, int row, int col)
+    {
+      if (files[row].isDirectory()) show(files[row]);
+    }
+
+    final BLabel label = new BLabel();
+    final BFileChooserListView table;
+    private final IFileFilter filter;
+    private final BFileChooserListView.ListModel model;
+    BIFile dir;
+    BIFile[] files;
   }
 
   public Type getType() { return TYPE; }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Niagara's com.tridium.platform.ui.util.BIBeamPane: a top
- * widget over left, center and right ones.
+ * Stand-in for Niagara's com.tridium.platform.ui.util.BIBeamPane: two panes
+ * side by side with a column between them (the beam of an I), here an edge
+ * pane's left, center and right.
  */
 package com.tridium.platform.ui.util;
 

@@ -1,19 +1,23 @@
 /*
- * Stand-in for Niagara's com.tridium.platform.ui.util.CommandBindings: binds
- * commands to the selection of a list; each is enabled by its policy as the
- * selection changes, and one may be the list's double-click command.
+ * Stand-in for Niagara's com.tridium.platform.ui.util.CommandBindings: the
+ * commands bound to the selection of a list or table, each with the policy
+ * that says for which selections it is enabled (applied through the Support
+ * when there is one). Its ListSelection applies them as a list's selection
+ * changes, its ListController invokes the double-click command, and its
+ * TableController shows the bound commands as a table's popup menu.
  */
 package com.tridium.platform.ui.util;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.baja.ui.BMenu;
 import javax.baja.ui.Command;
 import javax.baja.ui.event.BMouseEvent;
 
 public class CommandBindings
 {
-  /** Decides the enabled state of a bound command. */
+  /** Decides whether a bound command is enabled, given what its policy says. */
   public interface Support
   {
     void setBoundCommandEnabled(Command cmd, boolean enable);
@@ -25,8 +29,8 @@ public class CommandBindings
 
   public void setSupport(Support support) { this.support = support; }
 
-  /** Enables each command by its policy for that many selected items. */
-  void update(int selected)
+  /** Enables each bound command as its policy says for that many selected items. */
+  public void setEnabledStates(int selected)
   {
     for (Map.Entry<Command, BCommandEnablePolicy> e : commands.entrySet())
     {
@@ -42,7 +46,7 @@ public class CommandBindings
   {
     public ListSelection(CommandBindings bindings) { this.bindings = bindings; }
 
-    public void setCommandEnabledStates() { bindings.update(getItems().length); }
+    public void setCommandEnabledStates() { bindings.setEnabledStates(getItems().length); }
 
     protected void selectionChanged() { setCommandEnabledStates(); }
 
@@ -58,6 +62,31 @@ public class CommandBindings
     public void cellDoubleClicked(BMouseEvent event, int index)
     {
       if (bindings.doubleClick != null) bindings.doubleClick.invoke();
+    }
+
+    private final CommandBindings bindings;
+  }
+
+  /** A table controller whose popup menu holds the bound commands. */
+  public static class TableController
+    extends javax.baja.ui.table.TableController
+  {
+    public TableController(CommandBindings bindings) { this.bindings = bindings; }
+
+    protected void cellPopup(BMouseEvent event, int row, int col) { popup(); }
+
+    protected void backgroundPopup(BMouseEvent event)
+    {
+      getTable().getSelection().deselectAll();
+      popup();
+    }
+
+    private void popup()
+    {
+      bindings.setEnabledStates(getTable().getSelection().size());
+      BMenu menu = new BMenu();
+      for (Command c : bindings.commands.keySet()) menu.add(null, c);
+      menu.open(getTable(), 0, 0);
     }
 
     private final CommandBindings bindings;
