@@ -15,7 +15,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -74,7 +73,7 @@ class AccountMessages
     {
       case "adduser":
         String name = newName(p, q.get("user"));
-        put(p, name, q.getOrDefault("comment", ""), decode(Niagarad.required(q, "password")));
+        put(p, name, q.getOrDefault("comment", ""), Niagarad.required(q, "password"));
         return "added user " + name;
       case "deluser":
         String user = user(p, q.get("user"));
@@ -84,9 +83,9 @@ class AccountMessages
         return "deleted user " + user;
       case "changepassword":
         user = user(p, q.get("user"));
-        if (!hash(decode(Niagarad.required(q, "oldpassword"))).equals(p.getProperty(PASSWORD + user)))
+        if (!hash(Niagarad.required(q, "oldpassword")).equals(p.getProperty(PASSWORD + user)))
           throw new Niagarad.Failure(403, "The old password of " + user + " is wrong.");
-        p.setProperty(PASSWORD + user, hash(decode(Niagarad.required(q, "newpassword"))));
+        p.setProperty(PASSWORD + user, hash(Niagarad.required(q, "newpassword")));
         return "changed the password of " + user;
       case "addgroup":
         name = newName(p, q.get("group"));
@@ -191,20 +190,6 @@ class AccountMessages
   ////////////////////////////////////////////////////////////////
   // Passwords
   ////////////////////////////////////////////////////////////////
-
-  /** A password as the client encodes it: Base64 of its UTF-8 bytes. */
-  private static String decode(String encoded)
-    throws Niagarad.Failure
-  {
-    try
-    {
-      return new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8);
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw new Niagarad.Failure(400, "bad password encoding");
-    }
-  }
 
   private static String hash(String password)
   {

@@ -1,11 +1,11 @@
 /*
- * Stand-in for Niagara's com.tridium.ui.BOptionDialog: a dialog with its
- * content above a row of standard buttons (BDialog.OK, CANCEL, YES, NO as
- * given). The buttons are real: a disabled one cannot be pressed; the one
- * pressed closes the dialog and is its result. setContent replaces the
- * content only, the buttons stay.
+ * Stand-in for Niagara's com.tridium.ui.BOptionDialog: a dialog of some
+ * content above OK and Cancel buttons. OK closes it with result 1 (after its
+ * command, if one was set, ran), Cancel with 2.
  */
 package com.tridium.ui;
+
+import com.tridium.platform.ui.util.BButtonPane;
 
 import javax.baja.gx.BImage;
 import javax.baja.sys.Sys;
@@ -13,72 +13,66 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
-import javax.baja.ui.Command;
-import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.pane.BEdgePane;
-import javax.baja.ui.pane.BFlowPane;
+import javax.baja.ui.util.UiLexicon;
 
 public class BOptionDialog
   extends BDialog
 {
-  /** The icon and the last argument are accepted for the host's signature. */
-  public BOptionDialog(BWidget owner, String title, BWidget content, int buttons, BImage icon, Object details)
-  {
-    super(owner, title, true, null);
-    BFlowPane row = new BFlowPane();
-    String[] names = { "OK", "Cancel", "Yes", "No" };
-    for (int i = 0; i < names.length; i++)
-    {
-      if ((buttons & (1 << i)) == 0) continue;
-      BButton b = new BButton(new Close(this, names[i], 1 << i));
-      row.add(names[i], b);
-      if (i == 0) okButton = b;
-    }
-    body = new BEdgePane(null, row, null, null, content);
-    super.setContent(body);
-  }
+  public BOptionDialog() { this(null, "", null, OK | CANCEL, null, null); }
 
-  public BOptionDialog() { this(null, "", null, 0, null, null); }
+  /** The buttons are OK, Cancel or both (BDialog.OK | BDialog.CANCEL); icon and details are a look only. */
+  public BOptionDialog(BWidget owner, String title, BWidget content, int buttons, BImage icon, String details)
+  {
+    super(owner, title, true, new BEdgePane());
+    BButtonPane pane = new BButtonPane();
+    okButton = new Closer(UiLexicon.bajaui().getText("dialog.ok"), OK);
+    cancelButton = new Closer(UiLexicon.bajaui().getText("dialog.cancel"), CANCEL);
+    if ((buttons & OK) != 0) pane.add(okButton);
+    if ((buttons & CANCEL) != 0) pane.add(cancelButton);
+    ((BEdgePane)super.getContent()).setBottom(pane);
+    setContent(content);
+    setResult(CANCEL);
+  }
 
   public BButton getOkButton() { return okButton; }
 
+  public BButton getCancelButton() { return cancelButton; }
+
+  /** The content above the buttons. */
+  public BWidget getContent() { return super.getContent(); }
+
   public void setContent(BWidget content)
   {
-    if (body == null) super.setContent(content);
-    else body.setCenter(content);
+    if (super.getContent() instanceof BEdgePane) ((BEdgePane)super.getContent()).setCenter(content);
+    else super.setContent(content);
   }
 
-  /** Shows the dialog until one of its buttons closes it. */
-  public void open()
+  private class Closer
+    extends BButton
   {
-    setResult(0);
-    super.open();
-  }
-
-  private static class Close
-    extends Command
-  {
-    Close(BOptionDialog dialog, String label, int result)
+    Closer(String text, int result)
     {
-      super(dialog, label);
-      this.dialog = dialog;
+      super(text);
       this.result = result;
     }
 
-    public CommandArtifact doInvoke()
+    public String getText() { return getCommand() == null ? super.getText() : getCommand().getLabel(); }
+
+    public void press()
     {
-      dialog.setResult(result);
-      dialog.close();
-      return null;
+      if (!isEnabled()) return;
+      super.press();
+      setResult(result);
+      close();
     }
 
-    private final BOptionDialog dialog;
     private final int result;
   }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BOptionDialog.class);
 
-  private BEdgePane body;
-  private BButton okButton;
+  private final BButton okButton;
+  private final BButton cancelButton;
 }

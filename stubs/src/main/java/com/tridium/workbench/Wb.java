@@ -9,9 +9,9 @@
  * session. It prints what the view shows as text, then reads lines from
  * standard input as a user acts:
  *   <label>            press the button, check box or menu item so labeled
- *   <label>=<text>     type the text into the field after that label (in a
- *                      multi-line editor, \n starts a new line), or choose
- *                      that item of the list after it
+ *   <label>=<text>     type the text into the field after that label (\n
+ *                      for a new line in a text area), or choose that item
+ *                      of the list after it
  *   =<text>            the same for the first field or list that takes it
  *   select <n>         select row n of the first table (or list);
  *                      "select 1,3" selects rows 1 and 3 (control-click),
@@ -19,7 +19,7 @@
  *   open <n>           double-click row n of the first table
  *   popup <n>          open the popup menu of row n of the first table
  *   ... none           click (or popup) below the rows instead
- *   ... in <t>         on table t (numbered when there are several)
+ *   ... in <label>     on the first table or list after the label
  *   refresh            invoke the view's refresh action
  *   export <file>      export the view to a local text file
  *   menu               the session's menu
@@ -390,8 +390,6 @@ public class Wb
     if (root == null) return;
     List<String> lines = new ArrayList<>();
     String[] pendingLabel = { null, null };
-    List<BTable> tables = all(root, BTable.class);
-    numbered = tables.size() > 1 ? tables : new ArrayList<>();
     if (root instanceof BWbView && ((BWbView)root).getViewToolBar() != null) collect(((BWbView)root).getViewToolBar(), lines, pendingLabel, "");
     collect(root, lines, pendingLabel, "");
     if (pendingLabel[0] != null) lines.add(pendingLabel[0]);
@@ -493,9 +491,8 @@ public class Wb
     return item instanceof BObject ? ((BObject)item).toString(null) : m.getItemText(i);
   }
 
-  private void table(BTable table, List<String> lines)
+  private static void table(BTable table, List<String> lines)
   {
-    if (numbered.contains(table)) lines.add("[table " + (numbered.indexOf(table) + 1) + "]");
     TableModel m = table.getModel();
     StringBuilder head = new StringBuilder("   ");
     for (int c = 0; c < m.getColumnCount(); c++) head.append(c == 0 ? "" : " | ").append(m.getColumnName(c));
@@ -524,11 +521,11 @@ public class Wb
     java.util.regex.Matcher m = ROW_ACTION.matcher(line);
     if (m.matches())
     {
-      List<BTable> tables = all(root, BTable.class);
-      int t = m.group(3) == null ? 0 : Integer.parseInt(m.group(3)) - 1;
-      if (t < tables.size())
+      BWidget target = m.group(3) == null ? first(root, BTable.class) : after(root, m.group(3).trim());
+      if (target == null && m.group(3) == null) target = first(root, BList.class);
+      if (target instanceof BTable)
       {
-        BTable table = tables.get(t);
+        BTable table = (BTable)target;
         if (m.group(2).equals("none") && m.group(1).equals("popup")) table.popupBackground();
         else if (m.group(2).equals("none")) table.clickBackground();
         else if (m.group(1).equals("open")) table.doubleClick(Integer.parseInt(m.group(2)), 0);
@@ -540,11 +537,10 @@ public class Wb
         }
         return true;
       }
-      BList list = first(root, BList.class);
-      if (list == null || t > 0 || m.group(2).equals("none")) return false;
+      if (target == null || m.group(2).equals("none")) return false;
       for (String r : m.group(2).split(","))
-        if (m.group(1).equals("open")) list.activate(Integer.parseInt(r));
-        else list.select(Integer.parseInt(r));
+        if (m.group(1).equals("open")) ((BList)target).activate(Integer.parseInt(r));
+        else ((BList)target).select(Integer.parseInt(r));
       return true;
     }
     List<BWidget> all = new ArrayList<>();
@@ -653,17 +649,21 @@ public class Wb
 
   private static <T> T first(BWidget root, Class<T> cls)
   {
-    List<T> all = all(root, cls);
-    return all.isEmpty() ? null : all.get(0);
+    List<BWidget> all = new ArrayList<>();
+    flatten(root, all);
+    for (BWidget w : all) if (cls.isInstance(w)) return cls.cast(w);
+    return null;
   }
 
-  private static <T> List<T> all(BWidget root, Class<T> cls)
+  /** The first table or list after the label, or null. */
+  private static BWidget after(BWidget root, String label)
   {
     List<BWidget> all = new ArrayList<>();
     flatten(root, all);
-    List<T> found = new ArrayList<>();
-    for (BWidget w : all) if (cls.isInstance(w)) found.add(cls.cast(w));
-    return found;
+    int i = 0;
+    while (i < all.size() && !matches(all.get(i), label)) i++;
+    while (i < all.size() && !(all.get(i) instanceof BTable || all.get(i) instanceof BList)) i++;
+    return i < all.size() ? all.get(i) : null;
   }
 
 ////////////////////////////////////////////////////////////////
@@ -671,7 +671,7 @@ public class Wb
 ////////////////////////////////////////////////////////////////
 
   private static final java.util.regex.Pattern ROW_ACTION =
-    java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (\\d+))?");
+    java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (.+))?");
   private static final int MAX_TEXT_LINES = 15;
   private static final long SETTLE_MILLIS = 300;
   private static Wb instance;
@@ -681,5 +681,4 @@ public class Wb
   private boolean echo = System.console() == null;
   private BDaemonSession session;
   private BWbView active;
-  private List<BTable> numbered = new ArrayList<>();
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Niagara's javax.baja.space.Mark: objects marked for a
- * transfer (copy, cut, drag). The headless Workbench has no clipboard, so no
- * mark is current.
+ * transfer (copy, cut, drag), and the mark a paste would insert, if any.
  */
 package javax.baja.space;
 
@@ -15,8 +14,10 @@ public class Mark
 
   public BObject getValue(int index) { return values[index]; }
 
-  /** The mark that a paste would insert: none. */
-  public static Mark getCurrent() { return null; }
+  public static Mark getCurrent() { return current; }
 
+  public static void setCurrent(Mark mark) { current = mark; }
+
+  private static Mark current;
   private final BObject[] values;
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Niagara's javax.baja.sys.LocalizableRuntimeException: a
- * failure whose message is a module lexicon's text.
+ * failure whose message is a module's lexicon text.
  */
 package javax.baja.sys;
 
@@ -11,6 +11,8 @@ public class LocalizableRuntimeException
 {
   public LocalizableRuntimeException(String module, String key, Throwable cause)
   {
-    super(Lexicon.make(module).getText(key), cause);
+    super(Lexicon.make(module).getText(key) + (cause == null ? "" : ": " + cause.getMessage()), cause);
   }
+
+  private static final long serialVersionUID = 1L;
 }

@@ -14,6 +14,11 @@ public class ToggleCommand
 
   public ToggleCommand(BWidget owner, String label) { super(owner, label); }
 
+  public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description)
+  {
+    super(owner, label, icon, accelerator, description);
+  }
+
   public ToggleCommand(BWidget owner, Lexicon lexicon, String key) { super(owner, lexicon, key); }
 
   public boolean isSelected() { return selected; }

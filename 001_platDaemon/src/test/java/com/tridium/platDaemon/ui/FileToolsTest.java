@@ -27,16 +27,16 @@ public class FileToolsTest
     write(new File(home, "docs/a.txt"), "alpha");
     write(new File(home, "docs/b.txt"), "bravo");
     BWbView v = open(BFileTransferClient.TYPE, "Make Directory", "=uploads", "OK");
-    assertTrue(wb.act(v, "popup none in 2"));
+    assertTrue(wb.act(v, "popup none in Files on localhost:" + daemon.getPort()));
     assertTrue(shown(v).contains(" 3 uploads |"));
-    assertTrue(wb.act(v, "open 3 in 2"));
+    assertTrue(wb.act(v, "open 3 in Files on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "open 0"));
     assertTrue(wb.act(v, "select 0,1"));
     assertTrue(wb.act(v, "Upload"));
     assertEquals("alpha", read(new File(host, "uploads/a.txt")));
     assertEquals("bravo", read(new File(host, "uploads/b.txt")));
     assertTrue(wb.act(v, "Up Local"));
-    assertTrue(wb.act(v, "select 1 in 2"));
+    assertTrue(wb.act(v, "select 1 in Files on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Download"));
     assertEquals("bravo", read(new File(home, "b.txt")));
   }
@@ -48,7 +48,7 @@ public class FileToolsTest
     write(new File(home, "old.txt"), "o");
     write(new File(host, "logs/one.log"), "1");
     BWbView v = open(BFileTransferClient.TYPE);
-    assertTrue(wb.act(v, "select 1 in 2"));
+    assertTrue(wb.act(v, "select 1 in Files on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "logs").exists());
     assertTrue(new File(home, "old.txt").exists());
@@ -66,7 +66,7 @@ public class FileToolsTest
     new File(host, "old").mkdirs();
     BWbView v = open(BFileTransferClient.TYPE, "Change Directory");
     assertTrue(wb.act(v, "open 0"));
-    assertTrue(wb.act(v, "popup 2 in 2"));
+    assertTrue(wb.act(v, "popup 2 in Files on localhost:" + daemon.getPort()));
     String s = shown(open(BFileTransferClient.TYPE));
     assertTrue(s, s.contains("{!docs} of ! | !docs") && s.contains("{!old} of ! | !old"));
     assertTrue(new File(host, "old").delete());

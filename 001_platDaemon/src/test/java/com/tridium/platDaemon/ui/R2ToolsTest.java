@@ -60,18 +60,18 @@ public class R2ToolsTest
     write(new File(r2, "emb/jace.dist"), "dist");
     write(new File(host, "niagaraR2/modules/old.jar"), "old");
     BWbView v = open();
-    assertTrue(wb.act(v, "select 0 in 1"));
+    assertTrue(wb.act(v, "select 0 in Local R2 software (emb)"));
     assertTrue(wb.act(v, "Upload"));
     assertEquals("kernel", read(new File(host, "niagaraR2/modules/kernel.jar")));
-    assertTrue(wb.act(v, "select 1 in 2"));
+    assertTrue(wb.act(v, "select 1 in R2 modules on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Download"));
     assertEquals("old", read(new File(r2, "emb/old.jar")));
-    assertTrue(wb.act(v, "select 0 in 2"));
+    assertTrue(wb.act(v, "select 0 in R2 modules on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "niagaraR2/modules/kernel.jar").exists());
 
     runR2Station("run");
-    assertTrue(wb.act(v, "select 0 in 1"));
+    assertTrue(wb.act(v, "select 0 in Local R2 software (emb)"));
     assertTrue(wb.act(v, "Upload"));
     assertTrue(shown(v).contains("An R2 station is running on the controller: stop it first."));
     assertFalse(new File(host, "niagaraR2/modules/kernel.jar").exists());
@@ -88,14 +88,14 @@ public class R2ToolsTest
     write(new File(host, "niagaraR2/rel/stations/old/config.sns"), STATION);
     BWbView v = open();
     assertTrue(wb.act(v, "Stations"));
-    assertTrue(wb.act(v, "select 0 in 2"));
+    assertTrue(wb.act(v, "select 0 in R2 stations on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Download"));
     assertEquals(STATION, read(new File(r2, "stations/field/config.sns")));
-    assertTrue(wb.act(v, "select 1 in 2"));
+    assertTrue(wb.act(v, "select 1 in R2 stations on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "niagaraR2/rel/stations/old").exists());
 
-    assertTrue(wb.act(v, "select 0 in 1"));
+    assertTrue(wb.act(v, "select 0 in Local R2 stations"));
     assertTrue(wb.act(v, "Upload"));
     assertArrayEquals(new String[] { "demo" }, new File(host, "niagaraR2/rel/stations").list());
     assertEquals("a", read(new File(host, "niagaraR2/rel/stations/demo/alarms/log.txt")));
@@ -176,7 +176,7 @@ public class R2ToolsTest
     BR2PlatformToolOptions.make().setDirectoryPatternExcludeList("hist* tmp");
     BWbView v = open();
     assertTrue(wb.act(v, "Stations"));
-    assertTrue(wb.act(v, "select 0 in 1"));
+    assertTrue(wb.act(v, "select 0 in Local R2 stations"));
     assertTrue(wb.act(v, "Upload"));
     assertTrue(shown(v).contains("The station has no config.sns"));
     assertFalse(new File(host, "niagaraR2/rel/stations/demo").exists());

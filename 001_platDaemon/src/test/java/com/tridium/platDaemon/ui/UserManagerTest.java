@@ -55,11 +55,11 @@ public class UserManagerTest
     BWbView v = open("Group=ops", "Users only", "select 0,2", "OK", "select 0", "OK", "Yes");
     assertTrue(wb.act(v, "Add Group"));
     assertTrue(accounts().contains("account.group.ops=Administrators,admin"));
-    assertTrue(wb.act(v, "select 1 in 2"));
+    assertTrue(wb.act(v, "select 1 in Groups"));
     assertTrue(wb.act(v, "Add Member"));
     assertTrue(accounts().contains("account.group.Users=admin"));
-    assertTrue(shown(v).contains("[table 3]\n   Type | Member\n 0 user | admin\n"));
-    assertTrue(wb.act(v, "select 0 in 3"));
+    assertTrue(shown(v).contains("   Type | Member\n 0 user | admin\n"));
+    assertTrue(wb.act(v, "select 0 in Members of the selected group"));
     assertTrue(wb.act(v, "Remove Member"));
     assertTrue(accounts().contains("account.group.Users=\n"));
   }

@@ -12,7 +12,6 @@ import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSpace;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
-import javax.baja.file.IFileFilter;
 import javax.baja.nav.BINavNode;
 
 public class FileChooserModel
@@ -22,9 +21,6 @@ public class FileChooserModel
   public BFileSpace getFileSpace() { return space; }
 
   public void setSupport(Support support) { this.support = support; }
-
-  /** Lists only the files the filter accepts (all when null). */
-  public void setFileFilter(IFileFilter filter) { this.filter = filter; }
 
 ////////////////////////////////////////////////////////////////
 // Directory
@@ -68,8 +64,7 @@ public class FileChooserModel
   public BIFile[] listFiles()
   {
     if (directory == null) return new BIFile[0];
-    BIFile[] files = fileSpaceOf(directory).listFiles(directory.getFilePath());
-    return filter == null ? files : java.util.Arrays.stream(files).filter(filter::accept).toArray(BIFile[]::new);
+    return fileSpaceOf(directory).listFiles(directory.getFilePath());
   }
 
   /** The directories in the current directory. */
@@ -127,7 +122,6 @@ public class FileChooserModel
 
   private final BFileSpace space;
   private Support support;
-  private IFileFilter filter;
   private BIFile directory;
   private BIFile[] selected = new BIFile[0];
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Niagara's BPasswordFE: edits a password in a text field (a
- * headless Workbench has nothing to mask).
+ * Stand-in for Niagara's com.tridium.workbench.fieldeditors.BPasswordFE:
+ * edits a BPassword in a text field (getContent()).
  */
 package com.tridium.workbench.fieldeditors;
 
@@ -10,12 +10,19 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 public class BPasswordFE
   extends BWbFieldEditor
 {
-  public BPasswordFE() { add("text", field); }
+  public BPasswordFE()
+  {
+    add("text", field);
+    linkTo(null, field, BTextField.textModified, setModified);
+  }
+
+  public BWidget getContent() { return field; }
 
   protected void doLoadValue(BObject value, Context cx) { field.setText(((BPassword)value).getValue()); }
 

@@ -10,6 +10,8 @@ import javax.baja.sys.Type;
 public class BFocusEvent
   extends BWidgetEvent
 {
+  public BFocusEvent() { super(0, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFocusEvent.class);
 }

@@ -17,7 +17,6 @@ import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.file.IFileFilter;
 import javax.baja.naming.BOrd;
-import javax.baja.sys.Context;
 import javax.baja.ui.BWidget;
 
 public class BFileChooser
@@ -50,21 +49,9 @@ public class BFileChooser
     BFileSystem fs = BFileSystem.INSTANCE;
     BIFile home = current == null ? null : fs.findFile(fs.localFileToPath(fs.pathToLocalFile(current)));
     if (home == null || !home.isDirectory()) home = fs.findFile(fs.localFileToPath(fs.getSysHomeDir()));
-    IFileFilter list = directories ? IFileFilter.directory : new IFileFilter()
-    {
-      public boolean accept(BIFile f)
-      {
-        if (filters.isEmpty()) return true;
-        for (IFileFilter x : filters) if (x.accept(f)) return true;
-        return false;
-      }
-      public String getDescription(Context cx) { return ""; }
-    };
-    IFileFilter choose = directories ? IFileFilter.directory : new IFileFilter()
-    {
-      public boolean accept(BIFile f) { return !f.isDirectory(); }
-      public String getDescription(Context cx) { return ""; }
-    };
+    IFileFilter list = directories ? IFileFilter.directory
+      : f -> filters.isEmpty() || filters.stream().anyMatch(x -> x.accept(f));
+    IFileFilter choose = directories ? IFileFilter.directory : f -> !f.isDirectory();
     BIFile[] chosen = BFileChooserDialog.chooseFiles(owner, null, title, "", home, list, choose);
     return chosen.length == 0 ? null : BOrd.make("file:" + chosen[0].getFilePath().getBody());
   }

@@ -1,26 +1,30 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.file.ExtFileFilter: takes the files
- * with an extension (and folders, so that a chooser can walk into them).
+ * (or file names) with one of the extensions, and folders, so that a chooser
+ * can walk into them. The description names the filter in a chooser's
+ * drop-down, which is not shown.
  */
 package javax.baja.ui.file;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.baja.file.BIFile;
 import javax.baja.file.IFileFilter;
-import javax.baja.sys.Context;
 
 public class ExtFileFilter
   implements IFileFilter
 {
-  public ExtFileFilter(String description, String ext)
+  public ExtFileFilter(String description, String... extensions) { this.extensions = Arrays.asList(extensions); }
+
+  public boolean accept(BIFile file) { return file.isDirectory() || accept(file.getFileName()); }
+
+  /** Whether a file of that name is accepted. */
+  public boolean accept(String name)
   {
-    this.description = description;
-    this.ext = ext;
+    int dot = name.lastIndexOf('.');
+    return dot > 0 && extensions.contains(name.substring(dot + 1).toLowerCase());
   }
 
-  public boolean accept(BIFile file) { return file.isDirectory() || ext.equalsIgnoreCase(file.getExtension()); }
-
-  public String getDescription(Context cx) { return description; }
-
-  private final String description;
-  private final String ext;
+  private final List<String> extensions;
 }

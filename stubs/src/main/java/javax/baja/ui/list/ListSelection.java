@@ -1,19 +1,45 @@
 /*
- * Stand-in for Niagara's javax.baja.ui.list.ListSelection: which item of a
- * BList is selected (the anchor of the selection is that item).
+ * Stand-in for Niagara's javax.baja.ui.list.ListSelection: the selected
+ * items of a BList, by index. selectionChanged() follows every change.
  */
 package javax.baja.ui.list;
 
+import java.util.TreeSet;
+
 public class ListSelection
 {
-  ListSelection(BList list) { this.list = list; }
+  /** The selected indexes, in order. */
+  public int[] getItems() { return items.stream().mapToInt(Integer::intValue).toArray(); }
 
-  public boolean isEmpty() { return list.getSelectedIndex() < 0; }
+  /** The first selected index, or -1. */
+  public int getItem() { return items.isEmpty() ? -1 : items.first(); }
 
-  public int getAnchor() { return list.getSelectedIndex(); }
+  public int getAnchor() { return getItem(); }
 
-  /** The selected item's index, or -1. */
-  public int getItem() { return list.getSelectedIndex(); }
+  public boolean isEmpty() { return items.isEmpty(); }
 
-  private final BList list;
+  public boolean isSelected(int index) { return items.contains(index); }
+
+  public void deselectAll()
+  {
+    items.clear();
+    if (list != null) list.setSelectedIndex(-1);
+    selectionChanged();
+  }
+
+  /** Called after each change of the selection. */
+  protected void selectionChanged() {}
+
+  public BList getList() { return list; }
+
+  /** Keeps only the index (none when it is negative). */
+  void set(int index)
+  {
+    items.clear();
+    if (index >= 0) items.add(index);
+    selectionChanged();
+  }
+
+  BList list;
+  private final TreeSet<Integer> items = new TreeSet<>();
 }

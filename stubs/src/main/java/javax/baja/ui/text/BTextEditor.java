@@ -1,7 +1,8 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.text.BTextEditor: multi-line text,
  * editable or not. setText fires textModified; type(String) is a user's
- * edit, which only an editable, enabled editor takes.
+ * edit, which only an editable, enabled editor takes, and its TextModel
+ * hears of it.
  */
 package javax.baja.ui.text;
 
@@ -24,6 +25,7 @@ public class BTextEditor
   {
     this.text.append(text == null ? "" : text);
     this.editable = editable;
+    model.editor = this;
   }
 
   public String getText()
@@ -76,15 +78,32 @@ public class BTextEditor
 
   public void setEditable(boolean editable) { this.editable = editable; }
 
-  /** Replaces the text as a user's edit does. */
+  /** Replaces the text as a user's edit does: textModified fires, then the model hears of it. */
   public void type(String s)
   {
-    if (editable && isEnabled()) setText(s);
+    if (!editable || !isEnabled()) return;
+    setText(s);
+    model.textModified();
   }
+
+  public TextModel getModel() { return model; }
+
+  public void setModel(TextModel model)
+  {
+    this.model = model;
+    model.editor = this;
+  }
+
+  public void setController(TextController controller) { this.controller = controller; }
+
+  public TextSelection getSelection() { return selection; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextEditor.class);
 
   private final StringBuilder text = new StringBuilder();
   private boolean editable;
+  private TextModel model = new TextModel();
+  private TextController controller;
+  private final TextSelection selection = new TextSelection();
 }

@@ -6,10 +6,14 @@ package javax.baja.workbench.fieldeditor;
 
 import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
 import com.tridium.workbench.fieldeditors.BIntegerFE;
+import com.tridium.workbench.fieldeditors.BPasswordFE;
+import com.tridium.workbench.fieldeditors.BTimeFE;
 
+import javax.baja.security.BPassword;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BTime;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -26,7 +30,8 @@ public abstract class BWbFieldEditor
     BWbFieldEditor fe;
     if (value instanceof BInteger) fe = new BIntegerFE();
     else if (value instanceof BFrozenEnum) fe = new BFrozenEnumFE();
-    else if (value instanceof javax.baja.security.BPassword) fe = new com.tridium.workbench.fieldeditors.BPasswordFE();
+    else if (value instanceof BTime) fe = new BTimeFE();
+    else if (value instanceof BPassword) fe = new BPasswordFE();
     else throw new BajaRuntimeException("no field editor for " + value.getType());
     fe.loadValue(value, cx);
     return fe;

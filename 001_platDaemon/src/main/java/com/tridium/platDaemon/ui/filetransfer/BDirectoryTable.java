@@ -186,11 +186,11 @@ public class BDirectoryTable
   public CommandBindings getCommandBindings() { return bindings; }
 
   /** Binds the command: the policy says for which selections it is enabled. */
-  public void addCommand(Command command, BCommandEnablePolicy policy) { bindings.add(command, policy); }
+  public void addCommand(Command command, BCommandEnablePolicy policy) { bindings.addCommand(command, policy); }
 
   public void setCommandSupport(CommandBindings.Support support) { bindings.setSupport(support); }
 
-  public void setCommandEnabledStates() { bindings.setEnabledStates(); }
+  public void setCommandEnabledStates() { bindings.setEnabledStates(getSelection().size()); }
 
   /** Each change of the selection sets the bound commands' states. */
   private class Selection
@@ -199,7 +199,7 @@ public class BDirectoryTable
     public void updateTable()
     {
       super.updateTable();
-      bindings.setEnabledStates();
+      bindings.setEnabledStates(size());
     }
   }
 
@@ -236,7 +236,7 @@ public class BDirectoryTable
     { "FileTransferClient.col.name", "FileTransferClient.col.size", "FileTransferClient.col.modified" };
   private static final Lexicon lex = Lexicon.make("platDaemon");
 
-  private final CommandBindings bindings = new CommandBindings(this);
+  private final CommandBindings bindings = new CommandBindings();
   private final boolean showHidden;
   private BDirectory dir;
   private PatternFilter[] excludes;

@@ -41,7 +41,7 @@ public class FileTransferMessage
   public static FileTransferMessage makeDelete(FilePath path, BDaemonFileSpace target)
   {
     FileTransferMessage m = new FileTransferMessage(target);
-    m.addElement(new DeleteFileTransferMessageElement(path, target));
+    m.addDelete(path);
     return m;
   }
 
@@ -67,6 +67,9 @@ public class FileTransferMessage
       public long getSize() { return source.getSize(); }
     });
   }
+
+  /** Adds the deletion of the target path. */
+  public void addDelete(FilePath targetPath) { addElement(new DeleteFileTransferMessageElement(targetPath, target)); }
 
   public FileTransferMessageElement[] getElements() { return elements.toArray(new FileTransferMessageElement[0]); }
 

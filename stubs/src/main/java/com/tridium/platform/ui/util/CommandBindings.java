@@ -1,9 +1,10 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.CommandBindings: the
- * commands bound to a table, each with the policy that says for which
- * selections it is enabled. setEnabledStates() applies the policies to the
- * table's selection, through the Support when there is one. Its
- * TableController shows the bound commands as the table's popup menu.
+ * commands bound to the selection of a list or table, each with the policy
+ * that says for which selections it is enabled (applied through the Support
+ * when there is one). Its ListSelection applies them as a list's selection
+ * changes, its ListController invokes the double-click command, and its
+ * TableController shows the bound commands as a table's popup menu.
  */
 package com.tridium.platform.ui.util;
 
@@ -13,32 +14,57 @@ import java.util.Map;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.Command;
 import javax.baja.ui.event.BMouseEvent;
-import javax.baja.ui.table.BTable;
 
 public class CommandBindings
 {
-  public CommandBindings(BTable table) { this.table = table; }
-
-  public void add(Command command, BCommandEnablePolicy policy) { bindings.put(command, policy); }
-
-  public void setSupport(Support support) { this.support = support; }
-
-  /** Enables each bound command as its policy says for the table's selection. */
-  public void setEnabledStates()
-  {
-    int selected = table.getSelection().size();
-    for (Map.Entry<Command, BCommandEnablePolicy> b : bindings.entrySet())
-    {
-      boolean enabled = b.getValue().isEnabled(selected);
-      if (support != null) support.setBoundCommandEnabled(b.getKey(), enabled);
-      else b.getKey().setEnabled(enabled);
-    }
-  }
-
   /** Decides whether a bound command is enabled, given what its policy says. */
   public interface Support
   {
-    void setBoundCommandEnabled(Command command, boolean enabled);
+    void setBoundCommandEnabled(Command cmd, boolean enable);
+  }
+
+  public void addCommand(Command command, BCommandEnablePolicy policy) { commands.put(command, policy); }
+
+  public void setDoubleClickCommand(Command command) { doubleClick = command; }
+
+  public void setSupport(Support support) { this.support = support; }
+
+  /** Enables each bound command as its policy says for that many selected items. */
+  public void setEnabledStates(int selected)
+  {
+    for (Map.Entry<Command, BCommandEnablePolicy> e : commands.entrySet())
+    {
+      boolean enable = e.getValue().isEnabled(selected);
+      if (support != null) support.setBoundCommandEnabled(e.getKey(), enable);
+      else e.getKey().setEnabled(enable);
+    }
+  }
+
+  /** A list selection that updates the bound commands. */
+  public static class ListSelection
+    extends javax.baja.ui.list.ListSelection
+  {
+    public ListSelection(CommandBindings bindings) { this.bindings = bindings; }
+
+    public void setCommandEnabledStates() { bindings.setEnabledStates(getItems().length); }
+
+    protected void selectionChanged() { setCommandEnabledStates(); }
+
+    private final CommandBindings bindings;
+  }
+
+  /** A list controller whose double click invokes the bound double-click command. */
+  public static class ListController
+    extends javax.baja.ui.list.ListController
+  {
+    public ListController(CommandBindings bindings) { this.bindings = bindings; }
+
+    public void cellDoubleClicked(BMouseEvent event, int index)
+    {
+      if (bindings.doubleClick != null) bindings.doubleClick.invoke();
+    }
+
+    private final CommandBindings bindings;
   }
 
   /** A table controller whose popup menu holds the bound commands. */
@@ -57,16 +83,16 @@ public class CommandBindings
 
     private void popup()
     {
-      bindings.setEnabledStates();
+      bindings.setEnabledStates(getTable().getSelection().size());
       BMenu menu = new BMenu();
-      for (Command c : bindings.bindings.keySet()) menu.add(null, c);
+      for (Command c : bindings.commands.keySet()) menu.add(null, c);
       menu.open(getTable(), 0, 0);
     }
 
     private final CommandBindings bindings;
   }
 
-  private final BTable table;
-  private final Map<Command, BCommandEnablePolicy> bindings = new LinkedHashMap<>();
+  private final Map<Command, BCommandEnablePolicy> commands = new LinkedHashMap<>();
+  private Command doubleClick;
   private Support support;
 }
