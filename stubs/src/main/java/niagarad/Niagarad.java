@@ -100,6 +100,12 @@ public class Niagarad
     return credentials.equals("tridium:niagara");
   }
 
+  /** The daemon restarts (a reboot, new binaries): it has a new session timestamp. */
+  private void restarted()
+  {
+    sessionTimestamp = Math.max(System.currentTimeMillis(), sessionTimestamp + 1);
+  }
+
   public void stop()
   {
     server.stop(0);
@@ -222,6 +228,7 @@ public class Niagarad
         return app(HostState.AppType.valueOf(message), query);
       case "reboot":
         state.reboot();
+        restarted();
         return OK;
       case "r2station/update":
         R2Messages.update(state, query);
@@ -301,6 +308,7 @@ public class Niagarad
         return OK;
       case "refreshdaemonbinaries":
         state.log("daemon binaries refreshed");
+        restarted();
         return OK;
       default:
         throw new Failure(404, "unknown message " + message);
@@ -338,6 +346,7 @@ public class Niagarad
     attr(sb, "daemonPort", p.getProperty("daemonPort", String.valueOf(getPort())));
     admin.platformInfo(sb, p);
     attr(sb, "hostTime", String.valueOf(System.currentTimeMillis()));
+    attr(sb, "sessionTimestamp", String.valueOf(sessionTimestamp));
     return xml(sb.append("/>").toString());
   }
 
@@ -576,4 +585,5 @@ public class Niagarad
   private final FileMessages files;
   private final AdminMessages admin;
   private HttpServer server;
+  private volatile long sessionTimestamp = System.currentTimeMillis();
 }

@@ -115,6 +115,9 @@ public abstract class BDaemonPlatform
       }
     }
 
+    /** Forgets the list: it is read again when next asked for. */
+    public void reset() { modules = null; }
+
     /** The installed modules, each a BModuleInstallable. */
     public BVector getModules()
     {

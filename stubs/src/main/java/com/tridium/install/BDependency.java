@@ -4,6 +4,7 @@
  */
 package com.tridium.install;
 
+import com.tridium.install.part.BModulePart;
 import com.tridium.install.part.BPart;
 
 import javax.baja.sys.BSimple;
@@ -26,6 +27,12 @@ public final class BDependency
   public String getPartName() { return name; }
 
   public BVersion getVersion() { return minimum; }
+
+  /** Names the part depended on. */
+  public String getPartSpec() { return name; }
+
+  /** The type of the part depended on: the stand-in's dependencies are on modules. */
+  public Type getPartType() { return BModulePart.TYPE; }
 
   public boolean isSatisfiedBy(BPart part)
   {

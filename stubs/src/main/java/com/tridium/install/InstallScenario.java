@@ -5,7 +5,8 @@
  * folder, and committed as one file transfer.
  *
  * Solving: each requested installable is installed unless the distribution
- * names another host model (then it is excluded); each requested module is
+ * names another host model or the host has a module it excludes (then it is
+ * excluded); each requested module is
  * installed when the target lacks it or the local one is newer; the
  * dependencies of everything installed are met by the target, by what is
  * already chosen, or by the newest local module that meets them; what none
@@ -111,7 +112,9 @@ public class InstallScenario
     for (BInstallable i : installables)
     {
       String targetModel = i instanceof BDistribution ? ((BDistribution)i).getManifest().getXml().get("targetModel", "") : "";
-      if (!targetModel.isEmpty() && !targetModel.equals(model))
+      BDependency[] exclusions = i instanceof BDistribution ? ((BDistribution)i).getAllExclusions() : new BDependency[0];
+      if (!targetModel.isEmpty() && !targetModel.equals(model)
+        || Arrays.stream(exclusions).anyMatch(x -> x.isSatisfiedBy(target.getModuleList().get(x.getPartName()))))
       {
         excluded.add(i);
         continue;

@@ -78,6 +78,7 @@ import javax.baja.ui.list.ListModel;
 import javax.baja.ui.pane.BEdgePane;
 import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.table.BTable;
+import javax.baja.ui.table.TableCellRenderer;
 import javax.baja.ui.table.TableModel;
 import javax.baja.ui.text.BTextEditor;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
@@ -306,7 +307,8 @@ public class Wb
   /**
    * Shows a window or dialog. With standard buttons (BDialog.OK, ...) it
    * returns the one chosen; a dialog that only has OK is answered at once.
-   * Without, it reads lines until the window is closed.
+   * Without, it reads lines until the window is closed; a dialog that is not
+   * modal is printed and left open, and its opener goes on.
    */
   public int openDialog(BFrame frame, int buttons)
   {
@@ -314,6 +316,7 @@ public class Wb
     settle();
     print(frame.getContent());
     if (buttons == BDialog.OK) return BDialog.OK;
+    if (frame instanceof BDialog && !((BDialog)frame).isModal()) return 0;
     String[] names = { "OK", "Cancel", "Yes", "No" };
     if (buttons != 0)
     {
@@ -500,7 +503,8 @@ public class Wb
     for (int r = 0; r < m.getRowCount(); r++)
     {
       StringBuilder row = new StringBuilder(table.getSelection().isSelected(r) ? "*" : " ").append(r).append(' ');
-      for (int c = 0; c < m.getColumnCount(); c++) row.append(c == 0 ? "" : " | ").append(m.getValueAt(r, c));
+      for (int c = 0; c < m.getColumnCount(); c++)
+        row.append(c == 0 ? "" : " | ").append(table.getCellRenderer().getCellText(new TableCellRenderer.Cell(table, r, c, m.getValueAt(r, c))));
       lines.add(row.toString());
     }
   }

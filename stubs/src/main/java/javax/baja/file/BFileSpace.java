@@ -4,6 +4,7 @@
  */
 package javax.baja.file;
 
+import com.tridium.install.installable.BDistributionFile;
 import com.tridium.platform.license.BLicenseArchiveFile;
 
 import java.io.IOException;
@@ -41,11 +42,12 @@ public abstract class BFileSpace
     return f;
   }
 
-  /** Wraps a store in its file object: a directory, a licence archive (.lar) or a data file. */
+  /** Wraps a store in its file object: a directory, a licence archive (.lar), a distribution (.dist) or a data file. */
   public BIFile makeFile(BIFileStore store)
   {
     if (store.isDirectory()) return new BDirectory(store);
     if ("lar".equals(store.getExtension())) return new BLicenseArchiveFile(store);
+    if ("dist".equals(store.getExtension())) return new BDistributionFile(store);
     return new BDataFile(store);
   }
 }

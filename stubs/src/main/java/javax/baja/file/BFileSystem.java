@@ -68,11 +68,11 @@ public class BFileSystem
     return Arrays.stream(files).map(f -> makeFile(new BLocalFileStore(this, dir.merge(f.getName()), f))).toArray(BIFile[]::new);
   }
 
-  public BIFile makeDir(FilePath path) throws IOException
+  public BDirectory makeDir(FilePath path) throws IOException
   {
     File f = pathToLocalFile(path);
     if (!f.isDirectory() && !f.mkdirs()) throw new IOException("cannot make directory " + f);
-    return findFile(path);
+    return (BDirectory)findFile(path);
   }
 
   public BIFile makeFile(FilePath path) throws IOException

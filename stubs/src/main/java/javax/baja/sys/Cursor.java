@@ -7,5 +7,12 @@ public interface Cursor
 {
   boolean next();
 
+  /** Moves to the next item that is an instance of the class. */
+  default boolean next(Class<?> cls)
+  {
+    while (next()) if (cls.isInstance(get())) return true;
+    return false;
+  }
+
   Object get();
 }

@@ -42,7 +42,11 @@ public class Command
 
   public String getLabel() { return label; }
 
+  public void setLabel(String label) { this.label = label; }
+
   public String getDescription() { return description; }
+
+  public void setDescription(String description) { this.description = description; }
 
   public BImage getIcon() { return null; }
 
@@ -75,7 +79,7 @@ public class Command
   public String toString() { return getLabel(); }
 
   private final BWidget owner;
-  private final String label;
-  private final String description;
+  private String label;
+  private String description;
   private boolean enabled = true;
 }

@@ -5,8 +5,10 @@
  */
 package com.tridium.install.installable;
 
+import com.tridium.install.BDaemonPlatform;
 import com.tridium.install.BDependency;
 import com.tridium.install.BVersion;
+import com.tridium.install.part.BModulePart;
 import com.tridium.install.part.BNrePart;
 import com.tridium.install.part.BPart;
 import com.tridium.platform.daemon.BModuleContent;
@@ -22,15 +24,19 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import javax.baja.file.BIFile;
 import javax.baja.file.BLocalFileStore;
 import javax.baja.file.FilePath;
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.xml.XElem;
+import javax.baja.xml.XParser;
 
 public class BDistribution
   extends BInstallable
@@ -70,6 +76,54 @@ public class BDistribution
   public BVersion getVersion() { return manifest.getVersion(); }
 
   public BDependency[] getDependencies() { return manifest.getDependencies(); }
+
+  public BDependency[] getAllDependencies() { return getDependencies(); }
+
+  public BDependency[] getAllExclusions() { return manifest.getExclusions(); }
+
+  public String getDescription() { return manifest.getXml().get("description", ""); }
+
+  /** A standalone distribution needs nothing of the host's configuration. */
+  public boolean getIsStandalone() { return manifest.getFlag("standalone"); }
+
+  /** The platform configuration the distribution puts on the host, or null when it leaves the host's. */
+  public XElem getUpdatedPlatformBog(BDaemonPlatform platform) { return manifest.getPlatformXml(); }
+
+  public long getInstallableFileSize() { return file.length(); }
+
+  /**
+   * The parts the distribution brings, each a BPart: the runtime (part="nre")
+   * and the modules among its files (modules/<name>.jar).
+   */
+  public BComponent getParts()
+  {
+    BComponent parts = new BComponent();
+    if (getPart() != null) parts.add("nre", getPart());
+    try (ZipFile zip = new ZipFile(file))
+    {
+      for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();)
+      {
+        ZipEntry entry = e.nextElement();
+        if (!entry.getName().matches("modules/[^/]+\\.jar")) continue;
+        try (ZipInputStream jar = new ZipInputStream(zip.getInputStream(entry)))
+        {
+          for (ZipEntry j = jar.getNextEntry(); j != null; j = jar.getNextEntry())
+          {
+            if (!j.getName().equals("META-INF/module.xml")) continue;
+            XElem m = XParser.make(jar).parse();
+            parts.add(SlotPath.escape(m.get("name")), new BModulePart(m.get("name"), m.get("vendor", ""),
+              BVersion.make(m.get("vendorVersion", "")), m.get("description", "")));
+            break;
+          }
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException(file + ": " + e.getMessage(), e);
+    }
+    return parts;
+  }
 
   public File getLocalInstallableFile() { return file; }
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Niagara's DistributionManifest: META-INF/dist.xml of a
  * distribution file:
- *   <dist name=".." version=".." part="nre"? stopApps= reboot= osImage=
- *         daemonUpdate= absoluteElementPaths= targetModel=>
+ *   <dist name=".." version=".." description=".." part="nre"? stopApps= reboot=
+ *         osImage= daemonUpdate= absoluteElementPaths= targetModel= standalone=>
  *     <dependencies><dependency name=".." vendorVersion=".."/></dependencies>
+ *     <exclusions><dependency name=".." vendorVersion=".."/></exclusions>
  *     <pbe salt="hex" iterations="n" hash="hex"/>
  *     <tcpip hostName=".." ...><adapter id="en0" ipAddress=".." .../></tcpip>
  *     <timezone id=".."/>
@@ -42,9 +43,14 @@ public class DistributionManifest
 
   public boolean getFlag(String name) { return xml.getb(name, false); }
 
-  public BDependency[] getDependencies()
+  public BDependency[] getDependencies() { return getDependencies("dependencies"); }
+
+  /** Modules that, installed on the host at or above their version, exclude the distribution. */
+  public BDependency[] getExclusions() { return getDependencies("exclusions"); }
+
+  private BDependency[] getDependencies(String element)
   {
-    XElem deps = xml.elem("dependencies");
+    XElem deps = xml.elem(element);
     XElem[] d = deps == null ? new XElem[0] : deps.elems("dependency");
     BDependency[] result = new BDependency[d.length];
     for (int i = 0; i < d.length; i++) result[i] = BDependency.forModule(d[i].get("name"), BVersion.make(d[i].get("vendorVersion", "")));

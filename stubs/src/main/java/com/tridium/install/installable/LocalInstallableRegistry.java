@@ -1,7 +1,8 @@
 /*
  * Stand-in for Niagara's LocalInstallableRegistry: the installables in the
  * local software folder, !sw (module jars and .dist files, in any sub
- * folder), read afresh at each search.
+ * folder), read afresh at each search; a .dist file that cannot be read is
+ * left out.
  */
 package com.tridium.install.installable;
 
@@ -21,6 +22,7 @@ import java.util.stream.Stream;
 
 import javax.baja.file.BFileSystem;
 import javax.baja.file.FilePath;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Cursor;
 
 public final class LocalInstallableRegistry
@@ -28,6 +30,9 @@ public final class LocalInstallableRegistry
   public static LocalInstallableRegistry getInstance() { return INSTANCE; }
 
   private LocalInstallableRegistry() {}
+
+  /** Builds the registry; the stand-in reads the folder at each search, so there is nothing to build. */
+  public void init(DaemonSessionTaskListener listener) {}
 
   /** Every installable in the software folder. */
   public BInstallable[] getInstallables()
@@ -42,7 +47,16 @@ public final class LocalInstallableRegistry
         String n = p.getFileName().toString();
         if (n.endsWith(".jar")) list.add(new BModuleInstallable(BModulePart.make(p.toFile())));
         else if (n.endsWith(".dist"))
-          list.add(new BDistribution(BFileSystem.INSTANCE.findFile(new FilePath("/" + p.toAbsolutePath().toString().replace('\\', '/')))));
+        {
+          try
+          {
+            list.add(new BDistribution(BFileSystem.INSTANCE.findFile(new FilePath("/" + p.toAbsolutePath().toString().replace('\\', '/')))));
+          }
+          catch (BajaRuntimeException e)
+          {
+            // not a distribution: not installable
+          }
+        }
       }
     }
     catch (java.io.IOException e)

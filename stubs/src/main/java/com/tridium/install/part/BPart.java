@@ -7,6 +7,8 @@ package com.tridium.install.part;
 import com.tridium.install.BVersion;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.Type;
 
 public abstract class BPart
   extends BComponent
@@ -28,6 +30,12 @@ public abstract class BPart
   public String getDescription() { return description; }
 
   public String toString() { return name + " " + version; }
+
+  /** The icon of a kind of part. */
+  public static BIcon getPartTypeIcon(Type partType)
+  {
+    return BIcon.std(partType.is(BModulePart.TYPE) ? "module.png" : "part.png");
+  }
 
   private final String name;
   private final String vendor;

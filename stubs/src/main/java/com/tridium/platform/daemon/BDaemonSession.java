@@ -135,12 +135,15 @@ public class BDaemonSession
     return hostProperties;
   }
 
-  public void reloadHostProperties() throws ConnectException
+  public void reloadHostProperties() throws ConnectException { reloadHostProperties(0); }
+
+  /** Reads the host's properties again, waiting at most the timeout (ms, 0 for ever) for the answer. */
+  public void reloadHostProperties(int timeout) throws ConnectException
   {
     BHostProperties props = hostProperties == null ? new BHostProperties() : hostProperties;
     try
     {
-      props.load(XParser.make(getInputStream(message("platforminfo"))).parse());
+      props.load(XParser.make(getInputStream(message("platforminfo"), timeout)).parse());
     }
     catch (ConnectException | RuntimeException e)
     {

@@ -38,6 +38,12 @@ public class BHostProperties
 
   public String getHostId() { return get("hostId", ""); }
 
+  /** When the daemon started: it changes when the daemon restarts. */
+  public String getSessionTimestamp() { return get("sessionTimestamp", ""); }
+
+  /** Forgets the caches sessions kept on the properties. */
+  public void reset() { removeAll(); }
+
   public String getModel() { return get("model", ""); }
 
   public String getProduct() { return get("product", ""); }

@@ -44,6 +44,10 @@ public class BTable
     controller.table = this;
   }
 
+  public TableCellRenderer getCellRenderer() { return renderer; }
+
+  public void setCellRenderer(TableCellRenderer renderer) { this.renderer = renderer; }
+
   public TableSelection getSelection() { return selection; }
 
   public void setSelection(TableSelection selection)
@@ -140,5 +144,6 @@ public class BTable
   private TableModel model;
   private TableController controller;
   private TableSelection selection;
+  private TableCellRenderer renderer = new TableCellRenderer();
   private boolean multipleSelection = true;
 }

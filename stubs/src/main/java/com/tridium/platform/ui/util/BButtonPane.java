@@ -12,9 +12,11 @@ import javax.baja.ui.BAbstractButton;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BToggleButton;
+import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.ToggleCommand;
+import javax.baja.ui.enums.BButtonStyle;
 import javax.baja.ui.pane.BPane;
 import javax.baja.ui.util.UiLexicon;
 import javax.baja.workbench.view.BWbView;
@@ -72,7 +74,16 @@ public class BButtonPane
     });
   }
 
+  /** Adds another widget (a drop-down, a field) at the end of the row. */
+  public BWidget add(BWidget widget)
+  {
+    add(null, widget);
+    return widget;
+  }
+
   public void setUniformColumnWidth(boolean on) {}
+
+  public void setButtonStyle(BButtonStyle style) {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BButtonPane.class);

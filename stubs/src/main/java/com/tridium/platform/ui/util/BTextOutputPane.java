@@ -21,6 +21,13 @@ public class BTextOutputPane
     add("editor", editor);
   }
 
+  /** A pane that shows a failure: its stack trace. */
+  public BTextOutputPane(Throwable t)
+  {
+    this();
+    append(t);
+  }
+
   /** The editor that holds (and shows) the text. */
   public BTextEditor getEditor() { return editor; }
 
@@ -37,6 +44,14 @@ public class BTextOutputPane
       editor.append(s);
       editor.keepLastLines(outputBufferSize);
     }
+  }
+
+  /** Adds a failure's stack trace. */
+  public void append(Throwable t)
+  {
+    java.io.StringWriter s = new java.io.StringWriter();
+    t.printStackTrace(new java.io.PrintWriter(s));
+    append(s.toString());
   }
 
   public void clear() { editor.setText(""); }
