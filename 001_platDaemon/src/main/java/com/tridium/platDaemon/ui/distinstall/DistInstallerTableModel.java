@@ -25,16 +25,16 @@ import javax.baja.ui.table.TableModel;
 import javax.baja.util.Lexicon;
 
 /**
- * DistInstallerTableModel holds the distribution files of the chosen folder,
- * one row each, with the status of each on the session's host: whether it
- * can be read, is meant for this host, has its dependencies met by the host
- * or the local software, and whether the host already has every part it
- * brings (then it is reinstalled).
+ * DistInstallerTableModel holds the distributions of the chosen folder, one
+ * row each (a file that is not a distribution is left out), with the status
+ * of each on the session's host: whether it is meant for this host, has its
+ * dependencies met by the host or the local software, and whether the host
+ * already has every part it brings (then it is reinstalled).
  */
 public class DistInstallerTableModel
   extends TableModel
 {
-  /** The file is not a readable distribution. */
+  /** The distribution is not meant for this host: it is excluded. */
   public static final int NOT_INSTALLABLE = 0;
   /** The distribution can be installed. */
   public static final int INSTALLABLE = 1;
@@ -42,8 +42,6 @@ public class DistInstallerTableModel
   public static final int INSTALLED = 2;
   /** A dependency is met neither by the host nor by the local software. */
   public static final int UNMET_DEPENDENCIES = 3;
-  /** The distribution is not meant for this host. */
-  public static final int EXCLUDED = 4;
 
 ////////////////////////////////////////////////////////////////
 // Loading
@@ -75,7 +73,17 @@ public class DistInstallerTableModel
     for (int i = 0; i < files.length; i++)
     {
       if (hint.isCanceled()) throw new ICancelHint.CanceledException();
-      if (files[i] instanceof BDistributionFile) list.add(new Row((BDistributionFile)files[i]));
+      if (!(files[i] instanceof BDistributionFile)) continue;
+      BDistribution dist;
+      try
+      {
+        dist = ((BDistributionFile)files[i]).makeDistribution(false);
+      }
+      catch (RuntimeException e)
+      {
+        continue;
+      }
+      list.add(new Row(files[i].getFileName(), dist));
     }
     rows = list;
     updateTable();
@@ -95,33 +103,23 @@ public class DistInstallerTableModel
 
   private class Row
   {
-    Row(BDistributionFile file)
+    Row(String file, BDistribution dist)
       throws Exception
     {
       this.file = file;
-      try
-      {
-        dist = file.makeDistribution(false);
-      }
-      catch (Exception e)
-      {
-        description = e.getMessage();
-        return;
-      }
+      this.dist = dist;
       InstallScenario s = InstallScenario.solve(platform, null, null, null, new BInstallable[] { dist },
                                                 LocalInstallableRegistry.getInstance());
       unmet = s.getUnmeetableDependencies();
-      if (s.getExcludedInstallables().length > 0) status = EXCLUDED;
+      if (s.getExcludedInstallables().length > 0) status = NOT_INSTALLABLE;
       else if (unmet.length > 0) status = UNMET_DEPENDENCIES;
       else status = isInstalled(dist) ? INSTALLED : INSTALLABLE;
-      description = dist.getDescription();
     }
 
-    final BDistributionFile file;
-    BDistribution dist;
-    UnmeetableDependency[] unmet = new UnmeetableDependency[0];
-    int status = NOT_INSTALLABLE;
-    String description;
+    final String file;
+    final BDistribution dist;
+    final UnmeetableDependency[] unmet;
+    final int status;
   }
 
   /** Whether the host has every part of the distribution, at the same version. */
@@ -147,16 +145,16 @@ public class DistInstallerTableModel
 
   public String getColumnName(int col) { return lex.getText("DistInstaller.col." + COLUMNS[col]); }
 
-  /** The file name, the version, the status (an Integer) and the description or why the file cannot be read. */
+  /** The file name, the version, the status (an Integer) and the description. */
   public Object getValueAt(int row, int col)
   {
     Row r = rows.get(row);
     switch (col)
     {
-      case 0: return r.file.getFileName();
-      case 1: return r.dist == null ? "" : r.dist.getVersion().toString();
+      case 0: return r.file;
+      case 1: return r.dist.getVersion().toString();
       case 2: return Integer.valueOf(r.status);
-      default: return r.description == null ? "" : r.description;
+      default: return r.dist.getDescription();
     }
   }
 
