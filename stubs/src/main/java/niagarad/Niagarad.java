@@ -342,7 +342,7 @@ public class Niagarad
       if (key.startsWith("part."))
         parts.append(parts.length() == 0 ? "" : ",").append(key.substring(5)).append('=').append(p.getProperty(key));
     attr(sb, "parts", parts.toString());
-    attr(sb, "servlets", SERVLETS + "," + AdminMessages.SERVLETS);
+    attr(sb, "servlets", p.getProperty("servlets", SERVLETS + "," + AdminMessages.SERVLETS));
     attr(sb, "daemonPort", p.getProperty("daemonPort", String.valueOf(getPort())));
     admin.platformInfo(sb, p);
     attr(sb, "hostTime", String.valueOf(System.currentTimeMillis()));

@@ -1,12 +1,12 @@
 /*
  * Stand-in for Niagara's Workbench: a headless console program.
  *
- *   wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [viewName]
+ *   wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [-profile:<type>] [viewName]
  *
  * It opens a session on the host's platform daemon and opens the named view
  * on it as Workbench does (creates it, mounts it in the shell, calls
  * loadValue(session)). Without a name it lists the platform tools of the
- * session. It prints what the view shows as text, then reads lines from
+ * session. A profile (a BWbProfile type) offers only the views it has. It prints what the view shows as text, then reads lines from
  * standard input as a user acts:
  *   <label>            press the button, check box or menu item so labeled
  *   <label>=<text>     type the text into the field after that label (\n
@@ -24,6 +24,8 @@
  *   export <file>      export the view to a local text file
  *   menu               the session's menu
  *   tool <name>        open another platform tool
+ *   connect -h:<hostord> [-p:port] [-usr:] [-pwd:]
+ *                      open a session on another platform, list its tools
  *   wait <seconds>     let that much time pass
  *   quit
  * A dialog or window that opens prints itself and reads lines the same way
@@ -39,6 +41,7 @@ import com.tridium.platform.ui.BSessionNavNodeMenuAgent;
 import com.tridium.platform.ui.util.BTextOutputPane;
 import com.tridium.util.CommandLineArguments;
 import com.tridium.workbench.shell.BNiagaraWbShell;
+import com.tridium.workbench.shell.WbMain;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -72,6 +75,7 @@ import javax.baja.ui.BProgressBar;
 import javax.baja.ui.BSubMenuItem;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BToggleButton;
+import javax.baja.ui.BToolBar;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.list.ListModel;
@@ -81,6 +85,8 @@ import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableCellRenderer;
 import javax.baja.ui.table.TableModel;
 import javax.baja.ui.text.BTextEditor;
+import javax.baja.workbench.BWbProfile;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.view.BWbView;
 
@@ -99,15 +105,16 @@ public class Wb
     CommandLineArguments a = new CommandLineArguments(args);
     if (a.getOption("h") == null)
     {
-      System.err.println("usage: wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [viewName]");
+      System.err.println("usage: wb -h:<hostord> [-p:port] [-usr:user] [-pwd:password] [-profile:<type>] [viewName]");
       System.exit(2);
     }
     Wb wb = console();
-    String user = a.getOption("usr");
-    String password = a.getOption("pwd");
-    if (user == null) user = wb.prompt("Username: ");
-    if (password == null) password = wb.prompt("Password: ");
-    BDaemonSession session = wb.connect(BHost.make(a.getOption("h")), a.getIntOption("p", 3011), user, password);
+    if (a.getOption("profile") != null)
+    {
+      wb.setProfile((BWbProfile)viewType(a.getOption("profile")).getTypeClass().getConstructor(BWbShell.class).newInstance(wb));
+      wb.out.println(WbMain.brandTitle);
+    }
+    BDaemonSession session = wb.login(a);
     if (a.parameters.length > 0) wb.open(viewType(a.parameters[0]), session);
     else wb.listTools();
     wb.run();
@@ -124,6 +131,16 @@ public class Wb
   public void setInput(Reader r) { in = new BufferedReader(r); }
 
   public void setOutput(PrintStream out) { this.out = out; }
+
+  /** Opens a session on the daemon of -h: and -p:, as -usr: and -pwd: or as asked. */
+  private BDaemonSession login(CommandLineArguments a) throws Exception
+  {
+    String user = a.getOption("usr");
+    String password = a.getOption("pwd");
+    if (user == null) user = prompt("Username: ");
+    if (password == null) password = prompt("Password: ");
+    return connect(BHost.make(a.getOption("h")), a.getIntOption("p", 3011), user, password);
+  }
 
   /** Opens a session on the daemon, and puts its host and it in the nav tree. */
   public BDaemonSession connect(BHost host, int port, String user, String password) throws Exception
@@ -158,18 +175,22 @@ public class Wb
     view.activated();
   }
 
-  /** Opens a view type on the session, or on its platform for a view of a daemon platform. */
+  /**
+   * Opens a view type on the session, or on its platform for a view of a
+   * daemon platform; not a view that the profile does not have.
+   */
   public void open(Type viewType, BDaemonSession session) throws Exception
   {
     BObject value = session;
     if (java.util.Arrays.asList(Sys.getAgents(Sys.loadType(BDaemonPlatform.class))).contains(viewType))
       value = BRemoteDaemonPlatform.make(session, null);
-    open((BWbView)viewType.getInstance(), value);
+    if (getProfile().hasView(value, viewType.getTypeInfo().getAgentInfo())) open((BWbView)viewType.getInstance(), value);
+    else out.println("(the profile has no view " + viewType.getTypeName() + ")");
   }
 
   public BWbView getActiveView() { return active; }
 
-  /** Follows a hyperlink: a view of the session ("|view:<type>"), or the session's tools. */
+  /** Follows a hyperlink: a view of a session in the nav tree ("|view:<type>"), or the session's tools. */
   public void hyperlink(BOrd ord)
   {
     try
@@ -186,9 +207,13 @@ public class Wb
   {
     String s = ord.toString();
     int view = s.indexOf("|view:");
-    if (view >= 0) open(viewType(s.substring(view + 6)), session);
-    else if (s.equals(session.getAbsoluteOrd().toString())) listTools();
-    else out.println("(the headless Workbench cannot open " + s + ")");
+    String target = view < 0 ? s : s.substring(0, view);
+    for (BINavNode host : BNavRoot.INSTANCE.getNavChildren())
+      for (BINavNode n : host.getNavChildren())
+        if (n instanceof BDaemonSession && ((BDaemonSession)n).getAbsoluteOrd().toString().equals(target)) session = (BDaemonSession)n;
+    if (!target.equals(session.getAbsoluteOrd().toString())) out.println("(the headless Workbench cannot open " + s + ")");
+    else if (view >= 0) open(viewType(s.substring(view + 6)), session);
+    else listTools();
   }
 
   private static Type viewType(String name)
@@ -198,11 +223,16 @@ public class Wb
     throw new IllegalArgumentException("no view " + name);
   }
 
+  /** The session's tools that the profile has, as the session list view shows them. */
   private void listTools()
   {
     out.println("Platform tools of " + session.getRemoteAddressString() + ":");
     for (BINavNode n : session.getNavChildren())
-      if (n instanceof BSessionNavNode) out.println("  " + ((BSessionNavNode)n).getViewType().getTypeName() + "  (" + n.getNavDisplayName(null) + ")");
+    {
+      if (!(n instanceof BSessionNavNode)) continue;
+      Type t = ((BSessionNavNode)n).getViewType();
+      if (getProfile().hasView(session, t.getTypeInfo().getAgentInfo())) out.println("  " + t.getTypeName() + "  (" + n.getNavDisplayName(null) + ")");
+    }
   }
 
 ////////////////////////////////////////////////////////////////
@@ -243,6 +273,7 @@ public class Wb
     switch (w[0])
     {
       case "tool": open(viewType(arg), session); return true;
+      case "connect": login(new CommandLineArguments(arg.split("\\s+"))); listTools(); return true;
       case "refresh":
         Slot refresh = active == null ? null : active.getSlot("refresh");
         if (refresh == null || !refresh.isAction()) return false;
@@ -393,7 +424,7 @@ public class Wb
     if (root == null) return;
     List<String> lines = new ArrayList<>();
     String[] pendingLabel = { null, null };
-    if (root instanceof BWbView && ((BWbView)root).getViewToolBar() != null) collect(((BWbView)root).getViewToolBar(), lines, pendingLabel, "");
+    if (bar(root) != null) collect(bar(root), lines, pendingLabel, "");
     collect(root, lines, pendingLabel, "");
     if (pendingLabel[0] != null) lines.add(pendingLabel[0]);
     for (String l : lines) out.println(l);
@@ -645,10 +676,16 @@ public class Wb
   {
     if (w == null || !w.isVisible()) return;
     all.add(w);
-    if (w instanceof BWbView && ((BWbView)w).getViewToolBar() != null) flatten(((BWbView)w).getViewToolBar(), all);
+    if (bar(w) != null) flatten(bar(w), all);
     BWidget[] kids = w instanceof BSubMenuItem ? ((BSubMenuItem)w).getMenu().getChildren(BWidget.class)
       : w instanceof BEdgePane ? ((BEdgePane)w).getEdges() : w.getChildren(BWidget.class);
     for (BWidget c : kids) flatten(c, all);
+  }
+
+  /** A view's tool bar, asked for once as the shell does. */
+  private static BToolBar bar(BWidget w)
+  {
+    return w instanceof BWbView ? TOOL_BARS.computeIfAbsent((BWbView)w, BWbView::getViewToolBar) : null;
   }
 
   private static <T> T first(BWidget root, Class<T> cls)
@@ -677,6 +714,7 @@ public class Wb
   private static final java.util.regex.Pattern ROW_ACTION =
     java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (.+))?");
   private static final int MAX_TEXT_LINES = 15;
+  private static final java.util.Map<BWbView, BToolBar> TOOL_BARS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
   private static final long SETTLE_MILLIS = 300;
   private static Wb instance;
 

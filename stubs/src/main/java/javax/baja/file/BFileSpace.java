@@ -42,10 +42,25 @@ public abstract class BFileSpace
     return f;
   }
 
-  /** Wraps a store in its file object: a directory, a licence archive (.lar), a distribution (.dist) or a data file. */
+  /**
+   * Wraps a store in its file object: a directory, the file type declared
+   * for its name, a licence archive (.lar), a distribution (.dist) or a data file.
+   */
   public BIFile makeFile(BIFileStore store)
   {
     if (store.isDirectory()) return new BDirectory(store);
+    javax.baja.sys.Type type = javax.baja.sys.Sys.getFileType(store.getFileName());
+    if (type != null)
+    {
+      try
+      {
+        return (BIFile)type.getTypeClass().getConstructor(BIFileStore.class).newInstance(store);
+      }
+      catch (ReflectiveOperationException e)
+      {
+        throw new javax.baja.sys.BajaRuntimeException("cannot make a " + type + " file", e);
+      }
+    }
     if ("lar".equals(store.getExtension())) return new BLicenseArchiveFile(store);
     if ("dist".equals(store.getExtension())) return new BDistributionFile(store);
     return new BDataFile(store);

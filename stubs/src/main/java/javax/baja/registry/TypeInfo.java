@@ -19,6 +19,9 @@ public class TypeInfo
 
   public String getModuleName() { return type.getModuleName(); }
 
+  /** The type as an agent (a view) of other types. */
+  public javax.baja.agent.AgentInfo getAgentInfo() { return () -> this; }
+
   public BObject getInstance() { return type.getInstance(); }
 
   public boolean is(Type t) { return type.is(t); }

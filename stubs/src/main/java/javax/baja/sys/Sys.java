@@ -3,7 +3,8 @@
  * class path declares its types in a plain module-include.xml:
  *   <module name="platDaemon"><types><type name="X" class="a.b.BX"/></types></module>
  * A type may be an agent on other types (a view of them, an exporter of
- * them): <type ...><agent><on type="module:Name"/></agent></type>.
+ * them): <type ...><agent><on type="module:Name"/></agent></type>. A file
+ * type names the files it types: <type ...><file name="hosts"/></type>.
  * Undeclared classes take their module from the package (com.tridium.<m>...,
  * javax.baja.* is "baja") and their name from the class, less its "B".
  */
@@ -65,6 +66,14 @@ public final class Sys
     return list.toArray(new Type[0]);
   }
 
+  /** The declared file type of files so named, or null. */
+  public static Type getFileType(String fileName)
+  {
+    declared();
+    String cls = fileTypes.get(fileName);
+    return cls == null ? null : loadType(loadClass(cls));
+  }
+
   public static BModule getModuleForClass(Class<?> cls) { return loadType(cls).getModule(); }
 
   public static BModule getModule(String name) { return new BModule(name); }
@@ -120,6 +129,8 @@ public final class Sys
               List<String> specs = new ArrayList<>();
               for (int j = 0; j < on.getLength(); j++) specs.add(((Element)on.item(j)).getAttribute("type"));
               if (!specs.isEmpty()) agents.put(e.getAttribute("class"), specs);
+              NodeList files = e.getElementsByTagName("file");
+              for (int j = 0; j < files.getLength(); j++) fileTypes.put(((Element)files.item(j)).getAttribute("name"), e.getAttribute("class"));
             }
           }
         }
@@ -136,4 +147,5 @@ public final class Sys
   private static final Map<Class<?>, Type> types = new ConcurrentHashMap<>();
   private static Map<String, String[]> declared;
   private static final Map<String, List<String>> agents = new LinkedHashMap<>();
+  private static final Map<String, String> fileTypes = new ConcurrentHashMap<>();
 }

@@ -8,6 +8,7 @@ package com.tridium.platform.daemon;
 
 import com.tridium.nre.security.PBEEncodingInfo;
 import com.tridium.platform.BSessionNavNode;
+import com.tridium.platform.BSessionNavNodeFactory;
 import com.tridium.platform.daemon.file.BDefaultDaemonFileSpace;
 import com.tridium.platform.daemon.message.DaemonMessage;
 import com.tridium.platform.daemon.message.XmlResponseMessage;
@@ -85,11 +86,19 @@ public class BDaemonSession
 // Nav
 ////////////////////////////////////////////////////////////////
 
-  /** The platform tools: a node for each view declared as an agent on the daemon session. */
+  /**
+   * The platform tools: the nodes that the nav node factories declared as
+   * agents on the daemon session make for it (until one is declared, a node
+   * for each view declared on it).
+   */
   public BINavNode[] getNavChildren()
   {
     List<BINavNode> nodes = new ArrayList<>();
-    for (Type t : Sys.getAgents(TYPE)) nodes.add(new BSessionNavNode(this, t));
+    Type[] agents = Sys.getAgents(TYPE);
+    for (Type t : agents)
+      if (BSessionNavNodeFactory.class.isAssignableFrom(t.getTypeClass()))
+        nodes.addAll(List.of(((BSessionNavNodeFactory)t.getInstance()).makeNavNodes(this)));
+    if (nodes.isEmpty()) for (Type t : agents) nodes.add(new BSessionNavNode(this, t));
     return nodes.toArray(new BINavNode[0]);
   }
 

@@ -2,7 +2,8 @@
  * Stand-in for Niagara's com.tridium.workbench.shell.BNiagaraWbShell: the
  * Workbench window with its standard commands, from which a profile builds
  * the menu bar and tool bar. The headless Workbench shows neither: its
- * commands are named only and do nothing.
+ * commands are named only and do nothing. The profile says which views it
+ * offers.
  */
 package com.tridium.workbench.shell;
 
@@ -16,12 +17,19 @@ import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BSubMenuItem;
 import javax.baja.ui.BToolBar;
 import javax.baja.ui.Command;
+import javax.baja.workbench.BWbProfile;
 import javax.baja.workbench.BWbShell;
 
 public abstract class BNiagaraWbShell
   extends BWbShell
 {
   public final Commands commands = new Commands(this);
+
+  public BWbProfile getProfile() { return profile; }
+
+  public void setProfile(BWbProfile profile) { this.profile = profile; }
+
+  private BWbProfile profile = new BWbProfile(this);
 
   public static class Commands
   {
