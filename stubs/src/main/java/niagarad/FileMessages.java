@@ -326,7 +326,7 @@ class FileMessages
       Niagarad.attr(sb, "description", m != null ? m.getAttribute("description") : "");
       Niagarad.attr(sb, "file", jar.getName());
       Niagarad.attr(sb, "size", String.valueOf(jar.length()));
-      sb.append("/>");
+      SoftwareMessages.moduleDetails(m, sb);
     }
     return sb.append("</modules>").toString();
   }

@@ -229,6 +229,8 @@ public class Niagarad
       case "r2station/delete":
         R2Messages.delete(state, query);
         return OK;
+      case "files/space":
+        return xml(SoftwareMessages.space(state.root, required(query, "path")));
       case "files/stat":
         return xml(files.stat(required(query, "path")));
       case "files/list":
@@ -436,6 +438,10 @@ public class Niagarad
       case "save":
         state.save(s);
         state.log("saved " + what);
+        return OK;
+      case "syncmodules":
+        s.output.append(what).append(": modules synchronized\n");
+        state.log("synchronized the modules of " + what);
         return OK;
       case "dumpthreads":
         s.output.append("Full thread dump of ").append(what).append('\n')

@@ -7,8 +7,11 @@ package com.tridium.install;
 import com.tridium.install.installable.BModuleInstallable;
 import com.tridium.install.part.BArchPart;
 import com.tridium.install.part.BGenericPart;
+import com.tridium.install.part.BModelPart;
 import com.tridium.install.part.BModulePart;
+import com.tridium.install.part.BNrePart;
 import com.tridium.install.part.BOsPart;
+import com.tridium.install.part.BPart;
 import com.tridium.install.part.BVmPart;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.BHostProperties;
@@ -20,6 +23,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.BVector;
+import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 import javax.baja.xml.XElem;
 import javax.baja.xml.XParser;
@@ -75,6 +79,31 @@ public abstract class BDaemonPlatform
     return otherParts;
   }
 
+  /** The Niagara runtime the host runs: its Niagara version. */
+  public BNrePart getNrePart() { return new BNrePart("Tridium", BVersion.make(getHostProperties().getNiagaraVersion())); }
+
+  /** The host's part that the dependency names (of its part type), or null. */
+  public BPart getPart(BDependency d)
+  {
+    Type t = d.getPartType();
+    if (t == BModulePart.TYPE) return modules.get(d.getPartName());
+    if (t == BNrePart.TYPE) return getNrePart();
+    if (t == BOsPart.TYPE) return getOsPart();
+    if (t == BVmPart.TYPE) return getVmPart();
+    if (t == BArchPart.TYPE) return getArchPart();
+    if (t == BModelPart.TYPE) return new BModelPart(getHostProperties().getModel());
+    return (BPart)getOtherParts().get(SlotPath.escape(d.getPartName()));
+  }
+
+  /** The host's part of the name and part type spec, or null. */
+  public BPart getPart(String name, String partTypeSpec)
+  {
+    return partTypeSpec.equals(BModulePart.TYPE.getTypeSpec()) ? modules.get(name) : (BPart)getOtherParts().get(SlotPath.escape(name));
+  }
+
+  /** Whether the host's part meets the dependency. */
+  public boolean meets(BDependency d) { return d.isSatisfiedBy(getPart(d)); }
+
   /** Checks that the session reaches the daemon, reading the host's properties afresh. */
   public void checkSession() throws Exception { session.reloadHostProperties(); }
 
@@ -97,8 +126,7 @@ public abstract class BDaemonPlatform
       {
         BVector list = new BVector();
         for (XElem m : XParser.make(session.getInputStream(BDaemonSession.message("modulelist"))).parse().elems("module"))
-          list.add(SlotPath.escape(m.get("name")), new BModuleInstallable(new BModulePart(m.get("name"), m.get("vendor", ""),
-            BVersion.make(m.get("vendorVersion", "")), m.get("description", ""))));
+          list.add(SlotPath.escape(m.get("name")), new BModuleInstallable(BModulePart.make(m, null)));
         modules = list;
       }
       catch (RuntimeException e)

@@ -1,10 +1,24 @@
 /*
  * Stand-in for Niagara's com.tridium.install.BDependency: the need for a part
- * by name, at or above a version.
+ * by name, at or above a version (or exactly it). The part is a module
+ * unless the dependency's XML names another part type ("nre", "os", "vm",
+ * "arch", "model").
  */
 package com.tridium.install;
 
+import com.tridium.install.part.BArchPart;
+import com.tridium.install.part.BModelPart;
+import com.tridium.install.part.BModulePart;
+import com.tridium.install.part.BNrePart;
+import com.tridium.install.part.BOsPart;
 import com.tridium.install.part.BPart;
+import com.tridium.install.part.BVmPart;
+
+import java.util.Set;
+
+import javax.baja.platform.install.BVersionRelation;
+import javax.baja.sys.BIcon;
+import javax.baja.xml.XElem;
 
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
@@ -19,9 +33,44 @@ public final class BDependency
 
   private BDependency(String name, BVersion minimum)
   {
+    this(name, minimum, BModulePart.TYPE, BVersionRelation.atLeast);
+  }
+
+  private BDependency(String name, BVersion minimum, Type partType, BVersionRelation relation)
+  {
     this.name = name;
     this.minimum = minimum;
+    this.partType = partType;
+    this.relation = relation;
   }
+
+  /** The need for that part in that relation to its version. */
+  public static BDependency forPart(BPart part, BVersionRelation relation)
+  {
+    return new BDependency(part.getPartName(), part.getVersion(), part.getType(), relation);
+  }
+
+  /** A dependency element: name, vendorVersion and, for a part that is not a module, part. */
+  public static BDependency make(XElem x)
+  {
+    String part = x.get("part", "module");
+    Type type = part.equals("nre") ? BNrePart.TYPE : part.equals("os") ? BOsPart.TYPE : part.equals("vm") ? BVmPart.TYPE
+      : part.equals("arch") ? BArchPart.TYPE : part.equals("model") ? BModelPart.TYPE : BModulePart.TYPE;
+    return new BDependency(x.get("name"), BVersion.make(x.get("vendorVersion", "")), type, BVersionRelation.atLeast);
+  }
+
+  public Type getPartType() { return partType; }
+
+  public String getPartTypeSpec() { return partType.getTypeSpec(); }
+
+  public PartSpec getPartSpec() { return new PartSpec(name, partType); }
+
+  /** Whether a scenario that may install parts of the solvers' types can meet this. */
+  public boolean canSolveWith(Set<Type> solvers) { return solvers.contains(partType); }
+
+  public boolean isPlatformDependency() { return partType != BModulePart.TYPE; }
+
+  public BIcon getIcon() { return BPart.getPartTypeIcon(partType); }
 
   public String getPartName() { return name; }
 
@@ -29,7 +78,7 @@ public final class BDependency
 
   public boolean isSatisfiedBy(BPart part)
   {
-    return part != null && part.getPartName().equals(name) && part.getVersion().compareTo(minimum) >= 0;
+    return part != null && part.getType().is(partType) && part.getPartName().equals(name) && part.getVersion().meets(this);
   }
 
   public boolean equals(Object o)
@@ -46,4 +95,6 @@ public final class BDependency
 
   private final String name;
   private final BVersion minimum;
+  private final Type partType;
+  final BVersionRelation relation;
 }

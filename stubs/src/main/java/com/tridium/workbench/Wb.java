@@ -24,10 +24,12 @@
  *   export <file>      export the view to a local text file
  *   menu               the session's menu
  *   tool <name>        open another platform tool
+ *   tool <name> <file> open a view on a local file (its path)
  *   wait <seconds>     let that much time pass
  *   quit
  * A dialog or window that opens prints itself and reads lines the same way
- * until one of its buttons closes it. After each line the view prints again.
+ * until one of its buttons closes it; while it is busy (work runs for it)
+ * the user waits. After each line the view prints again.
  */
 package com.tridium.workbench;
 
@@ -38,6 +40,7 @@ import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.ui.BSessionNavNodeMenuAgent;
 import com.tridium.platform.ui.util.BTextOutputPane;
 import com.tridium.util.CommandLineArguments;
+import com.tridium.workbench.nav.BSessionMenuAgent;
 import com.tridium.workbench.shell.BNiagaraWbShell;
 
 import java.io.BufferedReader;
@@ -241,7 +244,12 @@ public class Wb
     String arg = w.length > 1 ? w[1] : "";
     switch (w[0])
     {
-      case "tool": open(viewType(arg), session); return true;
+      case "tool":
+        String[] viewAndFile = arg.split("\\s+", 2);
+        if (viewAndFile.length == 1) open(viewType(arg), session);
+        else open((BWbView)viewType(viewAndFile[0]).getInstance(),
+                  (BObject)javax.baja.file.BFileSystem.INSTANCE.resolveFile(new javax.baja.file.FilePath(viewAndFile[1])));
+        return true;
       case "refresh":
         Slot refresh = active == null ? null : active.getSlot("refresh");
         if (refresh == null || !refresh.isAction()) return false;
@@ -254,11 +262,26 @@ public class Wb
     }
   }
 
+  /** The session's menu (of its menu agent) with the items the nav node menu agents add. */
   private boolean sessionMenu()
   {
+    BWidget owner = active == null ? this : active;
+    BMenu menu = new BMenu();
+    for (Type t : Sys.getAgents(session.getType()))
+      if (BSessionMenuAgent.class.isAssignableFrom(t.getTypeClass()))
+        menu = ((BSessionMenuAgent)t.getInstance()).makeMenu(owner, session, null);
     for (Type t : Sys.getDeclaredTypes())
-      if (BSessionNavNodeMenuAgent.class.isAssignableFrom(t.getTypeClass()))
-        openMenu(((BSessionNavNodeMenuAgent)t.getInstance()).getMenu(active == null ? this : active, session));
+    {
+      if (!BSessionNavNodeMenuAgent.class.isAssignableFrom(t.getTypeClass())) continue;
+      BMenu more = ((BSessionNavNodeMenuAgent)t.getInstance()).getMenu(owner, session);
+      for (javax.baja.sys.Property item : more.getPropertiesArray())
+      {
+        BWidget w = (BWidget)more.get(item);
+        more.remove(item);
+        menu.add(null, w);
+      }
+    }
+    openMenu(menu);
     return true;
   }
 
@@ -341,6 +364,7 @@ public class Wb
         for (int i = 0; i < 4; i++)
           if ((buttons & (1 << i)) != 0 && names[i].equalsIgnoreCase(line)) return 1 << i;
         if (!act(frame.getContent(), line)) out.println("(nothing matches \"" + line + "\")");
+        waitWhileBusy(frame);
         if (frame.isShowing()) print(frame.getContent());
       }
     }
@@ -349,6 +373,13 @@ public class Wb
       frame.close();
     }
     return 0;
+  }
+
+  /** Waits while work runs for the window (its busy cursor shows). */
+  private static void waitWhileBusy(BFrame frame) throws InterruptedException
+  {
+    Thread.sleep(BUSY_GRACE_MILLIS);
+    while (frame.isBusy()) Thread.sleep(BUSY_GRACE_MILLIS);
   }
 
   /** Gives the threads a window starts (output watchers) a moment to show their first text. */
@@ -538,9 +569,11 @@ public class Wb
         return true;
       }
       if (target == null || m.group(2).equals("none")) return false;
-      for (String r : m.group(2).split(","))
-        if (m.group(1).equals("open")) ((BList)target).activate(Integer.parseInt(r));
-        else ((BList)target).select(Integer.parseInt(r));
+      String[] items = m.group(2).split(",");
+      for (int i = 0; i < items.length; i++)
+        if (m.group(1).equals("open")) ((BList)target).activate(Integer.parseInt(items[i]));
+        else if (i == 0 || target instanceof javax.baja.ui.list.BCheckList) ((BList)target).select(Integer.parseInt(items[i]));
+        else ((BList)target).getSelection().select(Integer.parseInt(items[i]));
       return true;
     }
     List<BWidget> all = new ArrayList<>();
@@ -622,7 +655,7 @@ public class Wb
         if (itemText(m, i).equalsIgnoreCase(text) || m.getItemText(i).equalsIgnoreCase(text)) { ((BListDropDown)w).select(i); return true; }
       return false;
     }
-    if (isCheck(w))
+    if (isCheck(w) && (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")))
     {
       if (((BToggleButton)w).isSelected() != Boolean.parseBoolean(text)) ((BToggleButton)w).press();
       return true;
@@ -674,6 +707,7 @@ public class Wb
     java.util.regex.Pattern.compile("(select|open|popup) (none|\\d+(?:,\\d+)*)(?: in (.+))?");
   private static final int MAX_TEXT_LINES = 15;
   private static final long SETTLE_MILLIS = 300;
+  private static final long BUSY_GRACE_MILLIS = 50;
   private static Wb instance;
 
   private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -17,6 +17,9 @@ public class BDirectory
 
   public BIFile[] listFiles() { return getFileSpace().listFiles(getFilePath()); }
 
+  /** The file of the name in this directory, or null. */
+  public BIFile getNavChild(String name) { return getFileSpace().findFile(getFilePath().merge(name)); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDirectory.class);
 }

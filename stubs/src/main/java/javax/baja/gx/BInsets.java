@@ -16,6 +16,8 @@ public final class BInsets
 
   public static BInsets make(double all) { return new BInsets(all, all, all, all); }
 
+  public static BInsets make(Insets i) { return new BInsets(i.top, i.right, i.bottom, i.left); }
+
   private BInsets(double top, double right, double bottom, double left)
   {
     this.top = top;

@@ -23,7 +23,30 @@ public final class BOrd
     return base == null || base.isNull() ? new BOrd(query.toString()) : new BOrd(base.s + "|" + query);
   }
 
+  /** The base ord followed by the query text ("view:platDaemon:X"). */
+  public static BOrd make(BOrd base, String query)
+  {
+    return base == null || base.isNull() ? new BOrd(query) : new BOrd(base.s + "|" + query);
+  }
+
+  /** The ord of the queries from..to-1 (of parse()). */
+  public static BOrd make(OrdQuery[] queries, int from, int to)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = from; i < to; i++) b.append(i == from ? "" : "|").append(queries[i]);
+    return new BOrd(b.toString());
+  }
+
   private BOrd(String s) { this.s = s; }
+
+  /** The queries of the ord, split at '|'. */
+  public OrdQuery[] parse()
+  {
+    String[] parts = s.split("\\|");
+    OrdQuery[] q = new OrdQuery[parts.length];
+    for (int i = 0; i < parts.length; i++) q[i] = new OrdQuery(parts[i]);
+    return q;
+  }
 
   public boolean isNull() { return s.equals("null"); }
 

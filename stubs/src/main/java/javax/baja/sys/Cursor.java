@@ -8,4 +8,11 @@ public interface Cursor
   boolean next();
 
   Object get();
+
+  /** Moves to the next item that is an instance of the class. */
+  default boolean next(Class<?> cls)
+  {
+    while (next()) if (cls.isInstance(get())) return true;
+    return false;
+  }
 }

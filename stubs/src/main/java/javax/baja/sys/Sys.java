@@ -69,6 +69,9 @@ public final class Sys
 
   public static BModule getModule(String name) { return new BModule(name); }
 
+  /** What this Workbench knows of its modules. */
+  public static javax.baja.registry.Registry getRegistry() { return new javax.baja.registry.Registry(); }
+
   /** A class of a module; all modules are on the one class path. */
   public static Class<?> loadClass(String module, String name) { return loadClass(name); }
 

@@ -29,7 +29,12 @@ public abstract class BAbstractButton
 
   public void setPadding(BInsets padding) {}
 
-  /** Gives the button a drop-down menu. */
+  public void setFont(javax.baja.gx.BFont font) {}
+
+  /** The button's look (tool bar, ...): kept by none, as nothing is painted. */
+  public void setButtonStyle(javax.baja.ui.enums.BButtonStyle style) {}
+
+  /** Gives the button a drop-down menu; unless the menu is distinct, pressing the button opens it. */
   public void setMenuController(MenuController controller) { this.menuController = controller; }
 
   /** Makes the drop-down menu of a button. */
@@ -46,6 +51,11 @@ public abstract class BAbstractButton
   public void press()
   {
     if (!isEnabled()) return;
+    if (menuController != null && !menuController.isMenuDistinct())
+    {
+      menuController.getMenu(this).open(this, 0, 0);
+      return;
+    }
     if (command != null) command.invoke();
     fire(actionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this), null);
   }

@@ -100,6 +100,8 @@ public class BDialog
     open(owner, title, message, OK, INFO_ICON, null);
   }
 
+  public static void message(BWidget owner, String message) { message(owner, "Information", message); }
+
   public static void warning(BWidget owner, String title, Object message)
   {
     open(owner, title, message, OK, WARNING_ICON, null);
@@ -116,7 +118,7 @@ public class BDialog
 
   public static void error(BWidget owner, String title, Object message, Throwable cause)
   {
-    open(owner, title, message + (cause == null ? "" : ": " + cause), OK, ERROR_ICON, null);
+    open(owner, title, message instanceof BWidget && cause == null ? message : message + (cause == null ? "" : ": " + cause), OK, ERROR_ICON, null);
   }
 
   public static void error(BWidget owner, String title, Object message)

@@ -29,6 +29,8 @@ public class BLabel
 
   public void setHalign(BHalign halign) {}
 
+  public void setForeground(javax.baja.gx.BBrush brush) {}
+
   public void setValign(javax.baja.ui.enums.BValign valign) {}
 
   public void setFont(javax.baja.gx.BFont font) {}

@@ -20,9 +20,23 @@ public class BRadioButton
     if (selected) group.select(this);
   }
 
+  /** A radio button for the toggle command; a ToggleCommandGroup of commands keeps one selected. */
+  public BRadioButton(ToggleCommand command)
+  {
+    super(command);
+    this.group = null;
+  }
+
   public void press()
   {
     if (!isEnabled()) return;
+    if (group == null)
+    {
+      if (!getCommand().isEnabled()) return;
+      ((ToggleCommand)getCommand()).select();
+      fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
+      return;
+    }
     group.select(this);
     fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
   }

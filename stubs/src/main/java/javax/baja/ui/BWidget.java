@@ -33,6 +33,19 @@ public class BWidget
   /** The window peer; a headless Workbench has none. */
   public Object widgetSupport(Object arg) { return null; }
 
+  /** Marks the widget's shell busy while work runs for it. */
+  public void enterBusy()
+  {
+    BWidgetShell s = getShell();
+    if (s != null) s.enterBusy();
+  }
+
+  public void exitBusy()
+  {
+    BWidgetShell s = getShell();
+    if (s != null) s.exitBusy();
+  }
+
   public boolean isEnabled() { return enabled; }
 
   public void setEnabled(boolean enabled) { this.enabled = enabled; }

@@ -9,10 +9,14 @@ import javax.baja.sys.Type;
 public class BWidgetShell
   extends BWidget
 {
-  /** Shows the busy cursor; a headless shell has none. */
-  public void enterBusy() {}
+  /** Shows the busy cursor while work runs; the headless Workbench waits while a shell is busy. */
+  public synchronized void enterBusy() { busy++; }
 
-  public void exitBusy() {}
+  public synchronized void exitBusy() { if (busy > 0) busy--; }
+
+  public synchronized boolean isBusy() { return busy > 0; }
+
+  private int busy;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWidgetShell.class);

@@ -32,5 +32,13 @@ public class ToggleCommand
     return super.invoke();
   }
 
+  /** Selects the command: in its group, alone. */
+  void select()
+  {
+    if (group != null) group.select(this);
+    else selected = true;
+  }
+
   private boolean selected;
+  ToggleCommandGroup group;
 }

@@ -11,6 +11,18 @@ public class ToggleCommandGroup
 {
   void add(BRadioButton b) { buttons.add(b); }
 
+  /** Adds a toggle command: selecting one of the group's commands deselects the others. */
+  public void add(ToggleCommand command)
+  {
+    commands.add(command);
+    command.group = this;
+  }
+
+  void select(ToggleCommand selected)
+  {
+    for (ToggleCommand c : commands) c.setSelected(c == selected);
+  }
+
   /** Selects the button and deselects the others of the group. */
   void select(BRadioButton selected)
   {
@@ -18,4 +30,5 @@ public class ToggleCommandGroup
   }
 
   private final List<BRadioButton> buttons = new ArrayList<>();
+  private final List<ToggleCommand> commands = new ArrayList<>();
 }

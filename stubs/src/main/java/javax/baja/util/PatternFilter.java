@@ -30,7 +30,9 @@ public class PatternFilter
     return filters.toArray(new PatternFilter[0]);
   }
 
-  public boolean accept(BIFile file) { return pattern.matcher(file.getFileName()).matches(); }
+  public boolean accept(BIFile file) { return accept(file.getFileName()); }
+
+  public boolean accept(String name) { return pattern.matcher(name).matches(); }
 
   private final Pattern pattern;
 }

@@ -21,6 +21,18 @@ public abstract class BWbShell
 
   public abstract BWbView getActiveView();
 
+  /** The Workbench window of the widget: its shell, or the window of the dialog's owner. */
+  public static BWbShell getWbShell(javax.baja.ui.BWidget w)
+  {
+    for (javax.baja.ui.BWidgetShell s = w == null ? null : w.getShell(); s != null; )
+    {
+      if (s instanceof BWbShell) return (BWbShell)s;
+      javax.baja.ui.BWidget owner = s instanceof javax.baja.ui.BDialog ? ((javax.baja.ui.BDialog)s).getOwner() : null;
+      s = owner == null ? null : owner.getShell();
+    }
+    return null;
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);
 }

@@ -10,4 +10,7 @@ public class CannotSaveException
   public CannotSaveException(String msg) { super(msg); }
 
   public CannotSaveException() { super("cannot save"); }
+
+  /** Whether the failure was already shown, so no dialog should tell it again. */
+  public boolean isSilent() { return false; }
 }

@@ -37,6 +37,11 @@ public class BFileInstallable
 
   public File getLocalInstallableFile() { return BFileSystem.INSTANCE.pathToLocalFile(file.getFilePath()); }
 
+  /** The target directory's path body ("!stations/demo"). */
+  public String getDestinationDirPathBody() { return targetDir.getBody(); }
+
+  public void setDestinationDirPathBody(String body) { targetDir = new FilePath(body); }
+
   public void addTo(FileTransferMessage message) throws Exception { add(message, file, targetDir.merge(file.getFileName())); }
 
   private static void add(FileTransferMessage message, BIFile f, FilePath to) throws Exception
@@ -49,5 +54,5 @@ public class BFileInstallable
   public static final Type TYPE = Sys.loadType(BFileInstallable.class);
 
   private final BIFile file;
-  private final FilePath targetDir;
+  private FilePath targetDir;
 }

@@ -13,6 +13,7 @@ import com.tridium.platform.daemon.message.FileTransferMessage;
 import java.io.File;
 
 import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,7 +21,24 @@ import javax.baja.sys.Type;
 public class BModuleInstallable
   extends BInstallable
 {
-  public BModuleInstallable(BModulePart part) { this.part = part; }
+  public BModuleInstallable(BModulePart part)
+  {
+    this.part = part;
+    part.setInstallable(this);
+  }
+
+  /** The module of a local jar; the flags are accepted for the host's signature. */
+  public static BModuleInstallable make(BIFile jar, boolean flag1, boolean flag2)
+  {
+    return new BModuleInstallable(BModulePart.make(BFileSystem.INSTANCE.pathToLocalFile(jar.getFilePath())));
+  }
+
+  /** Keeps the module's details loaded for a time; the stand-in keeps them always. */
+  public void lease(int millis) {}
+
+  public boolean getIsInstallable() { return part.getIsInstallable(); }
+
+  public long getInstallableFileSize() { return part.getFileSize(); }
 
   public BModulePart getModulePart() { return part; }
 
@@ -30,7 +48,7 @@ public class BModuleInstallable
 
   public BVersion getVersion() { return part.getVersion(); }
 
-  public BDependency[] getDependencies() { return part.getDependencies(); }
+  public BDependency[] getDependencies() { return part.getAllDependencies(); }
 
   public File getLocalInstallableFile() { return part.getLocalFile(); }
 

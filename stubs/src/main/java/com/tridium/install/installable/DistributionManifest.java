@@ -47,7 +47,7 @@ public class DistributionManifest
     XElem deps = xml.elem("dependencies");
     XElem[] d = deps == null ? new XElem[0] : deps.elems("dependency");
     BDependency[] result = new BDependency[d.length];
-    for (int i = 0; i < d.length; i++) result[i] = BDependency.forModule(d[i].get("name"), BVersion.make(d[i].get("vendorVersion", "")));
+    for (int i = 0; i < d.length; i++) result[i] = BDependency.make(d[i]);
     return result;
   }
 

@@ -13,6 +13,9 @@ public class BArchPart
 {
   public BArchPart(String name) { super(name, BVersion.NULL, ""); }
 
+  /** A platform part: no scenario installs it. */
+  public boolean isInstallable() { return false; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BArchPart.class);
 }

@@ -5,6 +5,8 @@
  *     <dependencies><dependency name=".." vendorVersion=".."/></dependencies>
  *   </module>
  * A local module also knows its jar, and can write it as a package archive.
+ * A module of a target comes from the daemon's module list, which adds the
+ * jar's size and the module's status ("ok", "nomanifest").
  */
 package com.tridium.install.part;
 
@@ -20,6 +22,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.xml.XElem;
@@ -42,6 +47,22 @@ public class BModulePart
     this.status = status;
   }
 
+  /** A module as module.xml (or the daemon's module list, with size and status) describes it. */
+  public static BModulePart make(XElem xml, File jar)
+  {
+    XElem deps = xml.elem("dependencies");
+    XElem[] d = deps == null ? xml.elems("dependency") : deps.elems("dependency");
+    BDependency[] dependencies = new BDependency[d.length];
+    for (int i = 0; i < d.length; i++) dependencies[i] = BDependency.make(d[i]);
+    BModuleStatus status = BModuleStatus.ok;
+    if (xml.get("status", "ok").equals("nomanifest")) status = BModuleStatus.nomanifest;
+    BModulePart m = new BModulePart(xml.get("name", ""), xml.get("vendor", ""), BVersion.make(xml.get("vendorVersion", "")),
+      xml.get("description", ""), dependencies, jar, status);
+    m.buildMillis = Long.parseLong(xml.get("buildMillis", "0"));
+    m.size = jar != null ? jar.length() : Long.parseLong(xml.get("size", "0"));
+    return m;
+  }
+
   /** The module in a local jar; a jar without a readable module.xml has a bad status. */
   public static BModulePart make(File jar)
   {
@@ -55,13 +76,8 @@ public class BModulePart
       {
         xml = XParser.make(in).parse();
       }
-      XElem deps = xml.elem("dependencies");
-      XElem[] d = deps == null ? new XElem[0] : deps.elems("dependency");
-      BDependency[] dependencies = new BDependency[d.length];
-      for (int i = 0; i < d.length; i++)
-        dependencies[i] = BDependency.forModule(d[i].get("name"), BVersion.make(d[i].get("vendorVersion", "")));
-      return new BModulePart(xml.get("name", name), xml.get("vendor", ""), BVersion.make(xml.get("vendorVersion", "")),
-        xml.get("description", ""), dependencies, jar, BModuleStatus.ok);
+      if (xml.get("name", null) == null) xml.addAttr("name", name);
+      return make(xml, jar);
     }
     catch (Exception e)
     {
@@ -71,9 +87,65 @@ public class BModulePart
 
   public BModuleStatus getStatus() { return status; }
 
-  public BDependency[] getDependencies() { return dependencies; }
+  /** The module's dependencies. */
+  public BDependency[] getAllDependencies() { return dependencies; }
+
+  /** The dependencies as the properties of a component. */
+  public BComponent getDependencies()
+  {
+    BComponent c = new BComponent();
+    for (BDependency d : dependencies) c.add(null, d);
+    return c;
+  }
 
   public File getLocalFile() { return jar; }
+
+  /** The size of the module's jar. */
+  public long getFileSize() { return size; }
+
+  /** When the module was built, or null when module.xml does not say (buildMillis). */
+  public BAbsTime getBuildAbsTime() { return buildMillis == 0 ? null : BAbsTime.make(buildMillis); }
+
+  public boolean getIsInstallable() { return status == BModuleStatus.ok; }
+
+  /** Where and when a module was archived from a controller: the stand-in keeps no archives. */
+  public String getArchiveHost() { return ""; }
+
+  public BAbsTime getArchiveDate() { return BAbsTime.NULL; }
+
+  /** Loads the module's details; the stand-in read them when it made the part. */
+  public void init() {}
+
+  /**
+   * The size of the jar's entries that a host of the module content keeps
+   * (as writePackageArchive filters them); line numbers are not stripped.
+   */
+  public long getFilteredFileSize(BModuleContent content, boolean stripLineNumbers)
+  {
+    if (jar == null) return size;
+    long total = 0;
+    try (ZipFile zip = new ZipFile(jar))
+    {
+      for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();)
+      {
+        ZipEntry entry = e.nextElement();
+        if (kept(content, entry.getName())) total += Math.max(0, entry.getCompressedSize());
+      }
+    }
+    catch (IOException e)
+    {
+      return size;
+    }
+    return total;
+  }
+
+  private static boolean kept(BModuleContent content, String n)
+  {
+    if (content != BModuleContent.doc && n.startsWith("doc/")) return false;
+    return content != BModuleContent.runtime || !(n.startsWith("ui/") || n.contains("/ui/"));
+  }
+
+  public BIcon getIcon() { return BIcon.std("module.png"); }
 
   /**
    * Writes the module's jar to the archive. Runtime content leaves out the
@@ -89,8 +161,7 @@ public class BModulePart
         ZipEntry entry = e.nextElement();
         String n = entry.getName();
         if (!withManifest && n.startsWith("META-INF/")) continue;
-        if (content != BModuleContent.doc && n.startsWith("doc/")) continue;
-        if (content == BModuleContent.runtime && (n.startsWith("ui/") || n.contains("/ui/"))) continue;
+        if (!kept(content, n)) continue;
         out.putNextEntry(new ZipEntry(n));
         try (InputStream in = zip.getInputStream(entry))
         {
@@ -107,4 +178,6 @@ public class BModulePart
   private final BDependency[] dependencies;
   private final File jar;
   private final BModuleStatus status;
+  private long buildMillis;
+  private long size;
 }

@@ -12,9 +12,11 @@ public final class BModuleStatus
 {
   public static final int OK = 0;
   public static final int BAD_MODULE = 1;
+  public static final int NOMANIFEST = 2;
 
   public static final BModuleStatus ok = new BModuleStatus(OK);
   public static final BModuleStatus badModule = new BModuleStatus(BAD_MODULE);
+  public static final BModuleStatus nomanifest = new BModuleStatus(NOMANIFEST);
 
   public static final BModuleStatus DEFAULT = ok;
 

@@ -16,6 +16,9 @@ public class BNrePart
     super("nre", vendor, version, "Niagara runtime environment");
   }
 
+  /** True when the host reports no runtime version. */
+  public boolean isNull() { return getVersion() == BVersion.NULL; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrePart.class);
 }

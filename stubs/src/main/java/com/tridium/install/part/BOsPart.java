@@ -13,6 +13,9 @@ public class BOsPart
 {
   public BOsPart(String name, BVersion version, String description) { super(name, version, description); }
 
+  /** A platform part: no scenario installs it. */
+  public boolean isInstallable() { return false; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BOsPart.class);
 }

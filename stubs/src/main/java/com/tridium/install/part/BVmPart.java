@@ -16,6 +16,9 @@ public class BVmPart
 
   public boolean getUnspecified() { return getPartName().isEmpty(); }
 
+  /** A platform part: no scenario installs it. */
+  public boolean isInstallable() { return false; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVmPart.class);
 }

@@ -12,7 +12,8 @@ public final class BDaemonAccessLevel
   extends BFrozenEnum
 {
   public static final BDaemonAccessLevel readonly = new BDaemonAccessLevel(0);
-  public static final BDaemonAccessLevel full = new BDaemonAccessLevel(1);
+  public static final BDaemonAccessLevel restricted = new BDaemonAccessLevel(1);
+  public static final BDaemonAccessLevel full = new BDaemonAccessLevel(2);
 
   private BDaemonAccessLevel(int ordinal) { super(ordinal); }
 

@@ -68,6 +68,11 @@ public class BDaemonSession
 
   public int getPort() { return port; }
 
+  public BHost getRemoteHost() { return host; }
+
+  /** Whether the session is encrypted: the stand-in daemon speaks plain HTTP on loopback. */
+  public boolean isSecure() { return false; }
+
   public String getUser() { return user; }
 
   public String getRemoteAddressString() { return host.getHostName() + ":" + port; }

@@ -99,6 +99,17 @@ public class BHostProperties
   }
 
   /** Whether the host can run Niagara R2, and whether R2 is enabled on it. */
+  public boolean isNiagara4() { return getNiagaraVersion().startsWith("4."); }
+
+  /** Whether the host is a simulated controller of the Niagara developer kit (isNpsdk). */
+  public boolean getIsNpsdk() { return Boolean.parseBoolean(get("isNpsdk", "false")); }
+
+  /** Drops the caches kept on the properties (dynamic slots); they are read again when next asked for. */
+  public void reset()
+  {
+    for (javax.baja.sys.Property p : getPropertiesArray()) remove(p);
+  }
+
   public boolean getNiagaraR2Supported() { return Boolean.parseBoolean(get("niagaraR2Supported", "false")); }
 
   public boolean getNiagaraR2Enabled() { return Boolean.parseBoolean(get("niagaraR2Enabled", "false")); }

@@ -75,6 +75,9 @@ public class BStationSurrogate
 
   public void startStationAsync() throws Exception { startAppAsync(); }
 
+  /** Asks the station to load the host's modules as they are now. */
+  public void syncStationModulesAsync() throws Exception { action("syncmodules"); }
+
   public String toString() { return getStationName(); }
 
   public Type getType() { return TYPE; }

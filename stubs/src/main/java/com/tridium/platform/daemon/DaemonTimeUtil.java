@@ -25,6 +25,15 @@ public final class DaemonTimeUtil
     return zones.length > 0 ? zones[0] : BTimeZone.UTC;
   }
 
+  /** The zones the host knows (time?sendTimeZones=true). */
+  public static BTimeZone[] getLocalTimeZones(BDaemonSession session) throws Exception
+  {
+    XElem[] zones = XParser.make(session.getInputStream(BDaemonSession.message("time?sendTimeZones=true"))).parse().elems("timezone");
+    BTimeZone[] result = new BTimeZone[zones.length];
+    for (int i = 0; i < zones.length; i++) result[i] = BTimeZone.make(zones[i].get("id"));
+    return result;
+  }
+
   /** The host's current time, in the zone. */
   public static BAbsTime getLocalTime(BDaemonSession session, BTimeZone zone, BTimeZone[] zones) throws ConnectException
   {

@@ -37,6 +37,9 @@ public class CertificateInfo
 
   public byte[] getContent() throws Exception { return vendorCertificate.getXml().toString().getBytes("UTF-8"); }
 
+  /** The certificate file's XML, as bytes. */
+  public byte[] getXmlContent() throws Exception { return getContent(); }
+
   public String toString() { return vendorCertificate.getVendor(); }
 
   public final VendorCertificate vendorCertificate;

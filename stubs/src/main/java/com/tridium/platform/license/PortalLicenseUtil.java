@@ -53,7 +53,7 @@ public final class PortalLicenseUtil
     return sync;
   }
 
-  public static LicenseSync syncCertificates(CertificateInfo[] current, CertificateInfo[] incoming) throws Exception
+  public static LicenseSync syncCertificates(CertificateInfo[] current, CertificateInfo[] incoming)
   {
     LicenseSync sync = new LicenseSync();
     for (CertificateInfo in : incoming)
@@ -61,7 +61,7 @@ public final class PortalLicenseUtil
       CertificateInfo cur = null;
       for (CertificateInfo c : current) if (c.vendorCertificate.getVendor().equals(in.vendorCertificate.getVendor())) cur = c;
       if (cur == null) sync.toAdd.add(in);
-      else if (!new String(cur.getContent(), "UTF-8").equals(new String(in.getContent(), "UTF-8"))) sync.toUpdate.add(in);
+      else if (!cur.vendorCertificate.getXml().toString().equals(in.vendorCertificate.getXml().toString())) sync.toUpdate.add(in);
     }
     return sync;
   }

@@ -38,6 +38,8 @@ public final class Theme
     public BBrush getControlHeader() { return BBrush.NULL; }
 
     public BFont getLargeBoldFont() { return BFont.NULL; }
+
+    public BFont getTextFont() { return BFont.NULL; }
   }
 
   private static final ScrollPaneTheme SCROLL_PANE = new ScrollPaneTheme();

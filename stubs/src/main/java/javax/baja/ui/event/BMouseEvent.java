@@ -18,7 +18,11 @@ public class BMouseEvent
 
   public int getClickCount() { return clickCount; }
 
-  public double getX() { return 0; }
+  /** The headless tables send popups through TableController.cellPopup, never as presses. */
+  public boolean isPopupTrigger() { return false; }
+
+  /** Headless tables have no geometry: a click lands on the cell's text, past its 16 pixel icon. */
+  public double getX() { return 20; }
 
   public double getY() { return 0; }
 

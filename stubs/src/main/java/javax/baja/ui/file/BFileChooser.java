@@ -43,7 +43,28 @@ public class BFileChooser
 
   public void addFilter(IFileFilter filter) { filters.add(filter); }
 
+  /** The file systems the chooser offers: the stand-in browses this machine's only. */
+  public void setSpaces(BFileSystem[] spaces) {}
+
+  /** The directory last browsed (of the last file chosen), or null. */
+  public BOrd getCurrentDirectory() { return current == null ? null : BOrd.make("file:" + current.getBody()); }
+
+  /** Chooses files; the ords of those chosen, none when the user cancels. */
+  public BOrd[] show(boolean multiple)
+  {
+    BIFile[] chosen = choose();
+    BOrd[] ords = new BOrd[multiple ? chosen.length : Math.min(1, chosen.length)];
+    for (int i = 0; i < ords.length; i++) ords[i] = BOrd.make("file:" + chosen[i].getFilePath().getBody());
+    return ords;
+  }
+
   public BOrd show()
+  {
+    BIFile[] chosen = choose();
+    return chosen.length == 0 ? null : BOrd.make("file:" + chosen[0].getFilePath().getBody());
+  }
+
+  private BIFile[] choose()
   {
     // browse by absolute paths, so that Up leaves the Niagara home
     BFileSystem fs = BFileSystem.INSTANCE;
@@ -53,7 +74,8 @@ public class BFileChooser
       : f -> filters.isEmpty() || filters.stream().anyMatch(x -> x.accept(f));
     IFileFilter choose = directories ? IFileFilter.directory : f -> !f.isDirectory();
     BIFile[] chosen = BFileChooserDialog.chooseFiles(owner, null, title, "", home, list, choose);
-    return chosen.length == 0 ? null : BOrd.make("file:" + chosen[0].getFilePath().getBody());
+    if (chosen.length > 0) current = directories ? chosen[0].getFilePath() : chosen[0].getFilePath().getParent();
+    return chosen;
   }
 
   private final BWidget owner;

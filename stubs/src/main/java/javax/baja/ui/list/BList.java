@@ -49,7 +49,10 @@ public class BList
 
   public void removeAllItems() { ((DefaultListModel)model).clear(); }
 
-  public boolean isSelected(int index) { return index == getSelectedIndex(); }
+  public boolean isSelected(int index) { return index == getSelectedIndex() || selection.isSelected(index); }
+
+  /** The item at the index. */
+  public Object getItem(int index) { return model.getItem(index); }
 
   /** The selected index, or -1 when nothing is selected. */
   public int getSelectedIndex() { return selectedIndex < model.getItemCount() ? selectedIndex : -1; }

@@ -32,6 +32,22 @@ public class ListSelection
 
   public BList getList() { return list; }
 
+  /** Adds the index to the selection. */
+  public void select(int index)
+  {
+    if (list != null && (index < 0 || index >= list.getItemCount())) return;
+    items.add(index);
+    selectionChanged();
+  }
+
+  public void select(int[] indexes) { for (int i : indexes) select(i); }
+
+  public void deselect(int index)
+  {
+    items.remove(index);
+    selectionChanged();
+  }
+
   /** Keeps only the index (none when it is negative). */
   void set(int index)
   {

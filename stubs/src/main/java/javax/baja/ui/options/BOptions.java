@@ -66,6 +66,9 @@ public class BOptions
     return options;
   }
 
+  /** The options of a tool, saved under its type's name. */
+  public static BOptions load(Type toolType) { return load(toolType.toString(), TYPE); }
+
   /** The name the options are saved under. */
   public String getOptionsName() { return name != null ? name : getType().getTypeSpec(); }
 

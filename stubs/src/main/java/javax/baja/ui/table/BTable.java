@@ -46,6 +46,10 @@ public class BTable
 
   public TableSelection getSelection() { return selection; }
 
+  public TableCellRenderer getCellRenderer() { return renderer; }
+
+  public void setCellRenderer(TableCellRenderer renderer) { this.renderer = renderer; }
+
   public void setSelection(TableSelection selection)
   {
     this.selection = selection;
@@ -72,7 +76,7 @@ public class BTable
     if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
     if (!control || !multipleSelection) selection.select(row, true);
     else if (selection.isSelected(row)) selection.deselect(row);
-    else selection.select(row, false);
+    else selection.select(row);
     fireSelectionModified();
     controller.pressed(new BMouseEvent(this, 1), row, col);
   }
@@ -140,5 +144,6 @@ public class BTable
   private TableModel model;
   private TableController controller;
   private TableSelection selection;
+  private TableCellRenderer renderer = new TableCellRenderer();
   private boolean multipleSelection = true;
 }

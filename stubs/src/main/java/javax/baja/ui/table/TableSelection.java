@@ -39,10 +39,20 @@ public class TableSelection
   /**
    * Selects the row; when exclusive (or when the table does not allow
    * multiple selection) the other rows are deselected first. A row outside
-   * the table selects nothing.
+   * the table selects nothing. Both go through select(int).
    */
   public void select(int row, boolean exclusive)
   {
+    if (exclusive)
+    {
+      // the other rows go quietly; the row is then selected as select(int), which a subclass may refine
+      synchronized (lock)
+      {
+        rows = new int[0];
+      }
+      select(row);
+      return;
+    }
     synchronized (lock)
     {
       TreeSet<Integer> s = new TreeSet<>();

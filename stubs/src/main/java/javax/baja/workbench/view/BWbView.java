@@ -24,6 +24,7 @@ public class BWbView
   {
     currentValue = value;
     currentContext = cx;
+    modifiedLocked = true;
     try
     {
       doLoadValue(value, cx);
@@ -36,8 +37,15 @@ public class BWbView
     {
       throw new BajaRuntimeException(e.toString(), e);
     }
+    finally
+    {
+      modifiedLocked = false;
+    }
     clearModified();
   }
+
+  /** True while a value loads: what changes then does not modify the view. */
+  public boolean isModifiedStateLocked() { return modifiedLocked; }
 
   public BObject saveValue() throws Exception { return saveValue(null); }
 
@@ -97,4 +105,6 @@ public class BWbView
   private Context currentContext;
   private BWidget transferWidget;
   private boolean readonly;
+
+  private boolean modifiedLocked;
 }

@@ -2,6 +2,7 @@ package com.tridium.platDaemon.ui.commissioningwizard;
 
 import com.tridium.install.BDependency;
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.install.BVersion;
 import com.tridium.install.InstallScenario;
 import com.tridium.install.InstallableFilter;
 import com.tridium.install.SolutionParameters;
@@ -218,6 +219,21 @@ public class CommissioningWizardModel
     f8.setStepAfterSection(f9);
   }
   
+  /**
+   * Whether the host's model is a controller that the wizard commissions;
+   * when it is not, the lexicon key of the reason and its argument (the
+   * model) are given back. A host that reports no model, or a workstation
+   * (a PC running Niagara, model "Workstation"), is not.
+   */
+  public static boolean hostModelAllowsCommissioning(BDaemonSession session, StringBuilder lexiconKey, StringBuilder lexiconArg)
+  {
+    String model = session.getHostProperties().getModel();
+    if (model.length() > 0 && !model.equalsIgnoreCase("Workstation")) return true;
+    lexiconKey.append("CommissioningWizard.modelNotSupported");
+    lexiconArg.append(model);
+    return false;
+  }
+
   /////////////////////////////////////////////////////////////////
   // Cancel Hint
   /////////////////////////////////////////////////////////////////  
@@ -560,7 +576,7 @@ public class CommissioningWizardModel
       if (installable.getInstallableName().startsWith("nre-core") ||
           installable.getInstallableName().equals("baja"))
       {
-        Version v = installable.getVersion();
+        BVersion v = installable.getVersion();
         if ( v.getVendorVersion().compareTo(crv) >= 0 ) return false;
         else return true;
       }

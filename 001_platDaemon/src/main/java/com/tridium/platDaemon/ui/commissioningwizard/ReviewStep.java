@@ -433,7 +433,7 @@ public class ReviewStep
         else
         {
           wizardModel.noChanges = false;
-          Array toInstall = new Array(BInstallable.class);
+          Array lexicons = new Array(BInstallable.class);
           boolean canInstall = true;
           if ((BDirectory)BFileSystem.INSTANCE.findFile(new FilePath("!lexicon")) == null)
             canInstall = false;
@@ -442,11 +442,11 @@ public class ReviewStep
             LexiconSourceModel src = (LexiconSourceModel)wizardModel.lexLocalesToInstall.get(i);
             if (canInstall && src.lexDir != null)
             {
-              toInstall.add(new BFileInstallable(src.lexDir, new FilePath("!lexicon")));
+              lexicons.add(new BFileInstallable(src.lexDir, new FilePath("!lexicon")));
               panel.add(src.lexDir.getFileName());
             }
           }
-          wizardModel.solution = wizardModel.solution.solve(null, null, null, (BInstallable[])toInstall.trim(),
+          wizardModel.solution = wizardModel.solution.solve(null, null, null, (BInstallable[])lexicons.trim(),
                                                             LocalInstallableRegistry.getInstance());
         }
         panel.unindent();
@@ -485,14 +485,14 @@ public class ReviewStep
         
         panel.add(LabelUtil.makeLabel(getLexiconText("CommissioningWizard.review.cert.header"), true));
         panel.indent();
-        Array toInstall = new Array(BInstallable.class);
+        Array certificates = new Array(BInstallable.class);
         for (int i = 0; i < wizardModel.certsToInstall.size(); i++)
         {
           CertificateInfo cert = (CertificateInfo)wizardModel.certsToInstall.get(i);
           panel.add(cert.toString());
-          toInstall.add(new BByteInstallable(new FilePath("!certificates/" + cert.vendorCertificate.getVendor() + ".certificate"), cert.getXmlContent()));
+          certificates.add(new BByteInstallable(new FilePath("!certificates/" + cert.vendorCertificate.getVendor() + ".certificate"), cert.getXmlContent()));
         }
-        wizardModel.solution = wizardModel.solution.solve(null, null, null, (BInstallable[])toInstall.trim(),
+        wizardModel.solution = wizardModel.solution.solve(null, null, null, (BInstallable[])certificates.trim(),
           LocalInstallableRegistry.getInstance());
         panel.unindent();
       }

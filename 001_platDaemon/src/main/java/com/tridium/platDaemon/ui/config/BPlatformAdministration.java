@@ -260,10 +260,10 @@ public class BPlatformAdministration
   }
 
   /** time?millis=..&timeZone=..: sets the host's clock and zone. */
-  static class SetTimeMessage
+  public static class SetTimeMessage
     extends XmlResponseMessage
   {
-    SetTimeMessage(long millis, String zone)
+    public SetTimeMessage(long millis, String zone)
     {
       path = "time?millis=" + millis + "&timeZone=" + zone;
     }

@@ -16,6 +16,13 @@ public abstract class AsyncCommand
 {
   public AsyncCommand(BWidget owner, BModule module, String key) { super(owner, module, key); }
 
+  public AsyncCommand(BWidget owner, javax.baja.util.Lexicon lexicon, String key) { super(owner, lexicon, key); }
+
+  public AsyncCommand(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description)
+  {
+    super(owner, label, icon, accelerator, description);
+  }
+
   /** The command's work. */
   public abstract void doInvokeAsync();
 

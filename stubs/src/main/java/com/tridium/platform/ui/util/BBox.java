@@ -15,6 +15,8 @@ public class BBox
 
   public BBox(int width, int height) {}
 
+  public BBox(double width, double height) {}
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBox.class);
 }

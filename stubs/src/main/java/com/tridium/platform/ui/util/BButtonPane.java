@@ -24,6 +24,9 @@ public class BButtonPane
 {
   public BButtonPane() {}
 
+  /** A row of buttons for the commands. */
+  public BButtonPane(Command[] commands) { for (Command c : commands) add(c); }
+
   /** Adds the button at the end of the row. */
   public BAbstractButton add(BAbstractButton button)
   {

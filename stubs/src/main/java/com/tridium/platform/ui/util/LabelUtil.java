@@ -20,6 +20,10 @@ public final class LabelUtil
     return new BLabel(text.getText());
   }
 
+  public static BLabel makeLabel(LexiconText text) { return new BLabel(text.getText()); }
+
+  public static BLabel makeLabel(String text, boolean bold) { return new BLabel(text); }
+
   public static BLabel makeLabel(String text, boolean bold, BHalign halign)
   {
     return new BLabel(text);
@@ -29,6 +33,12 @@ public final class LabelUtil
   public static void addLabelWidgetPair(BGridPane grid, LexiconText label, BWidget widget)
   {
     addLabelWidgetPair(grid, label, widget, false);
+  }
+
+  public static void addLabelWidgetPair(BGridPane grid, String label, BWidget widget)
+  {
+    grid.add(null, new BLabel(label));
+    grid.add(null, widget);
   }
 
   public static void addLabelWidgetPair(BGridPane grid, LexiconText label, BWidget widget, boolean bold)

@@ -19,6 +19,9 @@ public class VendorLicense
 
   public String getHostId() { return xml.get("hostId", ""); }
 
+  /** The version of the software the licence allows ("4.15"). */
+  public javax.baja.util.Version getVersion() { return new javax.baja.util.Version(xml.get("version", "")); }
+
   /** The brand the licence is for, or null for any. */
   public String getBrandId() { return xml.get("brandId", null); }
 

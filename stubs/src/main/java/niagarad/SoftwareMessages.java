@@ -1,0 +1,56 @@
+/*
+ * The daemon stand-in's answers for the Software Manager and the
+ * commissioning wizard: the free space of the file system that holds a
+ * folder (files/space), and the build and status details of each module of
+ * the module list (its build time, whether its jar has a manifest, and its
+ * dependencies).
+ */
+package niagarad;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class SoftwareMessages
+{
+  private SoftwareMessages() {}
+
+  /** files/space?path=: the usable and total bytes of the file system of the path (the host folder's when it is missing). */
+  static String space(Path root, String path)
+  {
+    File f = root.resolve(path.replaceFirst("^!", "").replaceFirst("^/+", "")).toFile();
+    while (f != null && !f.exists()) f = f.getParentFile();
+    if (f == null) f = root.toFile();
+    return "<space free=\"" + f.getUsableSpace() + "\" total=\"" + f.getTotalSpace() + "\"/>";
+  }
+
+  /**
+   * Ends a module element of the module list with the module's details:
+   * buildMillis, status ("ok", or "nomanifest" for a jar without
+   * META-INF/module.xml) and its dependency elements.
+   */
+  static void moduleDetails(Element module, StringBuilder sb)
+  {
+    Niagarad.attr(sb, "status", module == null ? "nomanifest" : "ok");
+    if (module == null)
+    {
+      sb.append("/>");
+      return;
+    }
+    Niagarad.attr(sb, "buildMillis", module.getAttribute("buildMillis").isEmpty() ? "0" : module.getAttribute("buildMillis"));
+    sb.append('>');
+    NodeList deps = module.getElementsByTagName("dependency");
+    for (int i = 0; i < deps.getLength(); i++)
+    {
+      Element d = (Element)deps.item(i);
+      sb.append("<dependency");
+      Niagarad.attr(sb, "name", d.getAttribute("name"));
+      Niagarad.attr(sb, "vendorVersion", d.getAttribute("vendorVersion"));
+      if (!d.getAttribute("part").isEmpty()) Niagarad.attr(sb, "part", d.getAttribute("part"));
+      sb.append("/>");
+    }
+    sb.append("</module>");
+  }
+}
