@@ -273,6 +273,7 @@ public class Niagarad
         return xml(admin.time(query));
       case "updatedaemon":
         if (query.containsKey("niagaraR2Enabled")) R2Messages.updateDaemon(state, query);
+        if (query.containsKey("moduleContent")) SoftwareMessages.setModuleContent(state, query.get("moduleContent"));
         return xml(admin.updateDaemon(query));
       case "stopdaemon":
         return xml(admin.stopDaemon());

@@ -1,9 +1,10 @@
 /*
  * The daemon stand-in's answers for the Software Manager and the
  * commissioning wizard: the free space of the file system that holds a
- * folder (files/space), and the build and status details of each module of
+ * folder (files/space), the build and status details of each module of
  * the module list (its build time, whether its jar has a manifest, and its
- * dependencies).
+ * dependencies), and the module content the host keeps
+ * (updatedaemon?moduleContent=).
  */
 package niagarad;
 
@@ -16,6 +17,17 @@ import org.w3c.dom.NodeList;
 final class SoftwareMessages
 {
   private SoftwareMessages() {}
+
+  /** updatedaemon?moduleContent=: the module content (doc, ui, runtime) the host keeps. */
+  static void setModuleContent(HostState state, String content)
+    throws java.io.IOException, Niagarad.Failure
+  {
+    if (!java.util.List.of("doc", "ui", "runtime").contains(content)) throw new Niagarad.Failure(400, "unknown module content " + content);
+    java.util.Properties p = state.loadProperties();
+    p.setProperty("moduleContent", content);
+    state.saveProperties(p);
+    state.log("module content set to " + content);
+  }
 
   /** files/space?path=: the usable and total bytes of the file system of the path (the host folder's when it is missing). */
   static String space(Path root, String path)

@@ -349,8 +349,9 @@ public class InstallScenario
 
   /**
    * Sends the uninstalls and installs to the target as one transfer, after
-   * the initializer (when given) has prepared the message; then reads the
-   * target's module list again. The cache and flag are accepted for the
+   * the initializer (when given) has prepared the message; with a new module
+   * content, the modules go filtered to it and the host keeps it from then
+   * on. Then reads the target's module list again. The cache and flag are accepted for the
    * host's signature.
    */
   public void commit(DaemonSessionTaskListener listener, StoreCache cache, ICancelHint hint, boolean flag,
@@ -358,9 +359,13 @@ public class InstallScenario
   {
     FileTransferMessage m = new FileTransferMessage(target.getDaemonSession().getFileSpace());
     for (String module : uninstall) m.addElement(new DeleteFileTransferMessageElement(new FilePath("!modules/" + module + ".jar"), m.getTargetFileSpace()));
-    for (BInstallable i : toInstall) i.addTo(m);
+    for (BInstallable i : toInstall)
+      if (moduleContent != null && i instanceof BModuleInstallable) ((BModuleInstallable)i).addTo(m, moduleContent);
+      else i.addTo(m);
     if (initializer.isPresent()) initializer.get().accept(m);
     DaemonFileUtil.transfer(target.getDaemonSession(), m, hint, listener);
+    if (moduleContent != null)
+      target.getDaemonSession().sendMessage(com.tridium.platform.daemon.BDaemonSession.message("updatedaemon?moduleContent=" + moduleContent.getTag()));
     target.getModuleList().init();
   }
 

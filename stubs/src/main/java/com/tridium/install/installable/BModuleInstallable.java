@@ -59,6 +59,18 @@ public class BModuleInstallable
     message.addFile(BFileSystem.INSTANCE.findFile(local), new FilePath("!modules/" + part.getPartName() + ".jar"));
   }
 
+  /** Adds the module's jar with only the entries a host of the content keeps. */
+  public void addTo(FileTransferMessage message, com.tridium.platform.daemon.BModuleContent content) throws Exception
+  {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes))
+    {
+      part.writePackageArchive(content, true, zip);
+    }
+    message.addElement(new com.tridium.platform.daemon.message.ByteArrayFileTransferElement(
+      new FilePath("!modules/" + part.getPartName() + ".jar"), bytes.toByteArray(), message.getTargetFileSpace()));
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BModuleInstallable.class);
 

@@ -131,7 +131,7 @@ public class CertificateStep
       {
         // read certificates from target certstore
         BDirectory distCertsDir = (BDirectory)BFileSystem.INSTANCE.findFile(new FilePath("!certificates"));
-        BIFile certFiles[] = distCertsDir.listFiles();
+        BIFile certFiles[] = distCertsDir == null ? new BIFile[0] : distCertsDir.listFiles();
         for(int i = 0; i < certFiles.length; i++)
         {
           if ((certFiles[i].getExtension() != null) && (certFiles[i].getExtension().equals("certificate")))

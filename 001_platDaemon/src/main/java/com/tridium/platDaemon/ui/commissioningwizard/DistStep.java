@@ -55,7 +55,8 @@ public class DistStep
         System.arraycopy(modules, 0, installables, 0, modules.length);
         installables[modules.length] = dists.get();
         InstallScenario tryScenario = new InstallScenario(wizardModel.getPlatform(), wizardModel.moduleScenario.getModulesToUninstall(),
-          null, installables, wizardModel.syncLocalTime ? BTimeZone.getLocal() : null, null, wizardModel.moduleScenario.getNewModuleContent(),
+          null, installables, wizardModel.syncLocalTime ? BTimeZone.getLocal() : null, null,
+          wizardModel.moduleContentChanged ? wizardModel.moduleContent : null,
           wizardModel.solutionParms, LocalInstallableRegistry.getInstance()).solve();
         if (tryScenario.canCommit())
         {

@@ -1,6 +1,8 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.install.InstallScenario;
+import com.tridium.install.installable.LocalInstallableRegistry;
 import com.tridium.net.HttpUtil;
 import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
 import com.tridium.platDaemon.ui.config.BPlatformAdministration;
@@ -33,10 +35,10 @@ import javax.baja.util.Lexicon;
  * FinishPane applies what the commissioning wizard gathered, item by item:
  * it stops the host's apps, removes the stations chosen, installs the
  * solution (station files, modules, distributions, lexicons, licences,
- * certificates), installs the OS image, sets up the station copied, sets
- * the host's clock to this machine's, and saves the TCP/IP settings, the
- * system passphrase and the daemon's credentials; it reboots the host when
- * a change needs it.
+ * certificates) with the module content chosen, installs the OS image,
+ * sets up the station copied, sets the host's clock to this machine's, and
+ * saves the TCP/IP settings, the system passphrase and the daemon's
+ * credentials; it reboots the host when a change needs it.
  */
 public class FinishPane
   extends TaskDetailDialog
@@ -69,7 +71,7 @@ public class FinishPane
     items = new Array(TaskDetailPane.TaskItem.class);
     stopAppsItem = item("stopApps", m.solution.hasChanges() || m.stationsToDelete.size() > 0);
     deleteStationsItem = item("deleteStations", m.stationsToDelete.size() > 0);
-    installItem = item("install", m.solution.hasChanges());
+    installItem = item("install", m.solution.hasChanges() || m.moduleContentChanged);
     osInstallItem = item("osInstall", (flags & 0x20000L) != 0);
     stationItem = item("station", m.targetStationName != null);
     dateTimeItem = item("dateTime", m.syncLocalTime);
@@ -132,7 +134,13 @@ public class FinishPane
           clean.addElement(new DeleteFileTransferMessageElement(m.targetStationsRoot.getFilePath().merge(m.targetStationName), session.getFileSpace()));
           DaemonFileUtil.transfer(session, clean, this, this);
         }
-        m.solution.commit(this, this);
+        InstallScenario solution = m.solution;
+        if (m.moduleContentChanged && solution.getNewModuleContent() == null)
+        {
+          solution = new InstallScenario(solution.getTargetPlatform(), solution.getModulesToUninstall(), null, solution.getToInstall(),
+            null, null, m.moduleContent, m.solutionParms, LocalInstallableRegistry.getInstance()).solve();
+        }
+        solution.commit(this, this);
         session.getHostProperties().reset();
         BRemoteDaemonPlatform.make(session, this).requestReload();
         updateCurrentItemState(BJobState.success);

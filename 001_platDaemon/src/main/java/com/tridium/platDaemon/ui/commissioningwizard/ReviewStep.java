@@ -385,6 +385,7 @@ public class ReviewStep
       if (!wizardModel.skipSystemPassword && 
           wizardModel.newSystemPassword != null && wizardModel.oldSystemPassword != null)
       {
+        wizardModel.noChanges = false;
         panel.add(LabelUtil.makeLabel(getLexiconText("CommissioningWizard.review.systemPassword"), true));
       }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.BDirectoryTree: the
  * folders under a root folder, each with a check box. Headless, the tree
- * is a check list of the folders' paths below the root, depth first; a
- * user checks a folder by selecting its item.
+ * is a check list of the root (by its name) and the folders' paths below
+ * it, depth first; a user checks a folder by selecting its item.
  */
 package com.tridium.platform.ui.util;
 
@@ -34,6 +34,7 @@ public class BDirectoryTree
     public DirectoryTreeModel(BDirectory root)
     {
       this.root = root;
+      folders.add(root);
       addFolders(root);
     }
 
@@ -53,6 +54,7 @@ public class BDirectoryTree
 
     public Object getItem(int index)
     {
+      if (index == 0) return root.getFileName();
       String body = folders.get(index).getFilePath().getBody();
       return body.substring(Math.min(body.length(), root.getFilePath().getBody().length() + 1));
     }
