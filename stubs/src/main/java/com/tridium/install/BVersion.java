@@ -45,20 +45,12 @@ public final class BVersion
     return d.relation == javax.baja.platform.install.BVersionRelation.exact ? c == 0 : c >= 0;
   }
 
-  /**
-   * What installing the other version over this one is: 2 the same
-   * version, 4 a newer one of the same major.minor, 8 a newer major or
-   * minor, 16 an older one.
-   */
+  /** What installing the other version over this one is: 2 the same version, 4 a newer one, 1 an older one. */
   public int checkVersionRequirement(BVersion other)
   {
     int c = other.compareTo(this);
-    if (c == 0) return 2;
-    if (c < 0) return 16;
-    return other.part(0) == part(0) && other.part(1) == part(1) ? 4 : 8;
+    return c == 0 ? 2 : c > 0 ? 4 : 1;
   }
-
-  private int part(int i) { return i < parts.length ? parts[i] : 0; }
 
   public javax.baja.util.Version getVendorVersion() { return new javax.baja.util.Version(text); }
 
