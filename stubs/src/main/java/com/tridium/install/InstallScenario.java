@@ -5,10 +5,10 @@
  * folder, and committed as one file transfer.
  *
  * Solving: each requested installable is installed unless the distribution
- * names another host model or the solution parameters' filters refuse it
- * (then it is excluded); each requested module is installed when the target
- * lacks it or the local one is newer (or built later); the dependencies of everything
- * installed are met by the target, by what is already chosen, or by the
+ * names another host model, the host has a module it excludes, or the
+ * solution parameters' filters refuse it (then it is excluded); each
+ * requested module is installed when the target lacks it or the local one
+ * is newer (or built later); the dependencies of everything installed are met by the target, by what is already chosen, or by the
  * newest local installable that meets them (with the further candidates the
  * parameters offer); what none meets is unmeetable, and unsolvable when the
  * parameters may not install its part type (a module needing a newer
@@ -162,7 +162,9 @@ public class InstallScenario
     for (BInstallable i : installables)
     {
       String targetModel = i instanceof BDistribution ? ((BDistribution)i).getManifest().getXml().get("targetModel", "") : "";
-      if ((!targetModel.isEmpty() && !targetModel.equals(model)) || !params.acceptInstallable(i))
+      BDependency[] exclusions = i instanceof BDistribution ? ((BDistribution)i).getAllExclusions() : new BDependency[0];
+      if (!targetModel.isEmpty() && !targetModel.equals(model) || !params.acceptInstallable(i)
+        || Arrays.stream(exclusions).anyMatch(x -> x.isSatisfiedBy(target.getModuleList().get(x.getPartName()))))
       {
         excluded.add(i);
         continue;

@@ -30,7 +30,7 @@ public class UnmeetableDependency
 
   public String toString() { return dependency + ": " + reason; }
 
-  private final BDependency dependency;
+  public final BDependency dependency;
   private final String reason;
   public final boolean isUnsolvable;
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Niagara's LocalInstallableRegistry: the installables in the
  * local software folder, !sw (module jars and .dist files, in any sub
- * folder), read afresh at each search. Importing a file or folder copies its
- * installables into !sw.
+ * folder), read afresh at each search; a .dist file that cannot be read is
+ * left out. Importing a file or folder copies its installables into !sw.
  */
 package com.tridium.install.installable;
 
@@ -28,6 +28,7 @@ import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Cursor;
 
 public final class LocalInstallableRegistry
@@ -40,7 +41,7 @@ public final class LocalInstallableRegistry
   public BInstallable[] getInstallables()
   {
     List<BInstallable> list = new ArrayList<>();
-    File sw = BFileSystem.INSTANCE.pathToLocalFile(new FilePath("!sw"));
+    File sw = swFolder();
     if (!sw.isDirectory()) return new BInstallable[0];
     try (Stream<Path> walk = Files.walk(sw.toPath()))
     {
@@ -49,7 +50,16 @@ public final class LocalInstallableRegistry
         String n = p.getFileName().toString();
         if (n.endsWith(".jar")) list.add(new BModuleInstallable(BModulePart.make(p.toFile())));
         else if (n.endsWith(".dist"))
-          list.add(new BDistribution(BFileSystem.INSTANCE.findFile(new FilePath("/" + p.toAbsolutePath().toString().replace('\\', '/')))));
+        {
+          try
+          {
+            list.add(new BDistribution(BFileSystem.INSTANCE.findFile(new FilePath("/" + p.toAbsolutePath().toString().replace('\\', '/')))));
+          }
+          catch (BajaRuntimeException e)
+          {
+            // not a distribution: not installable
+          }
+        }
       }
     }
     catch (IOException e)

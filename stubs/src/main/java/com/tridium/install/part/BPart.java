@@ -53,7 +53,7 @@ public abstract class BPart
   /** The short name of a part type ("Module"), from the platform lexicon. */
   public static String getPartTypeShortName(Type partType) { return Lexicon.make("platform").getText("partType." + partType.getTypeName()); }
 
-  public static BIcon getPartTypeIcon(Type partType) { return BIcon.std(partType.getTypeName().equals("ModulePart") ? "module.png" : "part.png"); }
+  public static BIcon getPartTypeIcon(Type partType) { return BIcon.std(partType.is(BModulePart.TYPE) ? "module.png" : "part.png"); }
 
   public BIcon getIcon() { return getPartTypeIcon(getType()); }
 

@@ -38,6 +38,12 @@ public class BHostProperties
 
   public String getHostId() { return get("hostId", ""); }
 
+  /** When the daemon started: it changes when the daemon restarts. */
+  public String getSessionTimestamp() { return get("sessionTimestamp", ""); }
+
+  /** Forgets the caches sessions kept on the properties. */
+  public void reset() { removeAll(); }
+
   public String getModel() { return get("model", ""); }
 
   public String getProduct() { return get("product", ""); }
@@ -103,12 +109,6 @@ public class BHostProperties
 
   /** Whether the host is a simulated controller of the Niagara developer kit (isNpsdk). */
   public boolean getIsNpsdk() { return Boolean.parseBoolean(get("isNpsdk", "false")); }
-
-  /** Drops the caches kept on the properties (dynamic slots); they are read again when next asked for. */
-  public void reset()
-  {
-    for (javax.baja.sys.Property p : getPropertiesArray()) remove(p);
-  }
 
   public boolean getNiagaraR2Supported() { return Boolean.parseBoolean(get("niagaraR2Supported", "false")); }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.table.TableCellRenderer: how a table
- * shows a cell: its text and icon. Nothing is painted here.
+ * shows a cell: its text and icon. Nothing is painted here: the renderer
+ * gives the cell's text, which the headless Workbench prints.
  */
 package javax.baja.ui.table;
 
@@ -25,7 +26,8 @@ public class TableCellRenderer
     public final Object value;
   }
 
-  public String getCellText(Cell cell) { return cell.value == null ? "" : String.valueOf(cell.value); }
+  /** The text of the cell: its value's. */
+  public String getCellText(Cell cell) { return String.valueOf(cell.value); }
 
   /** The icon shown before the text, or null. */
   public BImage getCellIcon(Cell cell) { return null; }

@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
 import com.tridium.install.BDependency;
+import com.tridium.install.DependencyUtil;
 import com.tridium.install.InstallScenario;
 import com.tridium.install.installable.BDistribution;
 import com.tridium.install.installable.BInstallable;
@@ -13,16 +14,13 @@ import com.tridium.platform.ui.util.BButtonPane;
 import com.tridium.platform.ui.util.LabelUtil;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.TreeSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.baja.file.BIFile;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.pane.BEdgePane;
 import javax.baja.ui.table.BTable;
+import javax.baja.xml.XParser;
 
 /**
  * ModuleStep chooses the modules to install. It starts from the modules
@@ -115,25 +113,13 @@ public class ModuleStep
   private BDependency[] stationModules()
     throws Exception
   {
-    TreeSet names = new TreeSet();
     BIFile bog = wizardModel.stationDir == null ? null : (BIFile)wizardModel.stationDir.getNavChild("config.bog");
-    if (bog != null)
+    if (bog == null) return new BDependency[0];
+    try (InputStream in = bog.getInputStream())
     {
-      String text;
-      try (InputStream in = bog.getInputStream())
-      {
-        text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      }
-      Matcher m = MODULE_PREFIX.matcher(text);
-      while (m.find()) names.add(m.group(1));
+      return DependencyUtil.getBogModuleDeps(XParser.make(in).parse());
     }
-    BDependency[] deps = new BDependency[names.size()];
-    int i = 0;
-    for (Object name : names) deps[i++] = BDependency.forModule((String)name);
-    return deps;
   }
-
-  private static final Pattern MODULE_PREFIX = Pattern.compile("m=\"[^\"=]+=([^\"]+)\"");
 
   private final InstallerTableModel tableModel = new InstallerTableModel();
 }
