@@ -19,10 +19,10 @@ public final class DependencyUtil
 {
   private DependencyUtil() {}
 
-  /** The modules the host's platform configuration (!etc/platform.bog) uses; none when it has none. */
+  /** The modules the host's platform configuration (!lib/platform.bog) uses; none when it has none. */
   public static BDependency[] getPlatformDependencies(BDaemonPlatform platform, BModuleContent content) throws Exception
   {
-    BIFile bog = platform.getDaemonSession().getFileSpace().findFile(new FilePath("!etc/platform.bog"));
+    BIFile bog = platform.getDaemonSession().getFileSpace().findFile(new FilePath("!lib/platform.bog"));
     return bog == null ? new BDependency[0] : getBogModuleDeps(XParser.make(bog.getInputStream()).parse());
   }
 
