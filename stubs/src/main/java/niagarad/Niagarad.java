@@ -236,6 +236,8 @@ public class Niagarad
       case "r2station/delete":
         R2Messages.delete(state, query);
         return OK;
+      case "files/space":
+        return xml(SoftwareMessages.space(state.root, required(query, "path")));
       case "files/stat":
         return xml(files.stat(required(query, "path")));
       case "files/list":
@@ -278,6 +280,7 @@ public class Niagarad
         return xml(admin.time(query));
       case "updatedaemon":
         if (query.containsKey("niagaraR2Enabled")) R2Messages.updateDaemon(state, query);
+        if (query.containsKey("moduleContent")) SoftwareMessages.setModuleContent(state, query.get("moduleContent"));
         return xml(admin.updateDaemon(query));
       case "stopdaemon":
         return xml(admin.stopDaemon());
@@ -445,6 +448,10 @@ public class Niagarad
       case "save":
         state.save(s);
         state.log("saved " + what);
+        return OK;
+      case "syncmodules":
+        s.output.append(what).append(": modules synchronized\n");
+        state.log("synchronized the modules of " + what);
         return OK;
       case "dumpthreads":
         s.output.append("Full thread dump of ").append(what).append('\n')

@@ -38,6 +38,22 @@ public final class BVersion
     return formatNameVersion(part.getPartName(), part.getVersion(), cx);
   }
 
+  /** Whether this version meets the dependency's: at least it, or exactly it. */
+  public boolean meets(BDependency d)
+  {
+    int c = compareTo(d.getVersion());
+    return d.relation == javax.baja.platform.install.BVersionRelation.exact ? c == 0 : c >= 0;
+  }
+
+  /** What installing the other version over this one is: 2 the same version, 4 a newer one, 1 an older one. */
+  public int checkVersionRequirement(BVersion other)
+  {
+    int c = other.compareTo(this);
+    return c == 0 ? 2 : c > 0 ? 4 : 1;
+  }
+
+  public javax.baja.util.Version getVendorVersion() { return new javax.baja.util.Version(text); }
+
   public int compareTo(BVersion v)
   {
     for (int i = 0; i < Math.max(parts.length, v.parts.length); i++)

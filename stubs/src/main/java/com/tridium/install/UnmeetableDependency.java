@@ -1,7 +1,7 @@
 /*
  * Stand-in for Niagara's UnmeetableDependency: a dependency that neither the
- * target nor the local installables can meet, and why. The stand-in's solve
- * has no other choice to try, so each one is unsolvable.
+ * target nor the local installables can meet, and why; unsolvable when the
+ * scenario may not install its part at all (the host must be commissioned).
  */
 package com.tridium.install;
 
@@ -12,19 +12,25 @@ public class UnmeetableDependency
 {
   public UnmeetableDependency(BDependency dependency, String reason)
   {
-    this.dependency = dependency;
-    this.reason = reason;
+    this(dependency, reason, false);
   }
 
-  public BDependency getDependency() { return dependency; }
-
-  public BImage getIcon() { return BImage.make("module://icons/x16/error.png"); }
-
-  public String toString() { return dependency + ": " + reason; }
+  public UnmeetableDependency(BDependency dependency, String reason, boolean unsolvable)
+  {
+    this.dependency = dependency;
+    this.reason = reason;
+    this.isUnsolvable = unsolvable;
+  }
 
   public String toString(Context cx) { return toString(); }
 
+  public BImage getIcon() { return BImage.make(dependency.getIcon()); }
+
+  public BDependency getDependency() { return dependency; }
+
+  public String toString() { return dependency + ": " + reason; }
+
   public final BDependency dependency;
-  public final boolean isUnsolvable = true;
   private final String reason;
+  public final boolean isUnsolvable;
 }

@@ -77,8 +77,6 @@ public class BDistribution
 
   public BDependency[] getDependencies() { return manifest.getDependencies(); }
 
-  public BDependency[] getAllDependencies() { return getDependencies(); }
-
   public BDependency[] getAllExclusions() { return manifest.getExclusions(); }
 
   public String getDescription() { return manifest.getXml().get("description", ""); }
@@ -88,8 +86,6 @@ public class BDistribution
 
   /** The platform configuration the distribution puts on the host, or null when it leaves the host's. */
   public XElem getUpdatedPlatformBog(BDaemonPlatform platform) { return manifest.getPlatformXml(); }
-
-  public long getInstallableFileSize() { return file.length(); }
 
   /**
    * The parts the distribution brings, each a BPart: the runtime (part="nre")

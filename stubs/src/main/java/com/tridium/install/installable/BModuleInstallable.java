@@ -13,6 +13,7 @@ import com.tridium.platform.daemon.message.FileTransferMessage;
 import java.io.File;
 
 import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,7 +21,24 @@ import javax.baja.sys.Type;
 public class BModuleInstallable
   extends BInstallable
 {
-  public BModuleInstallable(BModulePart part) { this.part = part; }
+  public BModuleInstallable(BModulePart part)
+  {
+    this.part = part;
+    part.setInstallable(this);
+  }
+
+  /** The module of a local jar; the flags are accepted for the host's signature. */
+  public static BModuleInstallable make(BIFile jar, boolean flag1, boolean flag2)
+  {
+    return new BModuleInstallable(BModulePart.make(BFileSystem.INSTANCE.pathToLocalFile(jar.getFilePath())));
+  }
+
+  /** Keeps the module's details loaded for a time; the stand-in keeps them always. */
+  public void lease(int millis) {}
+
+  public boolean getIsInstallable() { return part.getIsInstallable(); }
+
+  public long getInstallableFileSize() { return part.getFileSize(); }
 
   public BModulePart getModulePart() { return part; }
 
@@ -30,7 +48,7 @@ public class BModuleInstallable
 
   public BVersion getVersion() { return part.getVersion(); }
 
-  public BDependency[] getDependencies() { return part.getDependencies(); }
+  public BDependency[] getDependencies() { return part.getAllDependencies(); }
 
   public File getLocalInstallableFile() { return part.getLocalFile(); }
 
@@ -39,6 +57,18 @@ public class BModuleInstallable
     File jar = getLocalInstallableFile();
     FilePath local = new FilePath("/" + jar.getAbsolutePath().replace('\\', '/'));
     message.addFile(BFileSystem.INSTANCE.findFile(local), new FilePath("!modules/" + part.getPartName() + ".jar"));
+  }
+
+  /** Adds the module's jar with only the entries a host of the content keeps. */
+  public void addTo(FileTransferMessage message, com.tridium.platform.daemon.BModuleContent content) throws Exception
+  {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes))
+    {
+      part.writePackageArchive(content, true, zip);
+    }
+    message.addElement(new com.tridium.platform.daemon.message.ByteArrayFileTransferElement(
+      new FilePath("!modules/" + part.getPartName() + ".jar"), bytes.toByteArray(), message.getTargetFileSpace()));
   }
 
   public Type getType() { return TYPE; }

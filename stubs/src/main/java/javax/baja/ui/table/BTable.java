@@ -44,11 +44,11 @@ public class BTable
     controller.table = this;
   }
 
+  public TableSelection getSelection() { return selection; }
+
   public TableCellRenderer getCellRenderer() { return renderer; }
 
   public void setCellRenderer(TableCellRenderer renderer) { this.renderer = renderer; }
-
-  public TableSelection getSelection() { return selection; }
 
   public void setSelection(TableSelection selection)
   {
@@ -76,7 +76,7 @@ public class BTable
     if (!isEnabled() || row < 0 || row >= model.getRowCount()) return;
     if (!control || !multipleSelection) selection.select(row, true);
     else if (selection.isSelected(row)) selection.deselect(row);
-    else selection.select(row, false);
+    else selection.select(row);
     fireSelectionModified();
     controller.pressed(new BMouseEvent(this, 1), row, col);
   }

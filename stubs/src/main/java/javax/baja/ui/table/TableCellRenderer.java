@@ -1,16 +1,15 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.table.TableCellRenderer: how a table
- * shows a cell. Nothing is painted here: the renderer gives the cell's text,
- * which the headless Workbench prints.
+ * shows a cell: its text and icon. Nothing is painted here: the renderer
+ * gives the cell's text, which the headless Workbench prints.
  */
 package javax.baja.ui.table;
 
+import javax.baja.gx.BImage;
+
 public class TableCellRenderer
 {
-  /** The text of the cell: its value's. */
-  public String getCellText(Cell cell) { return String.valueOf(cell.value); }
-
-  /** A cell of a table, with its value. */
+  /** A cell of a table: its row, column and value. */
   public static class Cell
   {
     public Cell(BTable table, int row, int column, Object value)
@@ -26,4 +25,10 @@ public class TableCellRenderer
     public final int column;
     public final Object value;
   }
+
+  /** The text of the cell: its value's. */
+  public String getCellText(Cell cell) { return String.valueOf(cell.value); }
+
+  /** The icon shown before the text, or null. */
+  public BImage getCellIcon(Cell cell) { return null; }
 }

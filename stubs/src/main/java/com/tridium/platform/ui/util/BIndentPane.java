@@ -1,6 +1,7 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.BIndentPane: widgets
- * one under the other, each at the indent level current when it is added.
+ * one under the other, each at the indent level current when it was added.
+ * Text (or lexicon text) added becomes a label.
  */
 package com.tridium.platform.ui.util;
 
@@ -16,13 +17,19 @@ public class BIndentPane
 {
   public void add(BWidget widget) { add(null, widget); }
 
-  /** Adds a label of the text. */
-  public void add(LexiconText text) { add(new BLabel(text.getText())); }
+  public void add(String text) { add(new BLabel(text)); }
 
-  /** Indents the widgets added from now on one level further. */
+  public void add(LexiconText text) { add(text.getText()); }
+
+  public void add(LexiconText text, Object[] args) { add(text.getText(null, args)); }
+
   public void indent() { level++; }
 
-  public void unindent() { level = Math.max(0, level - 1); }
+  public void unindent() { unindent(1); }
+
+  public void unindent(int levels) { level = Math.max(0, level - levels); }
+
+  public int getIndentLevel() { return level; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIndentPane.class);
