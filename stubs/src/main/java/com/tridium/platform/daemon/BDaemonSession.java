@@ -7,7 +7,6 @@
 package com.tridium.platform.daemon;
 
 import com.tridium.nre.security.PBEEncodingInfo;
-import com.tridium.platform.BSessionNavNode;
 import com.tridium.platform.BSessionNavNodeFactory;
 import com.tridium.platform.daemon.file.BDefaultDaemonFileSpace;
 import com.tridium.platform.daemon.message.DaemonMessage;
@@ -91,19 +90,13 @@ public class BDaemonSession
 // Nav
 ////////////////////////////////////////////////////////////////
 
-  /**
-   * The platform tools: the nodes that the nav node factories declared as
-   * agents on the daemon session make for it (until one is declared, a node
-   * for each view declared on it).
-   */
+  /** The platform tools: the nodes that the nav node factories declared as agents on the daemon session make for it. */
   public BINavNode[] getNavChildren()
   {
     List<BINavNode> nodes = new ArrayList<>();
-    Type[] agents = Sys.getAgents(TYPE);
-    for (Type t : agents)
+    for (Type t : Sys.getAgents(TYPE))
       if (BSessionNavNodeFactory.class.isAssignableFrom(t.getTypeClass()))
         nodes.addAll(List.of(((BSessionNavNodeFactory)t.getInstance()).makeNavNodes(this)));
-    if (nodes.isEmpty()) for (Type t : agents) nodes.add(new BSessionNavNode(this, t));
     return nodes.toArray(new BINavNode[0]);
   }
 

@@ -4,7 +4,7 @@
  * view of a platform session. It names its session only; managing the
  * host's key stores is that module's work.
  */
-package com.tridium.platCrypto.ui;
+package com.tridium.platcrypto.ui;
 
 import com.tridium.platform.daemon.BDaemonSession;
 
