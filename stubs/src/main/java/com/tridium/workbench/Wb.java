@@ -6,8 +6,9 @@
  * It opens a session on the host's platform daemon and opens the named view
  * on it as Workbench does (creates it, mounts it in the shell, calls
  * loadValue(session)). Without a name it lists the platform tools of the
- * session. A profile (a BWbProfile type) offers only the views it has. It prints what the view shows as text, then reads lines from
- * standard input as a user acts:
+ * session. A profile (a BWbProfile type) offers only the views it has.
+ * It prints what the view shows as text, then reads lines from standard
+ * input as a user acts:
  *   <label>            press the button, check box or menu item so labeled
  *   <label>=<text>     type the text into the field after that label (\n
  *                      for a new line in a text area), or choose that item
