@@ -377,9 +377,12 @@ class HostState
     say(s, s.type + " " + s.name + " killed");
   }
 
+  /** Stops every app, then starts those set to auto-start (R2 stations only while Niagara R2 is enabled). */
   void reboot()
+    throws IOException
   {
     log("reboot requested");
+    boolean r2Enabled = Boolean.parseBoolean(loadProperties().getProperty("niagaraR2Enabled"));
     for (AppType type : AppType.values())
       apps(type);
     for (Station s : stations.values())
@@ -393,7 +396,7 @@ class HostState
     }
     for (Station s : stations.values())
     {
-      if (s.autoStart)
+      if (s.autoStart && (r2Enabled || s.type != AppType.r2station))
       {
         doStart(s);
         log("started " + s.type + " " + s.name);

@@ -9,6 +9,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Type;
 
 public final class LexiconText
+  extends BFormat
 {
   public static LexiconText make(String module, String key) { return new LexiconText(module, key, null); }
 

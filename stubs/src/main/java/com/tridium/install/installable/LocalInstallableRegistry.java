@@ -30,6 +30,8 @@ import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Type;
+import javax.baja.util.Version;
 
 public final class LocalInstallableRegistry
 {
@@ -110,6 +112,19 @@ public final class LocalInstallableRegistry
     {
       if (!dep.isSatisfiedBy(i.getPart())) continue;
       if (filter != null && !filter.acceptInstallable(i)) continue;
+      if (best == null || i.getVersion().compareTo(best.getVersion()) > 0) best = i;
+    }
+    return best;
+  }
+
+  /** The newest installable of the type whose file name matches the name (a glob pattern), at the version unless it is Version.NULL; or null. */
+  public BInstallable findInstallable(String fileName, Version version, Type type, DaemonSessionTaskListener listener)
+  {
+    BInstallable best = null;
+    for (BInstallable i : getInstallables())
+    {
+      if (!i.getType().is(type) || !BPart.matchesName(i.getInstallableFileName(), fileName)) continue;
+      if (!version.equals(Version.NULL) && !i.getVersion().getVendorVersion().equals(version)) continue;
       if (best == null || i.getVersion().compareTo(best.getVersion()) > 0) best = i;
     }
     return best;

@@ -260,6 +260,8 @@ public class BDaemonSession
     try
     {
       sendMessage(message("reboot"));
+      // the host is back at once: the session reconnects and reads what it reports now
+      reloadHostProperties();
     }
     catch (RuntimeException e)
     {

@@ -23,6 +23,8 @@ public class BR2StationSurrogate
 
   public BStationStatus getR2StationStatus() { return getAppStatus(); }
 
+  public String getR2StationName() { return getAppName(); }
+
   public String getAppTypeString() { return "r2station"; }
 
   public void updateFields(XElem e)

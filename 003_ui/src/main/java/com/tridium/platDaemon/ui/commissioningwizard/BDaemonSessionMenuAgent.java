@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
 import com.tridium.platDaemon.ui.BDaemonSessionView;
+import com.tridium.platDaemon.ui.r2tools.r2commissioningwizard.R2CommissioningWizardModel;
 import com.tridium.platcrypto.ui.CertificateWizardModel;
 import com.tridium.platform.daemon.BDaemonAccessLevel;
 import com.tridium.platform.daemon.BDaemonSession;
@@ -92,6 +93,8 @@ public class BDaemonSessionMenuAgent
     menu.add(null, new BSeparator());
     menu.add(null, new BActionMenuItem(new CommissioningWizardCommand(widget, (BDaemonSession)target)), null);
     menu.add(null, new BActionMenuItem(new CertificateWizardCommand(widget, (BDaemonSession)target)), null);
+    menu.add(null, new BActionMenuItem(new R2CommissioningWizardCommand(widget, (BDaemonSession)target, true)), null);
+    menu.add(null, new BActionMenuItem(new R2CommissioningWizardCommand(widget, (BDaemonSession)target, false)), null);
 
     if (!session.isConnected())
       cmdInfo.setEnabled(false);
@@ -191,6 +194,51 @@ public class BDaemonSessionMenuAgent
     }
 
     private final BDaemonSession session;
+  }
+
+  /** The R2 commissioning wizard where the host supports R2; with install false, the decommissioning wizard where R2 is enabled. */
+  private static class R2CommissioningWizardCommand
+    extends Command
+  {
+    public R2CommissioningWizardCommand(BWidget owner, BDaemonSession session, boolean install)
+    {
+      super(owner, lex, install ? "DaemonSessionMenuAgent.openR2Wizard" : "DaemonSessionMenuAgent.openR2DecommissioningWizard");
+      this.session = session;
+      this.install = install;
+
+      try
+      {
+        setEnabled((session.isConnected())
+          && (session.getHostProperties().getAccessLevel().atLeast(BDaemonAccessLevel.full))
+          && (install ? session.getHostProperties().getNiagaraR2Supported() : session.getHostProperties().getNiagaraR2Enabled())
+          && (!session.usesLocalNiagaraHome()));
+      }
+      catch(Exception e)
+      {
+        setEnabled(false);
+      }
+    }
+
+    public CommandArtifact doInvoke()
+    {
+      try
+      {
+        BDaemonSessionView.stopAllRefreshTimers(BWbShell.getWbShell(getOwner()), session.getHost());
+        BWizard.open(this.getOwner(), new R2CommissioningWizardModel(getOwner(), session, install));
+      }
+      catch (Throwable e)
+      {
+        CommandUtil.error(this, e);
+      }
+      finally
+      {
+        BDaemonSessionView.startAllRefreshTimers(BWbShell.getWbShell(getOwner()), session.getHost());
+      }
+      return null;
+    }
+
+    private final BDaemonSession session;
+    private final boolean install;
   }
 
   private static final Lexicon lex = Lexicon.make("platDaemon");

@@ -85,6 +85,24 @@ public class BDaemonDirectoryStore
     return children;
   }
 
+  /** The child stores; forceFetch lists them again from the daemon. The flags are make's. */
+  public Array<BIFileStore> getChildren(BCacheAccessPolicy policy, boolean recursive, boolean withCrc, boolean withHidden)
+  {
+    try
+    {
+      if (policy == BCacheAccessPolicy.forceFetch) children = null;
+      return getChildren();
+    }
+    catch (RuntimeException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException(e);
+    }
+  }
+
   public boolean isDirectory() { return true; }
 
   public long getSize() { return -1; }

@@ -30,6 +30,9 @@ public abstract class FileTransferMessageElement
   /** The daemon's operation for this element: "put", "mkdir" or "delete". */
   public String getOperation() { return "put"; }
 
+  /** The element's progress line: its operation and path. */
+  public String getProgressText() { return getOperation() + " " + path; }
+
   private final FilePath path;
   private final BDaemonFileSpace space;
 }
