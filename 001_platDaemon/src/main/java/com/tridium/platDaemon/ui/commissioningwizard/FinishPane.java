@@ -7,7 +7,6 @@ import com.tridium.net.HttpUtil;
 import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
 import com.tridium.platDaemon.ui.config.BPlatformAdministration;
 import com.tridium.platDaemon.ui.config.SystemPasswordPrompt;
-import com.tridium.platDaemon.ui.widget.TaskDetailDialog;
 import com.tridium.platDaemon.ui.widget.TaskDetailPane;
 import com.tridium.platform.daemon.BAppSurrogate;
 import com.tridium.platform.daemon.BDaemonSession;
@@ -19,17 +18,13 @@ import com.tridium.platform.daemon.message.FileTransferMessage;
 import com.tridium.platform.daemon.message.OSUpdateMessage;
 import com.tridium.platform.daemon.message.SystemPasswordMessageAX;
 import com.tridium.platform.daemon.message.XmlResponseMessage;
-import com.tridium.platform.daemon.task.DaemonSessionTask;
-import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.tcpip.TcpUtil;
 
 import javax.baja.file.FilePath;
 import javax.baja.gx.BImage;
 import javax.baja.job.BJobState;
 import javax.baja.nre.util.Array;
-import javax.baja.platform.ICancelHint;
 import javax.baja.timezone.BTimeZone;
-import javax.baja.util.Lexicon;
 
 /**
  * FinishPane applies what the commissioning wizard gathered, item by item:
@@ -41,8 +36,7 @@ import javax.baja.util.Lexicon;
  * credentials; it reboots the host when a change needs it.
  */
 public class FinishPane
-  extends TaskDetailDialog
-  implements DaemonSessionTaskListener
+  extends WizardFinishPane
 {
   public static void openDialog(CommissioningWizardModel wizardModel)
   {
@@ -51,6 +45,7 @@ public class FinishPane
 
   private FinishPane(CommissioningWizardModel wizardModel)
   {
+    super("CommissioningWizard.");
     this.wizardModel = wizardModel;
     init(wizardModel.owner);
   }
@@ -82,154 +77,102 @@ public class FinishPane
     return (TaskDetailPane.TaskItem[])items.trim();
   }
 
-  private TaskDetailPane.TaskItem item(String name, boolean needed)
-  {
-    TaskDetailPane.TaskItem item = new TaskDetailPane.TaskItem(lex.getText("CommissioningWizard.finish.item." + name));
-    if (needed) items.add(item);
-    return item;
-  }
-
-  private boolean start(TaskDetailPane.TaskItem item, String message)
-  {
-    if (!items.contains(item)) return false;
-    checkCanceled();
-    setCurrentItem(item, BJobState.running);
-    updateStatusMessage(lex.getText(message));
-    return true;
-  }
-
-  public void run()
+  protected void apply()
+    throws Exception
   {
     CommissioningWizardModel m = wizardModel;
     BDaemonSession session = m.daemonSession;
-    try
+    if (start(stopAppsItem, "CommissioningWizard.finish.stopApps"))
     {
-      if (start(stopAppsItem, "CommissioningWizard.finish.stopApps"))
+      BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, null, this, new DaemonSessionTaskHandler(getDialog()));
+      if (stopped.length == 0) updateStatusMessage(lex.getText("CommissioningWizard.finish.stopApps.noneRunning"));
+      for (int i = 0; i < stopped.length; i++)
       {
-        BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, null, this, new DaemonSessionTaskHandler(getDialog()));
-        if (stopped.length == 0) updateStatusMessage(lex.getText("CommissioningWizard.finish.stopApps.noneRunning"));
-        for (int i = 0; i < stopped.length; i++)
-        {
-          updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
-        }
-        updateCurrentItemState(BJobState.success);
+        updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
       }
-      if (start(deleteStationsItem, "CommissioningWizard.finish.deleteStations"))
-      {
-        FileTransferMessage delete = new FileTransferMessage(session.getFileSpace());
-        for (int i = 0; i < m.stationsToDelete.size(); i++)
-        {
-          String name = ((BStationSurrogate)m.stationsToDelete.get(i)).getStationName();
-          delete.addElement(new DeleteFileTransferMessageElement(new FilePath("!stations/" + name), session.getFileSpace()));
-        }
-        DaemonFileUtil.transfer(session, delete, this, this);
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(installItem, "CommissioningWizard.finish.install"))
-      {
-        if (m.stationDir != null && m.stationDisposition == com.tridium.platDaemon.ui.stationtransfer.BStationDispositionEnum.clean
-            && m.targetStationsRoot.getNavChild(m.targetStationName) != null)
-        {
-          FileTransferMessage clean = new FileTransferMessage(session.getFileSpace());
-          clean.addElement(new DeleteFileTransferMessageElement(m.targetStationsRoot.getFilePath().merge(m.targetStationName), session.getFileSpace()));
-          DaemonFileUtil.transfer(session, clean, this, this);
-        }
-        InstallScenario solution = m.solution;
-        if (m.moduleContentChanged && solution.getNewModuleContent() == null)
-        {
-          solution = new InstallScenario(solution.getTargetPlatform(), solution.getModulesToUninstall(), null, solution.getToInstall(),
-            null, null, m.moduleContent, m.solutionParms, LocalInstallableRegistry.getInstance()).solve();
-        }
-        solution.commit(this, this);
-        session.getHostProperties().reset();
-        BRemoteDaemonPlatform.make(session, this).requestReload();
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(osInstallItem, "CommissioningWizard.finish.osInstall"))
-      {
-        session.sendMessage(OSUpdateMessage.getInstance(), 60000);
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(stationItem, "CommissioningWizard.finish.station"))
-      {
-        BStationSurrogate station = BStationSurrogate.make(session, m.targetStationName);
-        station.updateSettings(m.autoStart, m.autoRestart);
-        if (m.startStation && !reboot)
-        {
-          updateStatusMessage(lex.getText("CommissioningWizard.finish.startStation", new Object[] { m.targetStationName }));
-          station.startStationAsync();
-        }
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(dateTimeItem, "CommissioningWizard.finish.dateTime"))
-      {
-        BTimeZone zone = DaemonTimeUtil.getEquivalentTimeZone(BTimeZone.getLocal(), DaemonTimeUtil.getLocalTimeZones(session));
-        session.sendMessage(new BPlatformAdministration.SetTimeMessage(System.currentTimeMillis(),
-                                                                       (zone == null ? BTimeZone.UTC : zone).getId()));
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(tcpItem, "CommissioningWizard.finish.tcp"))
-      {
-        TcpUtil.saveToSession(m.tcpIpSettings, session, m.hostFileDirty);
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(systemPasswordItem, "CommissioningWizard.finish.systemPassword"))
-      {
-        if (!SystemPasswordPrompt.checkStatus(getDialog(), session, new SystemPasswordMessageAX(m.newSystemPassword, m.oldSystemPassword, false)))
-        {
-          throw new Exception(lex.getText("SystemPassword.error.refused"));
-        }
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(authItem, "CommissioningWizard.finish.auth"))
-      {
-        session.sendMessage(new AuthMessage(m.adminUser, m.adminPassword.encodeToString()));
-        session = BDaemonSession.make(session.getHost(), session.getPort(), m.adminUser, m.adminPassword.getValue());
-        updateCurrentItemState(BJobState.success);
-      }
-      if (start(rebootItem, "CommissioningWizard.finish.reboot"))
-      {
-        session.sendRebootRequest();
-        updateCurrentItemState(BJobState.success);
-      }
-      m.reconnectOnFinish = !m.authChanged;
-      updateStatusMessage(lex.getText(m.authChanged ? "CommissioningWizard.finish.doneReconnect" : "CommissioningWizard.finish.done"));
-      setBottomLabelText(lex.getText("CommissioningWizard.finish.done"));
+      updateCurrentItemState(BJobState.success);
     }
-    catch (ICancelHint.CanceledException e)
+    if (start(deleteStationsItem, "CommissioningWizard.finish.deleteStations"))
     {
-      updateCurrentItemState(BJobState.canceled);
-      updateStatusMessage(lex.getText("CommissioningWizard.finish.canceled"));
-      setBottomLabelText(lex.getText("CommissioningWizard.finish.canceled"));
+      FileTransferMessage delete = new FileTransferMessage(session.getFileSpace());
+      for (int i = 0; i < m.stationsToDelete.size(); i++)
+      {
+        String name = ((BStationSurrogate)m.stationsToDelete.get(i)).getStationName();
+        delete.addElement(new DeleteFileTransferMessageElement(new FilePath("!stations/" + name), session.getFileSpace()));
+      }
+      DaemonFileUtil.transfer(session, delete, this, this);
+      updateCurrentItemState(BJobState.success);
     }
-    catch (Throwable e)
+    if (start(installItem, "CommissioningWizard.finish.install"))
     {
-      setCancelEnabled(true);
-      cancel(false);
-      updateCurrentItemState(BJobState.failed);
-      getLog().append(e.toString() + "\n");
-      setBottomLabelText(lex.getText("CommissioningWizard.finish.failed"));
+      if (m.stationDir != null && m.stationDisposition == com.tridium.platDaemon.ui.stationtransfer.BStationDispositionEnum.clean
+          && m.targetStationsRoot.getNavChild(m.targetStationName) != null)
+      {
+        FileTransferMessage clean = new FileTransferMessage(session.getFileSpace());
+        clean.addElement(new DeleteFileTransferMessageElement(m.targetStationsRoot.getFilePath().merge(m.targetStationName), session.getFileSpace()));
+        DaemonFileUtil.transfer(session, clean, this, this);
+      }
+      InstallScenario solution = m.solution;
+      if (m.moduleContentChanged && solution.getNewModuleContent() == null)
+      {
+        solution = new InstallScenario(solution.getTargetPlatform(), solution.getModulesToUninstall(), null, solution.getToInstall(),
+          null, null, m.moduleContent, m.solutionParms, LocalInstallableRegistry.getInstance()).solve();
+      }
+      solution.commit(this, this);
+      session.getHostProperties().reset();
+      BRemoteDaemonPlatform.make(session, this).requestReload();
+      updateCurrentItemState(BJobState.success);
     }
-  }
-
-////////////////////////////////////////////////////////////////
-// DaemonSessionTaskListener
-////////////////////////////////////////////////////////////////
-
-  public void taskStarted(DaemonSessionTask task) { updateStatusMessage(task.getMessage()); }
-
-  public void taskUpdated(DaemonSessionTask task) { updateStatusMessage(task.getMessage()); }
-
-  public void taskFinished(DaemonSessionTask task) {}
-
-  /** Adds the text to the log unless it is the last text added. */
-  private void updateStatusMessage(String text)
-  {
-    if (!text.equals(lastText))
+    if (start(osInstallItem, "CommissioningWizard.finish.osInstall"))
     {
-      getLog().append(text + "\n");
-      lastText = text;
+      session.sendMessage(OSUpdateMessage.getInstance(), 60000);
+      updateCurrentItemState(BJobState.success);
     }
+    if (start(stationItem, "CommissioningWizard.finish.station"))
+    {
+      BStationSurrogate station = BStationSurrogate.make(session, m.targetStationName);
+      station.updateSettings(m.autoStart, m.autoRestart);
+      if (m.startStation && !reboot)
+      {
+        updateStatusMessage(lex.getText("CommissioningWizard.finish.startStation", new Object[] { m.targetStationName }));
+        station.startStationAsync();
+      }
+      updateCurrentItemState(BJobState.success);
+    }
+    if (start(dateTimeItem, "CommissioningWizard.finish.dateTime"))
+    {
+      BTimeZone zone = DaemonTimeUtil.getEquivalentTimeZone(BTimeZone.getLocal(), DaemonTimeUtil.getLocalTimeZones(session));
+      session.sendMessage(new BPlatformAdministration.SetTimeMessage(System.currentTimeMillis(),
+                                                                     (zone == null ? BTimeZone.UTC : zone).getId()));
+      updateCurrentItemState(BJobState.success);
+    }
+    if (start(tcpItem, "CommissioningWizard.finish.tcp"))
+    {
+      TcpUtil.saveToSession(m.tcpIpSettings, session, m.hostFileDirty);
+      updateCurrentItemState(BJobState.success);
+    }
+    if (start(systemPasswordItem, "CommissioningWizard.finish.systemPassword"))
+    {
+      if (!SystemPasswordPrompt.checkStatus(getDialog(), session, new SystemPasswordMessageAX(m.newSystemPassword, m.oldSystemPassword, false)))
+      {
+        throw new Exception(lex.getText("SystemPassword.error.refused"));
+      }
+      updateCurrentItemState(BJobState.success);
+    }
+    if (start(authItem, "CommissioningWizard.finish.auth"))
+    {
+      session.sendMessage(new AuthMessage(m.adminUser, m.adminPassword.encodeToString()));
+      session = BDaemonSession.make(session.getHost(), session.getPort(), m.adminUser, m.adminPassword.getValue());
+      updateCurrentItemState(BJobState.success);
+    }
+    if (start(rebootItem, "CommissioningWizard.finish.reboot"))
+    {
+      session.sendRebootRequest();
+      updateCurrentItemState(BJobState.success);
+    }
+    m.reconnectOnFinish = !m.authChanged;
+    updateStatusMessage(lex.getText(m.authChanged ? "CommissioningWizard.finish.doneReconnect" : "CommissioningWizard.finish.done"));
+    setBottomLabelText(lex.getText("CommissioningWizard.finish.done"));
   }
 
   /** auth?reqUsername=..&reqPassword=..: sets the daemon's credentials. */
@@ -250,12 +193,8 @@ public class FinishPane
 // Attributes
 ////////////////////////////////////////////////////////////////
 
-  private static final Lexicon lex = Lexicon.make("platDaemon");
-
   private final CommissioningWizardModel wizardModel;
   private boolean reboot;
-  private String lastText;
-  private Array items;
   private TaskDetailPane.TaskItem stopAppsItem;
   private TaskDetailPane.TaskItem deleteStationsItem;
   private TaskDetailPane.TaskItem installItem;
