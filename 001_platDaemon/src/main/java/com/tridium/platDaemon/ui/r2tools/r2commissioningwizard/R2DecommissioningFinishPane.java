@@ -1,0 +1,75 @@
+package com.tridium.platDaemon.ui.r2tools.r2commissioningwizard;
+
+import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
+import com.tridium.platDaemon.ui.commissioningwizard.WizardFinishPane;
+import com.tridium.platDaemon.ui.widget.TaskDetailPane;
+import com.tridium.platform.daemon.BAppSurrogate;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.BR2StationSurrogate;
+
+import javax.baja.gx.BImage;
+import javax.baja.job.BJobState;
+
+/**
+ * R2DecommissioningFinishPane decommissions Niagara R2 on the host, item by
+ * item: it stops the R2 stations, disables Niagara R2 and reboots the host.
+ */
+public class R2DecommissioningFinishPane
+  extends WizardFinishPane
+{
+  public static void openDialog(R2CommissioningWizardModel wizardModel)
+  {
+    new R2DecommissioningFinishPane(wizardModel).open();
+  }
+
+  private R2DecommissioningFinishPane(R2CommissioningWizardModel wizardModel)
+  {
+    super("R2CommissioningWizard.");
+    this.wizardModel = wizardModel;
+    init(wizardModel.owner);
+  }
+
+  public String getDialogTitle() { return wizardModel.getTitle(); }
+
+  public String getHeadingTitle() { return lex.getText("R2CommissioningWizard.delete.finish.mainHeading"); }
+
+  public BImage getHeadingIcon() { return BImage.make(lex.getText("R2CommissioningWizard.wizard.sectionIcon")); }
+
+  public String getItemListHeading() { return lex.getText("R2CommissioningWizard.finish.itemHeading"); }
+
+  public TaskDetailPane.TaskItem[] makeTaskItems()
+  {
+    stopAppsItem = item("stopR2Stations", true);
+    disableItem = item("disableR2", true);
+    rebootItem = item("reboot", true);
+    return (TaskDetailPane.TaskItem[])items.trim();
+  }
+
+  protected void apply()
+    throws Exception
+  {
+    BDaemonSession session = wizardModel.daemonSession;
+    start(stopAppsItem, "R2CommissioningWizard.finish.stopApps");
+    BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, BR2StationSurrogate.TYPE, this, new DaemonSessionTaskHandler(getDialog()));
+    if (stopped.length == 0) updateStatusMessage(lex.getText("R2CommissioningWizard.finish.stopApps.noneRunning"));
+    for (int i = 0; i < stopped.length; i++)
+    {
+      updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
+    }
+    updateCurrentItemState(BJobState.success);
+    start(disableItem, "R2CommissioningWizard.delete.finish.disable");
+    session.sendMessage(new R2CommissioningWizardModel.SetR2EnabledMessage(false), 20000);
+    updateCurrentItemState(BJobState.success);
+    start(rebootItem, "CommissioningWizard.finish.reboot");
+    session.sendRebootRequest();
+    wizardModel.reconnectOnFinish = false;
+    updateCurrentItemState(BJobState.success);
+    updateStatusMessage(lex.getText("R2CommissioningWizard.delete.finish.done"));
+    setBottomLabelText(lex.getText("R2CommissioningWizard.delete.finish.done"));
+  }
+
+  private final R2CommissioningWizardModel wizardModel;
+  private TaskDetailPane.TaskItem stopAppsItem;
+  private TaskDetailPane.TaskItem disableItem;
+  private TaskDetailPane.TaskItem rebootItem;
+}
