@@ -57,7 +57,7 @@ public class InstallScenario
 // Construction
 ////////////////////////////////////////////////////////////////
 
-  /** The time zone and module content are kept for the caller (getNewTimeZone, getNewModuleContent). */
+  /** The module content is kept for the caller (getNewModuleContent); the time zone is accepted for the host's signature. */
   public InstallScenario(BDaemonPlatform target, DaemonSessionTaskListener listener, String[] uninstall,
     BDependency[] dependencies, BInstallable[] installables, BTimeZone timeZone, BTcpIpHostSettings tcpIpChanges,
     BModuleContent moduleContent, LocalInstallableRegistry registry)
@@ -74,7 +74,6 @@ public class InstallScenario
     this.uninstall = uninstall == null ? new String[0] : uninstall;
     this.dependencies = dependencies == null ? new BDependency[0] : dependencies;
     this.installables = installables == null ? new BInstallable[0] : installables;
-    this.timeZone = timeZone;
     this.tcpIpChanges = tcpIpChanges;
     this.moduleContent = moduleContent;
     this.params = params == null ? new SolutionParameters() : params;
@@ -113,7 +112,7 @@ public class InstallScenario
     BInstallable[] moreInstallables, LocalInstallableRegistry registry) throws Exception
   {
     return new InstallScenario(target, concat(uninstall, moreUninstall), concat(dependencies, moreDependencies),
-      concat(installables, moreInstallables), timeZone, tcpIpChanges, moduleContent, params, registry).solve();
+      concat(installables, moreInstallables), null, tcpIpChanges, moduleContent, params, registry).solve();
   }
 
   @SuppressWarnings("unchecked")
@@ -142,7 +141,7 @@ public class InstallScenario
       if (solvable) deps.add(BDependency.forModule(m.getPartName()));
     }
     InstallScenario upgraded = new InstallScenario(s.target, s.uninstall, deps.toArray(new BDependency[0]),
-      s.installables, s.timeZone, s.tcpIpChanges, s.moduleContent, s.params, registry);
+      s.installables, null, s.tcpIpChanges, s.moduleContent, s.params, registry);
     return upgraded.solve();
   }
 
@@ -309,8 +308,6 @@ public class InstallScenario
   /** The module content the scenario sets on the host, or null. */
   public BModuleContent getNewModuleContent() { return moduleContent; }
 
-  public BTimeZone getNewTimeZone() { return timeZone; }
-
   /**
    * What the scenario does to the part: uninstall it (a module named for
    * uninstall), install, upgrade, reinstall or downgrade it (an installable
@@ -377,7 +374,6 @@ public class InstallScenario
   private final String[] uninstall;
   private final BDependency[] dependencies;
   private final BInstallable[] installables;
-  private final BTimeZone timeZone;
   private BTcpIpHostSettings tcpIpChanges;
   private final BModuleContent moduleContent;
   private final SolutionParameters params;

@@ -55,8 +55,6 @@ public class SolutionParameters
     return copy;
   }
 
-  public String getName() { return name; }
-
   protected DaemonSessionTaskListener listener;
   public boolean latestOnly;
   public final Set<Type> solvers = new HashSet<>();

@@ -27,20 +27,14 @@ public class BOptionDialog
     super(owner, title, true, new BEdgePane());
     BButtonPane pane = new BButtonPane();
     okButton = new Closer(UiLexicon.bajaui().getText("dialog.ok"), OK);
-    cancelButton = new Closer(UiLexicon.bajaui().getText("dialog.cancel"), CANCEL);
     if ((buttons & OK) != 0) pane.add(okButton);
-    if ((buttons & CANCEL) != 0) pane.add(cancelButton);
+    if ((buttons & CANCEL) != 0) pane.add(new Closer(UiLexicon.bajaui().getText("dialog.cancel"), CANCEL));
     ((BEdgePane)super.getContent()).setBottom(pane);
     setContent(content);
     setResult(CANCEL);
   }
 
   public BButton getOkButton() { return okButton; }
-
-  public BButton getCancelButton() { return cancelButton; }
-
-  /** The content above the buttons. */
-  public BWidget getContent() { return super.getContent(); }
 
   public void setContent(BWidget content)
   {
@@ -74,5 +68,4 @@ public class BOptionDialog
   public static final Type TYPE = Sys.loadType(BOptionDialog.class);
 
   private final BButton okButton;
-  private final BButton cancelButton;
 }

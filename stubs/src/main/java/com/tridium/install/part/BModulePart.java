@@ -24,7 +24,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BIcon;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.xml.XElem;
@@ -144,8 +143,6 @@ public class BModulePart
     if (content != BModuleContent.doc && n.startsWith("doc/")) return false;
     return content != BModuleContent.runtime || !(n.startsWith("ui/") || n.contains("/ui/"));
   }
-
-  public BIcon getIcon() { return BIcon.std("module.png"); }
 
   /**
    * Writes the module's jar to the archive. Runtime content leaves out the

@@ -33,8 +33,6 @@ public abstract class BNavContainerView
   {
     public Row(BINavNode node) { this.node = node; }
 
-    public BINavNode getNode() { return node; }
-
     private final BINavNode node;
   }
 
