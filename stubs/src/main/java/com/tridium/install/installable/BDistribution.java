@@ -107,8 +107,7 @@ public class BDistribution
           {
             if (!j.getName().equals("META-INF/module.xml")) continue;
             XElem m = XParser.make(jar).parse();
-            parts.add(SlotPath.escape(m.get("name")), new BModulePart(m.get("name"), m.get("vendor", ""),
-              BVersion.make(m.get("vendorVersion", "")), m.get("description", "")));
+            parts.add(SlotPath.escape(m.get("name")), BModulePart.make(m, null));
             break;
           }
         }
