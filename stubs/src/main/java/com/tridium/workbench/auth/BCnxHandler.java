@@ -19,7 +19,7 @@ public abstract class BCnxHandler
   {
     public CnxCommand(BWbShell shell, String keyBase, BCnxHandler[] handlers)
     {
-      super(shell, Sys.loadType(handlers[0].getClass()).getModule().getLexicon().get(keyBase + ".label", keyBase));
+      super(shell, handlers[0].getType().getModule().getLexicon().get(keyBase + ".label", keyBase));
       this.keyBase = keyBase;
     }
 
