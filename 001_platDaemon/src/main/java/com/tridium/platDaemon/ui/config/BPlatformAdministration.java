@@ -1,7 +1,6 @@
 package com.tridium.platDaemon.ui.config;
 
 import com.tridium.install.BRemoteDaemonPlatform;
-import com.tridium.platDaemon.message.GetTimeZonesMessage;
 import com.tridium.platDaemon.message.StopNiagaraMessage;
 import com.tridium.platDaemon.message.UpdateDaemonMessage;
 import com.tridium.platDaemon.message.UpdateSSLSettingsMessage;
@@ -30,7 +29,6 @@ import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.nre.util.Array;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BajaRuntimeException;
@@ -98,12 +96,12 @@ public class BPlatformAdministration
     commands.setHalign(BHalign.left);
     commands.setColumnGap(10);
     commands.setRowGap(4);
-    add(commands, details = new DetailsCommand(this));
+    add(commands, new DetailsCommand(this));
     add(commands, time = new TimeCommand(this));
     add(commands, port = new PortCommand(this));
     add(commands, ssl = new SslCommand(this));
     add(commands, advanced = new AdvancedCommand(this));
-    add(commands, backup = new BackupCommand(this));
+    add(commands, new BackupCommand(this));
     add(commands, auth = new AuthCommand(this));
     add(commands, passphrase = new PassphraseCommand(this));
     add(commands, stop = new StopCommand(this));
@@ -151,7 +149,7 @@ public class BPlatformAdministration
       }
       if (props.supportsServlet("time"))
       {
-        BTimeZone[] zones = getTimeZones();
+        BTimeZone[] zones = DaemonTimeUtil.getLocalTimeZones(session);
         BTimeZone zone = DaemonTimeUtil.getLocalTimeZone(session, zones);
         BAbsTime now = DaemonTimeUtil.getLocalTime(session, zone, zones);
         timeLabel.setText(String.format("%04d-%02d-%02d %02d:%02d", now.getYear(), now.getMonth() + 1, now.getDay(),
@@ -181,15 +179,6 @@ public class BPlatformAdministration
   {
     getDaemonSession().reloadHostProperties();
     doLoadSession(getDaemonSession(), null);
-  }
-
-  /** The time zones the host knows (time?sendTimeZones=true). */
-  BTimeZone[] getTimeZones() throws Exception
-  {
-    Array list = new Array(BTimeZone.class);
-    XElem[] elems = XParser.make(getDaemonSession().getInputStream(GetTimeZonesMessage.getInstance())).parse().elems("timezone");
-    for (int i = 0; i < elems.length; ++i) list.add(BTimeZone.make(elems[i].get("id")));
-    return (BTimeZone[])list.trim();
   }
 
 ////////////////////////////////////////////////////////////////
@@ -250,7 +239,7 @@ public class BPlatformAdministration
 
     void run() throws Exception
     {
-      BTimePrompt prompt = BTimePrompt.prompt(view, view.getDaemonSession(), view.getTimeZones());
+      BTimePrompt prompt = BTimePrompt.prompt(view, view.getDaemonSession(), DaemonTimeUtil.getLocalTimeZones(view.getDaemonSession()));
       if (prompt == null) return;
       BAbsTime time = prompt.getDateTime();
       if (time == null) throw new BajaRuntimeException(lexicon.getText("PlatformAdministration.badTime"));
@@ -427,12 +416,10 @@ public class BPlatformAdministration
   private final BLabel zoneLabel = new BLabel();
   private final BLabel sslLabel = new BLabel();
 
-  private final Command details;
   private final Command time;
   private final Command port;
   private final Command ssl;
   private final Command advanced;
-  private final Command backup;
   private final Command auth;
   private final Command passphrase;
   private final Command stop;
