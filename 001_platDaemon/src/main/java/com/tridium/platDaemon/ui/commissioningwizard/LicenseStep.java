@@ -1,12 +1,12 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
+import com.tridium.platDaemon.ui.licenseinstall.BLicenseList;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.license.LicenseInfo;
 import com.tridium.platform.license.LicenseSync;
 import com.tridium.platform.license.PortalLicenseUtil;
 import com.tridium.platform.ui.util.BIndentPane;
 import com.tridium.sys.license.dom.LicenseDatabase;
-import com.tridium.sys.license.dom.VendorLicense;
 
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
@@ -23,7 +23,6 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.ToggleCommandGroup;
 import javax.baja.ui.file.BFileChooser;
-import javax.baja.xml.XParser;
 
 /**
  * LicenseStep reads the host's licences (!security/licenses) when the
@@ -43,13 +42,11 @@ public class LicenseStep
     BDaemonSession session = wizardModel.daemonSession;
     hostId = session.getHostProperties().getHostId();
 
-    BIFile[] files = session.getFileSpace().findFile(LICENSE_HOME) == null ? new BIFile[0]
-                     : session.getFileSpace().listFiles(LICENSE_HOME);
+    LicenseInfo[] installed = BLicenseList.readLicenses(session);
     boolean active = false;
-    for (int i = 0; i < files.length; i++)
+    for (int i = 0; i < installed.length; i++)
     {
-      if (!"license".equals(files[i].getExtension())) continue;
-      LicenseInfo info = new LicenseInfo(new VendorLicense(XParser.make(files[i].getInputStream()).parse()), files[i]);
+      LicenseInfo info = installed[i];
       wizardModel.currentLicenses.add(info);
       if (wizardModel.brandId == null) wizardModel.brandId = info.vendorLicense.getBrandId();
       if (info.vendorLicense.getVendor().equalsIgnoreCase("tridium"))
@@ -169,8 +166,6 @@ public class LicenseStep
 
     private final LicenseStep step;
   }
-
-  static final FilePath LICENSE_HOME = new FilePath("!security/licenses");
 
   private final String hostId;
   private String portalRefusal;

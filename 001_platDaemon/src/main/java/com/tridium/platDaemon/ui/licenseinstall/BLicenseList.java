@@ -62,23 +62,32 @@ public class BLicenseList
     this.manager = manager;
     try
     {
-      Array list = new Array(LicenseInfo.class);
-      BIFile[] files = session.getFileSpace().findFile(LICENSE_HOME) == null ? new BIFile[0]
-                       : session.getFileSpace().listFiles(LICENSE_HOME);
-      for (int i = 0; i < files.length; ++i)
-      {
-        if ("license".equals(files[i].getExtension()))
-        {
-          list.add(new LicenseInfo(new VendorLicense(XParser.make(files[i].getInputStream()).parse()), files[i]));
-        }
-      }
-      licenses = (LicenseInfo[])list.trim();
+      licenses = readLicenses(session);
     }
     catch (Exception e)
     {
       throw new BajaRuntimeException(e);
     }
     setModel(new Model());
+  }
+
+  /**
+   * The licences installed on the session's host (!security/licenses/*.license).
+   */
+  public static LicenseInfo[] readLicenses(BDaemonSession session)
+    throws Exception
+  {
+    Array list = new Array(LicenseInfo.class);
+    BIFile[] files = session.getFileSpace().findFile(LICENSE_HOME) == null ? new BIFile[0]
+                     : session.getFileSpace().listFiles(LICENSE_HOME);
+    for (int i = 0; i < files.length; ++i)
+    {
+      if ("license".equals(files[i].getExtension()))
+      {
+        list.add(new LicenseInfo(new VendorLicense(XParser.make(files[i].getInputStream()).parse()), files[i]));
+      }
+    }
+    return (LicenseInfo[])list.trim();
   }
 
   public LicenseInfo[] getLicenses() { return licenses; }
