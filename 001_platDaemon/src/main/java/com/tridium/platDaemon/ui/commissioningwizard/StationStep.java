@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
 import com.tridium.platDaemon.ui.stationtransfer.BStationContentEnum;
+import com.tridium.platDaemon.ui.stationtransfer.BStationCopier;
 import com.tridium.platDaemon.ui.stationtransfer.BStationDispositionEnum;
 import com.tridium.platform.daemon.BStationSurrogate;
 import com.tridium.platform.ui.util.BDirectoryTree;
@@ -9,7 +10,6 @@ import com.tridium.platform.ui.util.LabelUtil;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
-import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.BajaRuntimeException;
@@ -90,11 +90,7 @@ public class StationStep
     {
       Array names = new Array(String.class);
       names.add(lex.getText("CommissioningWizard.stationStep.none"));
-      BIFile[] dirs = BFileSystem.INSTANCE.findFile(LOCAL_STATIONS) == null ? new BIFile[0] : BFileSystem.INSTANCE.listFiles(LOCAL_STATIONS);
-      for (int i = 0; i < dirs.length; i++)
-      {
-        if (dirs[i].isDirectory() && BFileSystem.INSTANCE.findFile(dirs[i].getFilePath().merge("config.bog")) != null) names.add(dirs[i].getFileName());
-      }
+      names.addAll(BStationCopier.stationNames(BFileSystem.INSTANCE));
       source.getList().setModel(new DefaultListModel((String[])names.trim()));
       source.setSelectedIndex(wizardModel.stationDir == null ? 0 : Math.max(0, names.indexOf(wizardModel.stationDir.getFileName())));
       targetName.setText(wizardModel.targetStationName == null ? "" : wizardModel.targetStationName);

@@ -94,7 +94,7 @@ public class BStationCopier
   }
 
   /** The names of the folders of !stations that hold a config.bog. */
-  private static String[] stationNames(BFileSpace space)
+  public static String[] stationNames(BFileSpace space)
   {
     Array names = new Array(String.class);
     BIFile[] dirs = space.listFiles(LOCAL_STATIONS);
