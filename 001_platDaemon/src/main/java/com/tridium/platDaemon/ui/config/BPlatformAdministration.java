@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.config;
 
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.platDaemon.message.GetTimeZonesMessage;
 import com.tridium.platDaemon.message.StopNiagaraMessage;
 import com.tridium.platDaemon.message.UpdateDaemonMessage;
 import com.tridium.platDaemon.message.UpdateSSLSettingsMessage;
@@ -29,6 +30,7 @@ import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.nre.util.Array;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BajaRuntimeException;
@@ -149,7 +151,7 @@ public class BPlatformAdministration
       }
       if (props.supportsServlet("time"))
       {
-        BTimeZone[] zones = DaemonTimeUtil.getLocalTimeZones(session);
+        BTimeZone[] zones = getTimeZones();
         BTimeZone zone = DaemonTimeUtil.getLocalTimeZone(session, zones);
         BAbsTime now = DaemonTimeUtil.getLocalTime(session, zone, zones);
         timeLabel.setText(String.format("%04d-%02d-%02d %02d:%02d", now.getYear(), now.getMonth() + 1, now.getDay(),
@@ -179,6 +181,15 @@ public class BPlatformAdministration
   {
     getDaemonSession().reloadHostProperties();
     doLoadSession(getDaemonSession(), null);
+  }
+
+  /** The time zones the host knows (time?sendTimeZones=true). */
+  BTimeZone[] getTimeZones() throws Exception
+  {
+    Array list = new Array(BTimeZone.class);
+    XElem[] elems = XParser.make(getDaemonSession().getInputStream(GetTimeZonesMessage.getInstance())).parse().elems("timezone");
+    for (int i = 0; i < elems.length; ++i) list.add(BTimeZone.make(elems[i].get("id")));
+    return (BTimeZone[])list.trim();
   }
 
 ////////////////////////////////////////////////////////////////
@@ -239,7 +250,7 @@ public class BPlatformAdministration
 
     void run() throws Exception
     {
-      BTimePrompt prompt = BTimePrompt.prompt(view, view.getDaemonSession(), DaemonTimeUtil.getLocalTimeZones(view.getDaemonSession()));
+      BTimePrompt prompt = BTimePrompt.prompt(view, view.getDaemonSession(), view.getTimeZones());
       if (prompt == null) return;
       BAbsTime time = prompt.getDateTime();
       if (time == null) throw new BajaRuntimeException(lexicon.getText("PlatformAdministration.badTime"));
