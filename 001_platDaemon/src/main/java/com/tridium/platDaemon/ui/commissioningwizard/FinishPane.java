@@ -4,11 +4,9 @@ import com.tridium.install.BRemoteDaemonPlatform;
 import com.tridium.install.InstallScenario;
 import com.tridium.install.installable.LocalInstallableRegistry;
 import com.tridium.net.HttpUtil;
-import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
 import com.tridium.platDaemon.ui.config.BPlatformAdministration;
 import com.tridium.platDaemon.ui.config.SystemPasswordPrompt;
 import com.tridium.platDaemon.ui.widget.TaskDetailPane;
-import com.tridium.platform.daemon.BAppSurrogate;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.BStationSurrogate;
 import com.tridium.platform.daemon.DaemonFileUtil;
@@ -82,16 +80,7 @@ public class FinishPane
   {
     CommissioningWizardModel m = wizardModel;
     BDaemonSession session = m.daemonSession;
-    if (start(stopAppsItem, "CommissioningWizard.finish.stopApps"))
-    {
-      BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, null, this, new DaemonSessionTaskHandler(getDialog()));
-      if (stopped.length == 0) updateStatusMessage(lex.getText("CommissioningWizard.finish.stopApps.noneRunning"));
-      for (int i = 0; i < stopped.length; i++)
-      {
-        updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
-      }
-      updateCurrentItemState(BJobState.success);
-    }
+    stopApps(stopAppsItem, session, null);
     if (start(deleteStationsItem, "CommissioningWizard.finish.deleteStations"))
     {
       FileTransferMessage delete = new FileTransferMessage(session.getFileSpace());

@@ -1,13 +1,17 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
+import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
 import com.tridium.platDaemon.ui.widget.TaskDetailDialog;
 import com.tridium.platDaemon.ui.widget.TaskDetailPane;
+import com.tridium.platform.daemon.BAppSurrogate;
+import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.task.DaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 
 import javax.baja.job.BJobState;
 import javax.baja.nre.util.Array;
 import javax.baja.platform.ICancelHint;
+import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 
 /**
@@ -15,7 +19,8 @@ import javax.baja.util.Lexicon;
  * Niagara 4 one's FinishPane, the R2 decommissioning wizard's), item by
  * item, logging each task's progress. Its texts are keyed by the wizard's
  * lexicon prefix: "<prefix>finish.item.<name>" names an item,
- * "<prefix>finish.canceled" and "<prefix>finish.failed" tell how it ended.
+ * "<prefix>finish.canceled" and "<prefix>finish.failed" tell how it ended,
+ * "<prefix>finish.stopApps" (".noneRunning") tells of the apps stopped.
  */
 public abstract class WizardFinishPane
   extends TaskDetailDialog
@@ -68,6 +73,20 @@ public abstract class WizardFinishPane
     setCurrentItem(item, BJobState.running);
     updateStatusMessage(lex.getText(message));
     return true;
+  }
+
+  /** As the item (if it is one to do), stops the host's apps of the type (all with null), logging each one stopped. */
+  protected void stopApps(TaskDetailPane.TaskItem item, BDaemonSession session, Type type)
+    throws Exception
+  {
+    if (!start(item, lexiconPrefix + "finish.stopApps")) return;
+    BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, type, this, new DaemonSessionTaskHandler(getDialog()));
+    if (stopped.length == 0) updateStatusMessage(lex.getText(lexiconPrefix + "finish.stopApps.noneRunning"));
+    for (int i = 0; i < stopped.length; i++)
+    {
+      updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
+    }
+    updateCurrentItemState(BJobState.success);
   }
 
 ////////////////////////////////////////////////////////////////

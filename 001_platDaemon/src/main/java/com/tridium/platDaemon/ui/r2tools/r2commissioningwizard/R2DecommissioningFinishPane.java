@@ -1,9 +1,7 @@
 package com.tridium.platDaemon.ui.r2tools.r2commissioningwizard;
 
-import com.tridium.platDaemon.ui.DaemonSessionTaskHandler;
 import com.tridium.platDaemon.ui.commissioningwizard.WizardFinishPane;
 import com.tridium.platDaemon.ui.widget.TaskDetailPane;
-import com.tridium.platform.daemon.BAppSurrogate;
 import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.BR2StationSurrogate;
 
@@ -49,14 +47,7 @@ public class R2DecommissioningFinishPane
     throws Exception
   {
     BDaemonSession session = wizardModel.daemonSession;
-    start(stopAppsItem, "R2CommissioningWizard.finish.stopApps");
-    BAppSurrogate[] stopped = BAppSurrogate.stopAllApps(session, BR2StationSurrogate.TYPE, this, new DaemonSessionTaskHandler(getDialog()));
-    if (stopped.length == 0) updateStatusMessage(lex.getText("R2CommissioningWizard.finish.stopApps.noneRunning"));
-    for (int i = 0; i < stopped.length; i++)
-    {
-      updateStatusMessage(lex.getText("CommissioningWizard.finish.stopped", new Object[] { stopped[i].toString(null) }));
-    }
-    updateCurrentItemState(BJobState.success);
+    stopApps(stopAppsItem, session, BR2StationSurrogate.TYPE);
     start(disableItem, "R2CommissioningWizard.delete.finish.disable");
     session.sendMessage(new R2CommissioningWizardModel.SetR2EnabledMessage(false), 20000);
     updateCurrentItemState(BJobState.success);
