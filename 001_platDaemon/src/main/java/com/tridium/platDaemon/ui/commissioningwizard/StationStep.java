@@ -105,15 +105,7 @@ public class StationStep
       autoStart.setSelected(wizardModel.autoStart);
       autoRestart.setSelected(wizardModel.autoRestart);
       targets = BStationSurrogate.makeAll(wizardModel.daemonSession);
-      delete.removeAllItems();
-      for (int i = 0; i < targets.length; i++)
-      {
-        delete.addItem(targets[i].getStationName());
-        for (int j = 0; j < wizardModel.stationsToDelete.size(); j++)
-        {
-          if (((BStationSurrogate)wizardModel.stationsToDelete.get(j)).getStationName().equals(targets[i].getStationName())) delete.getSelection().select(i);
-        }
-      }
+      listApps(delete, targets, wizardModel.stationsToDelete);
     }
     catch (RuntimeException e)
     {
@@ -132,9 +124,10 @@ public class StationStep
                         : (BDirectory)BFileSystem.INSTANCE.findFile(LOCAL_STATIONS.merge(source.getSelectedItem().toString()));
     String name = targetName.getText().trim();
     if (chosen != null && name.length() == 0) name = chosen.getFileName();
-    if (direction == 2 && chosen != null && !name.matches("[A-Za-z][A-Za-z0-9_]*"))
+    String error = direction == 2 && chosen != null ? stationNameError(name) : null;
+    if (error != null)
     {
-      BDialog.error(wizardModel.getWizard(), lex.getText("CommissioningWizard.stationStep.badName", new Object[] { name }));
+      BDialog.error(wizardModel.getWizard(), error);
       return false;
     }
     if (!samePath(chosen, wizardModel.stationDir))
@@ -149,11 +142,7 @@ public class StationStep
     wizardModel.startStation = start.isSelected() && wizardModel.restartEnabled;
     wizardModel.autoStart = autoStart.isSelected();
     wizardModel.autoRestart = autoRestart.isSelected();
-    wizardModel.stationsToDelete.clear();
-    for (int i = 0; i < targets.length; i++)
-    {
-      if (delete.isSelected(i) && !targets[i].getStationName().equals(wizardModel.targetStationName)) wizardModel.stationsToDelete.add(targets[i]);
-    }
+    checkedApps(delete, targets, wizardModel.targetStationName, wizardModel.stationsToDelete);
     try
     {
       wizardModel.targetStationsRoot = (BDirectory)wizardModel.daemonSession.getFileSpace().findFile(LOCAL_STATIONS);

@@ -1,9 +1,13 @@
 package com.tridium.platDaemon.ui.commissioningwizard;
 
+import com.tridium.platform.daemon.BAppSurrogate;
+
+import javax.baja.nre.util.Array;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.enums.BHalign;
+import javax.baja.ui.list.BCheckList;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BEdgePane;
 import javax.baja.util.Lexicon;
@@ -100,6 +104,36 @@ public abstract class WizardStep<S extends WizardStep<S>>
   protected LexiconText getLexiconText(String key)
   {
     return LexiconText.make("platDaemon", key);
+  }
+
+  /** Lists the host's apps in the check list, those in chosen checked. */
+  protected static void listApps(BCheckList list, BAppSurrogate[] apps, Array chosen)
+  {
+    list.removeAllItems();
+    for (int i = 0; i < apps.length; i++)
+    {
+      list.addItem(apps[i].getAppName());
+      for (int j = 0; j < chosen.size(); j++)
+      {
+        if (((BAppSurrogate)chosen.get(j)).getAppName().equals(apps[i].getAppName())) list.getSelection().select(i);
+      }
+    }
+  }
+
+  /** Sets chosen to the apps checked in the list, but the one named keep (the station installed). */
+  protected static void checkedApps(BCheckList list, BAppSurrogate[] apps, String keep, Array chosen)
+  {
+    chosen.clear();
+    for (int i = 0; i < apps.length; i++)
+    {
+      if (list.isSelected(i) && !apps[i].getAppName().equals(keep)) chosen.add(apps[i]);
+    }
+  }
+
+  /** The error a station's name on the host gives, or null for a plain name. */
+  protected static String stationNameError(String name)
+  {
+    return name.matches("[A-Za-z][A-Za-z0-9_]*") ? null : lex.getText("CommissioningWizard.stationStep.badName", new Object[] { name });
   }
 
 ////////////////////////////////////////////////////////////////

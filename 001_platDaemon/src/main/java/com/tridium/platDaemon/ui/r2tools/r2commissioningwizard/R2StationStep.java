@@ -69,15 +69,7 @@ public class R2StationStep
       autoStart.setSelected(wizardModel.autoStart);
       restart.setSelected(wizardModel.restartOnFailure);
       targets = BAppSurrogate.makeAll(BR2StationSurrogate.TYPE, wizardModel.daemonSession);
-      delete.removeAllItems();
-      for (int i = 0; i < targets.length; i++)
-      {
-        delete.addItem(targets[i].getAppName());
-        for (int j = 0; j < wizardModel.stationsToDelete.size(); j++)
-        {
-          if (((BR2StationSurrogate)wizardModel.stationsToDelete.get(j)).getR2StationName().equals(targets[i].getAppName())) delete.getSelection().select(i);
-        }
-      }
+      listApps(delete, targets, wizardModel.stationsToDelete);
     }
     catch (RuntimeException e)
     {
@@ -98,7 +90,7 @@ public class R2StationStep
     if (direction == 2 && chosen != null)
     {
       String error = chosen.getNavChild("config.sns") == null ? lex.getText("R2FileTransferClient.noSns.error")
-                     : !name.matches("[A-Za-z][A-Za-z0-9_]*") ? lex.getText("CommissioningWizard.stationStep.badName", new Object[] { name }) : null;
+                     : stationNameError(name);
       if (error != null)
       {
         BDialog.error(wizardModel.getWizard(), error);
@@ -109,11 +101,7 @@ public class R2StationStep
     wizardModel.targetR2StationName = chosen == null ? null : name;
     wizardModel.autoStart = autoStart.isSelected();
     wizardModel.restartOnFailure = restart.isSelected();
-    wizardModel.stationsToDelete.clear();
-    for (int i = 0; i < targets.length; i++)
-    {
-      if (delete.isSelected(i) && !targets[i].getAppName().equals(wizardModel.targetR2StationName)) wizardModel.stationsToDelete.add(targets[i]);
-    }
+    checkedApps(delete, targets, wizardModel.targetR2StationName, wizardModel.stationsToDelete);
     try
     {
       wizardModel.targetR2StationsRoot = (BDirectory)wizardModel.daemonSession.getFileSpace().findFile(REMOTE_STATIONS);
