@@ -303,7 +303,7 @@ public class BInstallerTableFilterPrompt
       this.prompt = prompt;
       this.widgets = widgets;
       setSelected(selected);
-      doInvoke();
+      invoke();
     }
 /**
  * @see Command#doInvoke()
