@@ -1,7 +1,7 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.BAbstractButton: a button, with its
  * text or the label of its command. Pressing it fires actionPerformed and
- * invokes the command (a toggle command's state flipped first).
+ * invokes the command.
  */
 package javax.baja.ui;
 
@@ -56,7 +56,6 @@ public abstract class BAbstractButton
       menuController.getMenu(this).open(this, 0, 0);
       return;
     }
-    if (command instanceof ToggleCommand) ((ToggleCommand)command).setSelected(!((ToggleCommand)command).isSelected());
     if (command != null) command.invoke();
     fire(actionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this), null);
   }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.ToggleCommand: a command with an on
- * and off state; a button pressed flips the state, then invokes it.
+ * and off state; invoking it flips the state, then runs it.
  */
 package javax.baja.ui;
 
@@ -24,6 +24,13 @@ public class ToggleCommand
   public boolean isSelected() { return selected; }
 
   public void setSelected(boolean selected) { this.selected = selected; }
+
+  public CommandArtifact invoke()
+  {
+    if (!isEnabled()) return null;
+    selected = !selected;
+    return super.invoke();
+  }
 
   /** Selects the command: in its group, alone. */
   void select()

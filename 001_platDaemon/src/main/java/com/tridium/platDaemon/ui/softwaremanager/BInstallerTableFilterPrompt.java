@@ -303,7 +303,7 @@ public class BInstallerTableFilterPrompt
       this.prompt = prompt;
       this.widgets = widgets;
       setSelected(selected);
-      invoke();
+      doInvoke();
     }
 /**
  * @see Command#doInvoke()
