@@ -31,7 +31,7 @@ class AdminMessages
   void platformInfo(StringBuilder sb, Properties p)
   {
     Niagarad.attr(sb, "accessLevel", p.getProperty("accessLevel", "full"));
-    for (String key : new String[] { "sslEnabled", "sslOnly", "sslPort", "sslAlgType", "keyAlias" })
+    for (String key : SSL_KEYS)
       if (p.getProperty("ssl." + key) != null) Niagarad.attr(sb, key, p.getProperty("ssl." + key));
   }
 
@@ -115,7 +115,7 @@ class AdminMessages
     if (query.containsKey("sslPort"))
     {
       port(query.get("sslPort"));
-      for (String key : new String[] { "sslEnabled", "sslOnly", "sslPort", "sslAlgType", "keyAlias" })
+      for (String key : SSL_KEYS)
         p.setProperty("ssl." + key, Niagarad.required(query, key));
       state.log("SSL settings changed: enabled " + query.get("sslEnabled") + ", port " + query.get("sslPort"));
     }
@@ -239,19 +239,8 @@ class AdminMessages
   // dhcpd, linkcfg, hosts file
   ////////////////////////////////////////////////////////////////
 
-  /** The <name>.* entries of daemon.properties, one key=value a line. */
-  String settings(String name)
-    throws IOException
-  {
-    Properties p = state.loadProperties();
-    StringBuilder sb = new StringBuilder();
-    for (String key : new TreeSet<>(p.stringPropertyNames()))
-      if (key.startsWith(name + ".")) sb.append(key).append('=').append(p.getProperty(key)).append('\n');
-    return sb.toString();
-  }
-
   /**
-   * Replaces the <name>.* entries with those posted, and writes the file
+   * Replaces the <name>.* entries with those posted (HostState.setSettings), and writes the file
    * the service runs on, etc/<name>.conf: for dhcpd a line
    * "range <adapter> <low> <high>" per adapter whose server is on, for
    * linkcfg "link <adapter> <speed> <duplex>" per adapter.
@@ -261,13 +250,11 @@ class AdminMessages
   {
     Properties posted = new Properties();
     posted.load(new StringReader(new String(body.readAllBytes(), StandardCharsets.UTF_8)));
-    Properties p = state.loadProperties();
-    p.keySet().removeIf(k -> k.toString().startsWith(name + "."));
+    state.setSettings(name, posted);
     StringBuilder conf = new StringBuilder("# written by the platform daemon\n");
     for (String key : new TreeSet<>(posted.stringPropertyNames()))
     {
       if (!key.startsWith(name + ".")) continue;
-      p.setProperty(key, posted.getProperty(key));
       String[] k = key.split("\\.");
       if (k.length != 3) continue;
       String prefix = name + "." + k[1] + ".";
@@ -278,11 +265,9 @@ class AdminMessages
         conf.append("link ").append(k[1]).append(' ').append(posted.getProperty(key))
           .append(' ').append(posted.getProperty(prefix + "duplex")).append('\n');
     }
-    state.saveProperties(p);
     Path file = state.root.resolve("etc").resolve(name + ".conf");
     Files.createDirectories(file.getParent());
     Files.writeString(file, conf);
-    state.log(name + " settings changed");
   }
 
   String hostsFile()
@@ -339,6 +324,8 @@ class AdminMessages
 
   static final String SERVLETS = "auth,time,updatedaemon,stopdaemon,debug,qnxsshd,systempwax,dhcpd,linkcfg,hostsfile,accesstoken";
 
+  /** The SSL settings, kept as ssl.<key>. */
+  private static final String[] SSL_KEYS = { "sslEnabled", "sslOnly", "sslPort", "sslAlgType", "keyAlias" };
   private static final String DEFAULT_PASSPHRASE = "niagara";
   private static final String PORTAL_REFUSAL =
     "The licensing portal refused the device: registration is not available to this host.";

@@ -87,33 +87,44 @@ class HostState
     Files.write(propsFile, lines, StandardCharsets.ISO_8859_1);
   }
 
-  /** The tcpip.* entries, one key=value a line, sorted. */
-  String tcpip()
+  /** Sets (null: removes) a property and logs the change. */
+  void setProperty(String key, String value, String what)
+    throws IOException
+  {
+    Properties p = loadProperties();
+    if (value == null) p.remove(key);
+    else p.setProperty(key, value);
+    saveProperties(p);
+    log(what);
+  }
+
+  /** The <name>.* entries (tcpip, dhcpd, linkcfg), one key=value a line, sorted. */
+  String settings(String name)
     throws IOException
   {
     Properties p = loadProperties();
     StringBuilder sb = new StringBuilder();
     for (String key : new TreeSet<>(p.stringPropertyNames()))
     {
-      if (key.startsWith("tcpip."))
+      if (key.startsWith(name + "."))
         sb.append(key).append('=').append(p.getProperty(key)).append('\n');
     }
     return sb.toString();
   }
 
-  /** Replace all tcpip.* entries with the tcpip.* entries of the given ones. */
-  void setTcpip(Properties settings)
+  /** Replace all <name>.* entries with the <name>.* entries of the given ones. */
+  void setSettings(String name, Properties settings)
     throws IOException
   {
     Properties p = loadProperties();
-    p.keySet().removeIf(k -> k.toString().startsWith("tcpip."));
+    p.keySet().removeIf(k -> k.toString().startsWith(name + "."));
     for (String key : settings.stringPropertyNames())
     {
-      if (key.startsWith("tcpip."))
+      if (key.startsWith(name + "."))
         p.setProperty(key, settings.getProperty(key));
     }
     saveProperties(p);
-    log("tcpip settings changed");
+    log(name + " settings changed");
   }
 
   ////////////////////////////////////////////////////////////////

@@ -237,7 +237,7 @@ public class Niagarad
         R2Messages.delete(state, query);
         return OK;
       case "files/space":
-        return xml(SoftwareMessages.space(state.root, required(query, "path")));
+        return xml(SoftwareMessages.space(files.resolve(required(query, "path"))));
       case "files/stat":
         return xml(files.stat(required(query, "path")));
       case "files/list":
@@ -255,12 +255,14 @@ public class Niagarad
       case "modulelist":
         return xml(files.moduleList());
       case "tcpip":
-        return text(state.tcpip());
+      case "dhcpd":
+      case "linkcfg":
+        return text(state.settings(message));
       case "tcpip/set":
         requirePost(ex, message);
         Properties body = new Properties();
         body.load(new StringReader(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        state.setTcpip(body);
+        state.setSettings("tcpip", body);
         return OK;
       case "logfilter/get":
         return logFilter();
@@ -290,9 +292,6 @@ public class Niagarad
         return xml(admin.sshd(query));
       case "systempwax":
         return xml(admin.systemPassword(query));
-      case "dhcpd":
-      case "linkcfg":
-        return text(admin.settings(message));
       case "dhcpd/set":
       case "linkcfg/set":
         requirePost(ex, message);

@@ -10,7 +10,6 @@ package niagarad;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Properties;
 
 class R2Messages
 {
@@ -28,7 +27,7 @@ class R2Messages
     s.autoRestart = Boolean.parseBoolean(query.get("autoRestart"));
     state.log("set autoStart of r2station " + name + " to " + s.autoStart + ", autoRestart to " + s.autoRestart);
     if (Boolean.parseBoolean(query.get("current")))
-      setProperty(state, "niagaraR2.station", name, "r2station " + name + " is the R2 station");
+      state.setProperty("niagaraR2.station", name, "r2station " + name + " is the R2 station");
     if (Boolean.parseBoolean(query.get("start")))
       state.start(s);
   }
@@ -39,7 +38,7 @@ class R2Messages
     String name = Niagarad.required(query, "name");
     state.log("r2station " + name + " deleted");
     if (name.equals(state.loadProperties().getProperty("niagaraR2.station")))
-      setProperty(state, "niagaraR2.station", null, "no R2 station");
+      state.setProperty("niagaraR2.station", null, "no R2 station");
   }
 
   static void updateDaemon(HostState state, Map<String, String> query)
@@ -48,17 +47,6 @@ class R2Messages
     String enabled = Niagarad.required(query, "niagaraR2Enabled");
     if (!Boolean.parseBoolean(state.loadProperties().getProperty("niagaraR2Supported")))
       throw new Niagarad.Failure(400, "Niagara R2 is not supported on this host");
-    setProperty(state, "niagaraR2Enabled", String.valueOf(Boolean.parseBoolean(enabled)), "niagaraR2Enabled set to " + enabled);
-  }
-
-  /** Sets (null: removes) a daemon property and logs the change. */
-  private static void setProperty(HostState state, String key, String value, String what)
-    throws IOException
-  {
-    Properties p = state.loadProperties();
-    if (value == null) p.remove(key);
-    else p.setProperty(key, value);
-    state.saveProperties(p);
-    state.log(what);
+    state.setProperty("niagaraR2Enabled", String.valueOf(Boolean.parseBoolean(enabled)), "niagaraR2Enabled set to " + enabled);
   }
 }

@@ -23,18 +23,14 @@ final class SoftwareMessages
     throws java.io.IOException, Niagarad.Failure
   {
     if (!java.util.List.of("doc", "ui", "runtime").contains(content)) throw new Niagarad.Failure(400, "unknown module content " + content);
-    java.util.Properties p = state.loadProperties();
-    p.setProperty("moduleContent", content);
-    state.saveProperties(p);
-    state.log("module content set to " + content);
+    state.setProperty("moduleContent", content, "module content set to " + content);
   }
 
-  /** files/space?path=: the usable and total bytes of the file system of the path (the host folder's when it is missing). */
-  static String space(Path root, String path)
+  /** files/space?path=: the usable and total bytes of the file system of the folder (or of the nearest one above it that exists). */
+  static String space(Path folder)
   {
-    File f = root.resolve(path.replaceFirst("^!", "").replaceFirst("^/+", "")).toFile();
-    while (f != null && !f.exists()) f = f.getParentFile();
-    if (f == null) f = root.toFile();
+    File f = folder.toFile();
+    while (!f.exists()) f = f.getParentFile();
     return "<space free=\"" + f.getUsableSpace() + "\" total=\"" + f.getTotalSpace() + "\"/>";
   }
 
