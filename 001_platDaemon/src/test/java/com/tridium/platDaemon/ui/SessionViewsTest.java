@@ -82,8 +82,8 @@ public class SessionViewsTest
     shown(wb.getActiveView());
     assertTrue(wb.act(wb.getActiveView(), "platform.png"));
     String s = shown(wb.getActiveView());
-    assertTrue(s, s.contains("Platform tools of localhost:" + daemon.getPort() + ":\n"));
-    assertTrue(s, s.contains("\n  ApplicationDirector  (Application Director)\n"));
+    assertTrue(s, s.contains("Platform tools of localhost:" + daemon.getPort() + ":\n  PlatformAdministration  (Platform Administration)\n"
+      + "  ApplicationDirector  (Application Director)\n"));
     BDaemonSessionView before = (BDaemonSessionView)wb.getActiveView();
     assertTrue(wb.act(before, "=localhost:" + daemon.getPort()));
     assertTrue(wb.getActiveView() != before);
