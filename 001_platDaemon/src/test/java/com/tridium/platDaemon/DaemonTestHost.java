@@ -21,6 +21,9 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.baja.sys.Type;
+import javax.baja.workbench.view.BWbView;
+
 import javax.baja.naming.BHost;
 import javax.baja.ui.BWidget;
 
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the daemon stand-in on a free loopback port over a temporary host
@@ -74,6 +78,31 @@ public abstract class DaemonTestHost
     return wb;
   }
 
+  /** Opens the view on the session, in a new Workbench when there are answers (or none yet). */
+  protected BWbView open(Type view, String... answers) throws Exception
+  {
+    if (wb == null || answers.length > 0) workbench(answers);
+    wb.open(view, wb.getSession());
+    return wb.getActiveView();
+  }
+
+  /** Does the line in the active view, with the lines its dialogs read; then what it shows. */
+  protected String act(String line, String... answers)
+  {
+    wb.setInput(new StringReader(String.join("\n", answers) + "\n"));
+    assertTrue(line, wb.act(wb.getActiveView(), line));
+    return shown(wb.getActiveView());
+  }
+
+  /** Opens the view, then gives the Workbench the lines as a user types them; then what it shows. */
+  protected String typed(Type view, String... lines) throws Exception
+  {
+    open(view);
+    wb.setInput(new StringReader(String.join("\n", lines) + "\nquit\n"));
+    wb.run();
+    return shown(wb.getActiveView());
+  }
+
   /** What the Workbench printed since the last call, and then the widget as it prints now. */
   protected String shown(BWidget w)
   {
@@ -114,6 +143,17 @@ public abstract class DaemonTestHost
     return s;
   }
 
+  protected String hostId() throws Exception
+  {
+    return session().getHostProperties().getHostId();
+  }
+
+  /** The host's daemon.properties. */
+  protected String props() throws IOException
+  {
+    return read(new File(host, "daemon/daemon.properties"));
+  }
+
   protected void station(String name, int fox, int http) throws IOException
   {
     write(new File(host, "stations/" + name + "/config.bog"), "<bajaObjectGraph><p n=\"FoxService\"><p n=\"foxPort\">" +
@@ -135,16 +175,16 @@ public abstract class DaemonTestHost
     zip(jar, zip.toArray(new String[0]));
   }
 
-  /** A zip of entry name, content pairs. */
-  protected static void zip(File file, String... entries) throws IOException
+  /** A zip of entry name, content (text or bytes) pairs. */
+  protected static void zip(File file, Object... entries) throws IOException
   {
     file.getParentFile().mkdirs();
     try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(file)))
     {
       for (int i = 0; i < entries.length; i += 2)
       {
-        z.putNextEntry(new ZipEntry(entries[i]));
-        z.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+        z.putNextEntry(new ZipEntry((String)entries[i]));
+        z.write(entries[i + 1] instanceof byte[] b ? b : ((String)entries[i + 1]).getBytes(StandardCharsets.UTF_8));
       }
     }
   }

@@ -8,10 +8,7 @@ import com.tridium.platDaemon.ui.tcpip.BTcpIpConfiguration;
 import com.tridium.platform.daemon.BDaemonSession;
 
 import java.io.File;
-import java.io.StringReader;
 import java.util.zip.ZipFile;
-
-import javax.baja.sys.Type;
 
 import org.junit.Test;
 import static org.junit.Assert.assertEquals;
@@ -25,22 +22,6 @@ import static org.junit.Assert.assertTrue;
 public class ConfigToolsTest
   extends DaemonTestHost
 {
-  private String open(Type view) throws Exception
-  {
-    workbench().open(view, wb.getSession());
-    return shown(wb.getActiveView());
-  }
-
-  /** Does the line in the view, with the lines its dialogs read. */
-  private String act(String line, String... answers)
-  {
-    wb.setInput(new StringReader(String.join("\n", answers) + "\n"));
-    assertTrue(line, wb.act(wb.getActiveView(), line));
-    return shown(wb.getActiveView());
-  }
-
-  private String props() throws Exception { return read(new File(host, "daemon/daemon.properties")); }
-
 ////////////////////////////////////////////////////////////////
 // TCP/IP Configuration
 ////////////////////////////////////////////////////////////////
@@ -48,7 +29,7 @@ public class ConfigToolsTest
   @Test
   public void tcpIpChangesReachTheDaemonAndTheLocalAudit() throws Exception
   {
-    assertTrue(open(BTcpIpConfiguration.TYPE).contains("Host Name [host]"));
+    assertTrue(shown(open(BTcpIpConfiguration.TYPE)).contains("Host Name [host]"));
     act("Host Name=plant-ctl");
     act("en0 IP Address=10.0.0.5");
     act("Save", "No");
@@ -77,8 +58,6 @@ public class ConfigToolsTest
 ////////////////////////////////////////////////////////////////
 // Licence Manager
 ////////////////////////////////////////////////////////////////
-
-  private String hostId() throws Exception { return session().getHostProperties().getHostId(); }
 
   private File license(String name, String vendor, String hostId, String brand) throws Exception
   {
@@ -168,7 +147,7 @@ public class ConfigToolsTest
   public void aLocalStationIsCopiedToTheHostLessWhatIsExcluded() throws Exception
   {
     localStation();
-    assertTrue(open(BStationCopier.TYPE).contains(" 0 local1"));
+    assertTrue(shown(open(BStationCopier.TYPE)).contains(" 0 local1"));
     act("select 0");
     String s = act("Copy >>", "OK");
     assertTrue(s, s.contains("Copied local1 to local1: 2 files"));

@@ -9,11 +9,9 @@ import com.tridium.platDaemon.ui.distinstall.BDistInstaller;
 import com.tridium.platform.daemon.BStationSurrogate;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.platform.BStationStatus;
 import javax.baja.workbench.view.BWbView;
@@ -34,7 +32,7 @@ public class DistInstallerTest
     dist("lab.dist", "<dist name=\"lab\" version=\"1.0\" description=\"Lab\"/>", "stations/lab/config.bog", "<bajaObjectGraph/>",
          "modules/alarm.jar", jar("alarm", "4.15.0.1"));
     run(BStartStationCommand.INSTANCE, "demo");
-    BWbView v = open("Finish", "wait 2", "Close");
+    BWbView v = open(BDistInstaller.TYPE, "Finish", "wait 2", "Close");
     String s = shown(v);
     assertTrue(s, s.contains("< Clean Dists > (disabled)\n< Backups > (disabled)") && s.contains(" 0 lab.dist | 1.0 | Installable | Lab"));
     assertTrue(wb.act(v, "select 0"));
@@ -57,7 +55,7 @@ public class DistInstallerTest
     dist("old.dist", "<dist name=\"old\" version=\"1\"><exclusions><dependency name=\"alarm\" vendorVersion=\"4.0\"/></exclusions></dist>");
     write(new File(home, "sw/broken.dist"), "not a zip");
     new File(home, "cleanDist").mkdirs();
-    BWbView v = open("Up", "select 1", "OK", "Cancel", "Cancel");
+    BWbView v = open(BDistInstaller.TYPE, "Up", "select 1", "OK", "Cancel", "Cancel");
     String s = shown(v);
     assertTrue(s, s.contains("No distribution files in !cleanDist\n< Choose Directory >\n< Clean Dists >\n< Backups > (disabled)"));
     assertTrue(wb.act(v, "Choose Directory"));
@@ -85,7 +83,7 @@ public class DistInstallerTest
     dist("plain.dist", "<dist name=\"plain\" version=\"1\"/>", "plain.txt", "p");
     dist("net.dist", "<dist name=\"net\" version=\"1\"><dependencies><dependency name=\"history\" vendorVersion=\"4.15\"/>" +
          "</dependencies><tcpip hostName=\"jace7\"/></dist>", "net.txt", "n");
-    BWbView v = open("wait 1", "Close", "Next", "Back", "Next", "Next", "Finish", "wait 2", "Close");
+    BWbView v = open(BDistInstaller.TYPE, "wait 1", "Close", "Next", "Back", "Next", "Next", "Finish", "wait 2", "Close");
     assertTrue(wb.act(v, "select 1"));
     assertTrue(wb.act(v, "Install"));
     String s = shown(v);
@@ -107,7 +105,7 @@ public class DistInstallerTest
   {
     dist("daemon.dist", "<dist name=\"daemon\" version=\"1\" daemonUpdate=\"true\"/>", "bin/d.txt", "d");
     dist("reboot.dist", "<dist name=\"reboot\" version=\"1\" reboot=\"true\"/>", "r.txt", "r");
-    BWbView v = open("wait 2", "Close", "wait 1", "Close");
+    BWbView v = open(BDistInstaller.TYPE, "wait 2", "Close", "wait 1", "Close");
     assertTrue(wb.act(v, "select 0"));
     assertTrue(wb.act(v, "Install"));
     assertTrue(wb.act(v, "select 1"));
@@ -116,12 +114,6 @@ public class DistInstallerTest
     assertTrue(s, s.contains("Reconnect to the platform daemon\nsuccess") && s.contains("| Reconnected to the platform daemon."));
     assertTrue(s, s.contains("Reboot the controller\nsuccess"));
     BStationSurrogate.make(session(), "demo").waitForStatus(BStationStatus.running, 5000);
-  }
-
-  private BWbView open(String... answers) throws Exception
-  {
-    workbench(answers).open(BDistInstaller.TYPE, wb.getSession());
-    return wb.getActiveView();
   }
 
   /** A module jar's bytes. */
@@ -135,16 +127,8 @@ public class DistInstallerTest
   /** A distribution in !sw: its dist.xml, then entry name, content (text or bytes) pairs. */
   private void dist(String file, String xml, Object... entries) throws Exception
   {
-    new File(home, "sw").mkdirs();
-    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(home, "sw/" + file))))
-    {
-      z.putNextEntry(new ZipEntry("META-INF/dist.xml"));
-      z.write(xml.getBytes(StandardCharsets.UTF_8));
-      for (int i = 0; i < entries.length; i += 2)
-      {
-        z.putNextEntry(new ZipEntry((String)entries[i]));
-        z.write(entries[i + 1] instanceof byte[] ? (byte[])entries[i + 1] : ((String)entries[i + 1]).getBytes(StandardCharsets.UTF_8));
-      }
-    }
+    List<Object> all = new ArrayList<>(List.of("META-INF/dist.xml", xml));
+    all.addAll(List.of(entries));
+    zip(new File(home, "sw/" + file), all.toArray());
   }
 }

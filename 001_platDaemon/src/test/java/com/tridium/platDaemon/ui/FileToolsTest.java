@@ -91,11 +91,4 @@ public class FileToolsTest
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "lexicon/fr").exists());
   }
-
-  private BWbView open(javax.baja.sys.Type view, String... answers) throws Exception
-  {
-    if (wb == null || answers.length > 0) workbench(answers);
-    wb.open(view, wb.getSession());
-    return wb.getActiveView();
-  }
 }

@@ -6,7 +6,6 @@ import com.tridium.platDaemon.ui.config.BPlatformAdministration;
 import com.tridium.platform.daemon.BDaemonSession;
 
 import java.io.File;
-import java.io.StringReader;
 
 import javax.baja.naming.BHost;
 import javax.baja.security.AuthenticationException;
@@ -25,32 +24,23 @@ public class PlatformAdministrationTest
   extends DaemonTestHost
 {
   /** Opens the view and presses the button, with the lines its dialogs read. */
-  private String act(String button, String... answers) throws Exception
+  private String press(String button, String... answers) throws Exception
   {
-    workbench().open(BPlatformAdministration.TYPE, wb.getSession());
-    return again(button, answers);
+    open(BPlatformAdministration.TYPE);
+    return act(button, answers);
   }
-
-  private String again(String button, String... answers)
-  {
-    wb.setInput(new StringReader(String.join("\n", answers) + "\n"));
-    assertTrue(wb.act(wb.getActiveView(), button));
-    return shown(wb.getActiveView());
-  }
-
-  private String props() throws Exception { return read(new File(host, "daemon/daemon.properties")); }
 
   @Test
   public void viewDetailsShowsTheHostsApplications() throws Exception
   {
-    String s = act("View Details", "Close");
+    String s = press("View Details", "Close");
     assertTrue(s, s.contains("Applications (2)") && s.contains("Station plant"));
   }
 
   @Test
   public void changeDateTimeSetsAZoneAndATimeThatTheDaemonReadsBack() throws Exception
   {
-    String s = act("Change Date/Time", "Date=2025-03-04", "Time=13:45", "Time zone=Europe/Paris", "Save");
+    String s = press("Change Date/Time", "Date=2025-03-04", "Time=13:45", "Time zone=Europe/Paris", "Save");
     assertTrue(s, s.contains("Date and time: 2025-03-04 13:4") && s.contains("Time zone: Europe/Paris"));
     assertTrue(props().contains("time.zone=Europe/Paris"));
   }
@@ -58,7 +48,7 @@ public class PlatformAdministrationTest
   @Test
   public void changeDaemonPortRefusesAPortOutOfRange() throws Exception
   {
-    String s = act("Change Daemon Port", "Port=70000", "Port=0", "Port=3020", "OK");
+    String s = press("Change Daemon Port", "Port=70000", "Port=0", "Port=3020", "OK");
     assertTrue(s, s.contains("Port [70000]\n< OK > (disabled)") && s.contains("Port [0]\n< OK > (disabled)"));
     assertTrue(s, s.contains("Daemon port: 3020"));
     assertTrue(props().contains("daemonPort=3020"));
@@ -67,25 +57,25 @@ public class PlatformAdministrationTest
   @Test
   public void sslSettingsReachTheDaemon() throws Exception
   {
-    String s = act("Change SSL Settings", "SSL enabled=true", "SSL port=5012", "Protocol=ssl", "OK");
+    String s = press("Change SSL Settings", "SSL enabled=true", "SSL port=5012", "Protocol=ssl", "OK");
     assertTrue(s, s.contains("SSL: on, port 5012 (ssl)"));
   }
 
   @Test
   public void advancedOptionsTurnSshOnThenOffAndOkAloneChangesNothing() throws Exception
   {
-    String s = act("Advanced Options", "OK");
+    String s = press("Advanced Options", "OK");
     assertFalse(s, s.contains("updated") || props().contains("sshd.port"));
-    again("Advanced Options", "SSH=true", "port=2222", "OK");
+    act("Advanced Options", "SSH=true", "port=2222", "OK");
     assertTrue(props().contains("sshd.port=2222"));
-    again("Advanced Options", "SSH=false", "OK");
+    act("Advanced Options", "SSH=false", "OK");
     assertTrue(props().contains("sshd.port=-1"));
   }
 
   @Test
   public void aBackupLandsLocallyAndBackupInstallRestoresIt() throws Exception
   {
-    String s = act("Backup", "File Name=plant.dist", "OK");
+    String s = press("Backup", "File Name=plant.dist", "OK");
     assertTrue(s, s.contains("The backup is written to !backups/plant.dist"));
     File plant = new File(host, "stations/plant");
     for (File f : plant.listFiles()) f.delete();
@@ -97,8 +87,8 @@ public class PlatformAdministrationTest
   @Test
   public void updateAuthenticationLetsTheNewUserInAndRefusesTheOldPassword() throws Exception
   {
-    String s = act("Update Authentication", "User name=operator", "Password=Op3rator!", "Confirm password=other", "Finish",
-                   "Confirm password=Op3rator!", "Finish");
+    String s = press("Update Authentication", "User name=operator", "Password=Op3rator!", "Confirm password=other", "Finish",
+                     "Confirm password=Op3rator!", "Finish");
     assertTrue(s, s.contains("The passwords do not match.") && s.contains("accepts the user operator"));
     BDaemonSession.make(BHost.make("ip:localhost"), daemon.getPort(), "operator", "Op3rator!").connect();
     try
@@ -119,19 +109,19 @@ public class PlatformAdministrationTest
     String[] mismatch = { "Current passphrase=niagara", "New passphrase=Strong1Passphrase", "Confirm passphrase=Strong1", "OK" };
     String[] wrong = { "Current passphrase=wrong", "New passphrase=Strong1Passphrase", "Confirm passphrase=Strong1Passphrase", "OK" };
     String[] good = { "Current passphrase=niagara", "New passphrase=Strong1Passphrase", "Confirm passphrase=Strong1Passphrase", "OK" };
-    String s = act("Change System Passphrase", weak) + again("Change System Passphrase", mismatch)
-      + again("Change System Passphrase", wrong);
+    String s = press("Change System Passphrase", weak) + act("Change System Passphrase", mismatch)
+      + act("Change System Passphrase", wrong);
     assertTrue(s, s.contains("too weak. The password must have at least 10 characters."));
     assertTrue(s, s.contains("do not match") && s.contains("current passphrase is not correct"));
     assertTrue(props().contains("systemPassphrase=niagara"));
-    again("Change System Passphrase", good);
+    act("Change System Passphrase", good);
     assertTrue(props().contains("systemPassphrase=Strong1Passphrase"));
   }
 
   @Test
   public void stopNiagaraStopsTheDaemon() throws Exception
   {
-    String s = act("Stop Niagara", "Yes");
+    String s = press("Stop Niagara", "Yes");
     assertTrue(s, s.contains("Niagara is stopping on localhost"));
     Thread.sleep(500);
     try

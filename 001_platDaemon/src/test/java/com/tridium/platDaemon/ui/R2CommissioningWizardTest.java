@@ -12,7 +12,6 @@ import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.BR2StationSurrogate;
 
 import java.io.File;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +31,7 @@ public class R2CommissioningWizardTest
   @Before
   public void r2Host() throws Exception
   {
-    session();
-    File props = new File(host, "daemon/daemon.properties");
-    write(props, read(props) + "niagaraR2Supported=true\n");
-    hostId = read(props).replaceAll("(?s).*hostId=([^\\n]*).*", "$1");
+    write(new File(host, "daemon/daemon.properties"), props() + "niagaraR2Supported=true\n");
     r2 = tmp.newFolder("r2");
     for (String d : new String[] { "nre/bin", "nre/jre", "nre/lib", "nre/modules", "stations" }) new File(r2, d).mkdirs();
     write(new File(r2, "stations/demo/config.sns"), STATION);
@@ -44,21 +40,12 @@ public class R2CommissioningWizardTest
     write(new File(r2, "emb/kernel.jar"), "kernel");
     write(new File(r2, "emb/jace.dist"), "dist");
     write(new File(r2, "nre/lexicon/fr/bajaui.properties"), "ok=Oui");
-    write(new File(r2, "mine/license.properties"), "hostId=" + hostId + "\n");
+    write(new File(r2, "mine/license.properties"), "hostId=" + hostId() + "\n");
     zip(new File(home, "sw/r2-qnx-generic.dist"), "META-INF/dist.xml", "<dist name=\"r2-qnx-generic\" version=\"2.301\"/>",
       "niagaraR2/rel/nre/lib/nre.properties", "n");
     zip(new File(home, "sw/nre-config-Workstation.dist"), "META-INF/dist.xml", "<dist name=\"nre-config-Workstation\" version=\"4.15\"/>");
     BR2PlatformToolOptions.make().setLocalR2Installation(r2.getPath());
     BR2PlatformToolOptions.make().setDirectoryPatternExcludeList("");
-  }
-
-  /** Opens the Application Director, then gives the lines to the Workbench as a user types them. */
-  private String run(String... lines) throws Exception
-  {
-    workbench().open(BApplicationDirector.TYPE, wb.getSession());
-    wb.setInput(new StringReader(String.join("\n", lines) + "\nquit\n"));
-    wb.run();
-    return shown(wb.getActiveView());
   }
 
   /** The step titles the wizard shows, in turn (a dialog's title line too). */
@@ -75,16 +62,16 @@ public class R2CommissioningWizardTest
   @Test
   public void finishInstallsTheStationSoftwareLicenceAndLexiconAndEnablesR2() throws Exception
   {
-    String s = run("menu", "R2 Commissioning Wizard", "Check All", "Next", "Next", "Next", "Station to install=demo", "Next",
+    String s = typed(BApplicationDirector.TYPE, "menu", "R2 Commissioning Wizard", "Check All", "Next", "Next", "Next", "Station to install=demo", "Next",
       "select 0", "Next", "=" + new File(r2, "mine/license.properties").getPath(), "Next", "select 0", "Next", "Finish", "wait 1", "Close");
     assertTrue(s, s.contains("R2 commissioning complete."));
     assertEquals(STATION, read(new File(host, "niagaraR2/rel/stations/demo/config.sns")));
     assertFalse(new File(host, "niagaraR2/rel/stations/demo/config.db").exists());
     assertEquals("kernel", read(new File(host, "niagaraR2/modules/kernel.jar")));
-    assertEquals("hostId=" + hostId + "\n", read(new File(host, "niagaraR2/rel/nre/lib/license.properties")));
+    assertEquals("hostId=" + hostId() + "\n", read(new File(host, "niagaraR2/rel/nre/lib/license.properties")));
     assertEquals("ok=Oui", read(new File(host, "niagaraR2/rel/nre/lexicon/fr/bajaui.properties")));
     assertEquals("n", read(new File(host, "niagaraR2/rel/nre/lib/nre.properties")));
-    String p = read(new File(host, "daemon/daemon.properties"));
+    String p = props();
     assertTrue(p, p.contains("niagaraR2Enabled=true") && p.contains("niagaraR2.station=demo"));
   }
 
@@ -97,7 +84,7 @@ public class R2CommissioningWizardTest
     BDaemonSession session = session();
     session.sendMessage(BDaemonSession.message("r2station/update?name=field&autoStart=true&start=true"));
     BAppSurrogate.makeAll(BR2StationSurrogate.TYPE, session)[0].waitForStatus(BStationStatus.running, 5000);
-    String s = run("menu", "R2 Decommissioning Wizard", "Finish", "wait 1", "Close", "menu");
+    String s = typed(BApplicationDirector.TYPE, "menu", "R2 Decommissioning Wizard", "Finish", "wait 1", "Close", "menu");
     assertTrue(s, s.contains("| Stopped R2 Station field\n| Disabling Niagara R2\n| Rebooting the host\n| R2 decommissioning complete."));
     assertTrue(s, s.contains("< R2 Decommissioning Wizard > (disabled)\n"));
     assertTrue(read(props).contains("niagaraR2Enabled=false"));
@@ -111,7 +98,7 @@ public class R2CommissioningWizardTest
   @Test
   public void stepsNotChosenAreSkipped() throws Exception
   {
-    String s = run("menu", "R2 Commissioning Wizard", "Clear", "Next", "Next", "Back", "Back", "Install an R2 station=true", "Next", "Next",
+    String s = typed(BApplicationDirector.TYPE, "menu", "R2 Commissioning Wizard", "Clear", "Next", "Next", "Back", "Back", "Install an R2 station=true", "Next", "Next",
       "Next", "Next", "Cancel", "Yes");
     assertEquals(s, "[Tasks, R2 Runtime, Review, R2 Runtime, Tasks, R2 Runtime, Local R2 Installation, R2 Station, Review, "
       + "=== Cancel R2 Commissioning ===]", steps(s).toString());
@@ -122,7 +109,7 @@ public class R2CommissioningWizardTest
   {
     write(new File(r2, "other/license.properties"), "hostId=Other-1\n");
     write(new File(r2, "none/license.properties"), "vendor=Tridium\n");
-    String s = run("menu", "R2 Commissioning Wizard", "Check All", "Next", "Next", "Installation folder=" + home.getPath(), "Next",
+    String s = typed(BApplicationDirector.TYPE, "menu", "R2 Commissioning Wizard", "Check All", "Next", "Next", "Installation folder=" + home.getPath(), "Next",
       "Installation folder=" + r2.getPath(), "Next", "Station to install=lab", "Next", "Station to install=(none)", "Next", "Next",
       "=" + new File(r2, "other/license.properties").getPath(), "Next", "=" + new File(r2, "none/license.properties").getPath(), "Next",
       "=", "Next", "Cancel", "Yes");
@@ -136,5 +123,4 @@ public class R2CommissioningWizardTest
 
   private static final String STATION = "<station><p n=\"httpPort\"><p n=\"publicServerPort\" v=\"81\"/></p></station>";
   private File r2;
-  private String hostId;
 }

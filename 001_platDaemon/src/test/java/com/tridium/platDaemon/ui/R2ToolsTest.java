@@ -46,7 +46,7 @@ public class R2ToolsTest
   {
     BR2PlatformToolOptions.make().setLocalR2Installation("!");
     delete(new File(host, "niagaraR2"));
-    BWbView v = open("OK", "open.png", "Up", "select 0", "OK", "OK", "open.png", "Up", "select 2", "OK", "OK");
+    BWbView v = open(BR2PlatformTool.TYPE, "OK", "open.png", "Up", "select 0", "OK", "OK", "open.png", "Up", "select 2", "OK", "OK");
     String s = shown(v);
     assertTrue(s, s.contains("[" + home.getPath() + "] (read-only)\n< open.png >\n< OK > (disabled)"));
     assertTrue(s, s.contains("[" + r2.getPath() + "] (read-only)\n< open.png >\n< OK >\n"));
@@ -59,7 +59,7 @@ public class R2ToolsTest
     write(new File(r2, "emb/kernel.jar"), "kernel");
     write(new File(r2, "emb/jace.dist"), "dist");
     write(new File(host, "niagaraR2/modules/old.jar"), "old");
-    BWbView v = open();
+    BWbView v = open(BR2PlatformTool.TYPE);
     assertTrue(wb.act(v, "select 0 in Local R2 software (emb)"));
     assertTrue(wb.act(v, "Upload"));
     assertEquals("kernel", read(new File(host, "niagaraR2/modules/kernel.jar")));
@@ -86,7 +86,7 @@ public class R2ToolsTest
     write(new File(r2, "stations/demo/alarms/log.txt"), "a");
     write(new File(host, "niagaraR2/rel/stations/field/config.sns"), STATION);
     write(new File(host, "niagaraR2/rel/stations/old/config.sns"), STATION);
-    BWbView v = open();
+    BWbView v = open(BR2PlatformTool.TYPE);
     assertTrue(wb.act(v, "Stations"));
     assertTrue(wb.act(v, "select 0 in R2 stations on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Download"));
@@ -101,7 +101,7 @@ public class R2ToolsTest
     assertEquals("a", read(new File(host, "niagaraR2/rel/stations/demo/alarms/log.txt")));
     assertFalse(new File(host, "niagaraR2/rel/stations/demo/config.db").exists());
     assertFalse(new File(host, "niagaraR2/rel/stations/demo/console.txt").exists());
-    assertTrue(read(new File(host, "daemon/daemon.properties")).contains("niagaraR2.station=demo"));
+    assertTrue(props().contains("niagaraR2.station=demo"));
     BAppSurrogate[] apps = BAppSurrogate.makeAll(BR2StationSurrogate.TYPE, session());
     assertEquals(1, apps.length);
     assertFalse(apps[0].getIsAutoStart());
@@ -111,9 +111,9 @@ public class R2ToolsTest
   public void aControllerFileIsSavedALicenceInstalledAndALexiconFolderAddedAndDeleted() throws Exception
   {
     write(new File(host, "niagaraR2/sys/system.properties"), "a=1");
-    write(new File(r2, "good.properties"), "hostId=" + session().getHostProperties().getHostId() + "\n");
+    write(new File(r2, "good.properties"), "hostId=" + hostId() + "\n");
     write(new File(r2, "nre/lexicon/fr/bajaui.properties"), "ok=Oui");
-    BWbView v = open("select 1", "OK", "select 0", "OK", "Yes");
+    BWbView v = open(BR2PlatformTool.TYPE, "select 1", "OK", "select 0", "OK", "Yes");
     assertTrue(wb.act(v, "Platform"));
     assertTrue(wb.act(v, "system.properties=a=2\\nb=3"));
     assertTrue(wb.act(v, "Save"));
@@ -139,7 +139,7 @@ public class R2ToolsTest
   {
     write(new File(r2, "stations/demo/config.db"), STATION);
     write(new File(r2, "stations/lab/config.db"), "lab");
-    BWbView v = open("User name=admin", "Password=pw", "OK");
+    BWbView v = open(BR2PlatformTool.TYPE, "User name=admin", "Password=pw", "OK");
     assertTrue(wb.act(v, "Database"));
     assertTrue(wb.act(v, "Station=lab"));
     assertTrue(wb.act(v, "Run dbadmin"));
@@ -174,7 +174,7 @@ public class R2ToolsTest
     write(new File(r2, "stations/demo/history/h.txt"), "h");
     write(new File(r2, "stations/demo/web/w.txt"), "w");
     BR2PlatformToolOptions.make().setDirectoryPatternExcludeList("hist* tmp");
-    BWbView v = open();
+    BWbView v = open(BR2PlatformTool.TYPE);
     assertTrue(wb.act(v, "Stations"));
     assertTrue(wb.act(v, "select 0 in Local R2 stations"));
     assertTrue(wb.act(v, "Upload"));
@@ -191,7 +191,7 @@ public class R2ToolsTest
   {
     write(new File(r2, "a.properties"), "hostId=Other-1\n");
     write(new File(r2, "b.properties"), "vendor=Tridium\n");
-    BWbView v = open("select 0", "OK", "select 1", "OK");
+    BWbView v = open(BR2PlatformTool.TYPE, "select 0", "OK", "select 1", "OK");
     assertTrue(wb.act(v, "Platform"));
     assertTrue(wb.act(v, "Install Licence"));
     assertTrue(wb.act(v, "Install Licence"));
@@ -203,13 +203,6 @@ public class R2ToolsTest
 ////////////////////////////////////////////////////////////////
 // Util
 ////////////////////////////////////////////////////////////////
-
-  private BWbView open(String... answers) throws Exception
-  {
-    if (wb == null || answers.length > 0) workbench(answers);
-    wb.open(BR2PlatformTool.TYPE, wb.getSession());
-    return wb.getActiveView();
-  }
 
   private void runR2Station(String name) throws Exception
   {

@@ -36,12 +36,6 @@ public class SoftwareManagerTest
       "<module name=\"kitControl\" vendorVersion=\"4.16.0.1\"><dependencies><dependency name=\"nre\" vendorVersion=\"4.16\" part=\"nre\"/></dependencies></module>");
   }
 
-  private BWbView open(String... answers) throws Exception
-  {
-    workbench(answers).open(BSoftwareManager.TYPE, wb.getSession());
-    return wb.getActiveView();
-  }
-
   private String act(BWbView v, String... lines)
   {
     for (String l : lines) assertTrue(l, wb.act(v, l));
@@ -51,7 +45,7 @@ public class SoftwareManagerTest
   @Test
   public void installUpgradeAndCommitChangeTheHostsModules() throws Exception
   {
-    BWbView v = open("OK");
+    BWbView v = open(BSoftwareManager.TYPE, "OK");
     String s = shown(v);
     assertTrue(s, s.contains(" 0 alarm | Module | 4.15.0.1 | 4.15.0.2 | Out of date") && s.contains(" 1 baja | Module | 4.15.0.1 |  | Not available locally")
       && s.contains(" 2 control | Module |  | 4.15.0.1 | Not installed") && s.contains("kitControl | Module |  | 4.16.0.1 | Not installed: commission the host to install"));
@@ -64,7 +58,7 @@ public class SoftwareManagerTest
   public void filterAndImportChangeTheRowsShown() throws Exception
   {
     module(new File(home, "imports/bacnet.jar"), "bacnet", "4.15.0.1", "baja", "4.15");
-    BWbView v = open("Import File", "File Name=imports/bacnet.jar", "OK", "Name contains=true", "Name contains=cont", "Apply");
+    BWbView v = open(BSoftwareManager.TYPE, "Import File", "File Name=imports/bacnet.jar", "OK", "Name contains=true", "Name contains=cont", "Apply");
     String s = act(v, "Import");
     assertTrue(s, new File(home, "sw/bacnet.jar").exists() && s.contains(" 0 alarm |") && s.contains(" 1 bacnet | Module |  | 4.15.0.1 | Not installed"));
     s = act(v, "Filter");
@@ -74,7 +68,7 @@ public class SoftwareManagerTest
   @Test
   public void installingAModuleBringsWhatItNeedsAndCancellingTakesItBack() throws Exception
   {
-    BWbView v = open("OK", "OK");
+    BWbView v = open(BSoftwareManager.TYPE, "OK", "OK");
     String s = act(v, "select 3", "Upgrade");
     assertTrue(s, s.contains("To meet the dependencies, these are installed too:\nalarm.jar") && s.contains("| Upgrade to 4.15.0.2\n")
       && s.contains("*3 history | Module | 4.14.0.1 | 4.15.0.1 | Upgrade to 4.15.0.1"));
@@ -86,7 +80,7 @@ public class SoftwareManagerTest
   @Test
   public void installAnOlderVersionFromThePopup() throws Exception
   {
-    BWbView v = open("Install 4.14.0.9");
+    BWbView v = open(BSoftwareManager.TYPE, "Install 4.14.0.9");
     String s = act(v, "popup 3");
     assertTrue(s, s.contains("< Install 4.15.0.1 >\n< Install 4.14.0.9 >") && s.contains("history | Module | 4.14.0.1 | 4.14.0.9 | Upgrade to 4.14.0.9"));
   }
@@ -94,7 +88,7 @@ public class SoftwareManagerTest
   @Test
   public void uninstallingANeededModuleShowsWhatNeedsIt() throws Exception
   {
-    BWbView v = open("No");
+    BWbView v = open(BSoftwareManager.TYPE, "No");
     String s = act(v, "select 0", "Uninstall");
     assertTrue(s, s.contains("Broken Dependencies ===\nModules that need alarm:\nhistory") && s.contains("alarm | Module | 4.15.0.1 | 4.15.0.2 | Out of date"));
     s = act(v, "select 4", "Install");
@@ -108,7 +102,7 @@ public class SoftwareManagerTest
     zip(new File(home, "sw/web.jar"), "META-INF/module.xml", "<module name=\"web\" vendorVersion=\"4.15.0.1\" buildMillis=\"2000\"/>");
     module(new File(home, "sw/baja.jar"), "baja", "4.14.0.1");
     zip(new File(home, "sw/broken.jar"), "readme.txt", "no manifest");
-    String s = act(open(), "select 1");
+    String s = act(open(BSoftwareManager.TYPE), "select 1");
     assertTrue(s, s.contains("baja | Module | 4.15.0.1 | 4.14.0.1 | Up to date") && s.contains("< Downgrade >")
       && s.contains("broken | Module |  | 0 | Local file cannot be installed") && s.contains("web | Module | 4.15.0.1 | 4.15.0.1 | Out of date"));
   }
@@ -116,10 +110,7 @@ public class SoftwareManagerTest
   @Test
   public void moduleAndFileInstallableViewsShowWhatTheyDescribe() throws Exception
   {
-    open();
-    wb.setInput(new java.io.StringReader("tool ModuleView !sw/history.jar\nquit\n"));
-    wb.run();
-    String s = shown(wb.getActiveView());
+    String s = typed(BSoftwareManager.TYPE, "tool ModuleView !sw/history.jar");
     assertTrue(s, s.contains("Module: history") && s.contains("Version: 4.15.0.1") && s.contains("Dependencies\nalarm 4.15.0.2"));
 
     BFileInstallable installable = new BFileInstallable(BFileSystem.INSTANCE.findFile(new FilePath("!sw/control.jar")), new FilePath("!modules"));
