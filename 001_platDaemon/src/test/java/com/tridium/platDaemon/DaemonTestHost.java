@@ -21,11 +21,10 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.baja.sys.Type;
-import javax.baja.workbench.view.BWbView;
-
 import javax.baja.naming.BHost;
+import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
+import javax.baja.workbench.view.BWbView;
 
 import niagarad.Niagarad;
 
