@@ -39,6 +39,22 @@ public class ConfigToolsTest
     assertTrue(s, s.contains("hostName: host -> plant-ctl") && s.contains("adapters/en0/ipAddress:  -> 10.0.0.5"));
   }
 
+  @Test
+  public void malformedAddressesNamesAndMasksAreRefused() throws Exception
+  {
+    open(BTcpIpConfiguration.TYPE);
+    String[][] bad = { { "en0 IP Address", "10.0.0.300" }, { "en0 IP Address", "10.0.0" }, { "en0 Subnet Mask", "255.0.255.0" },
+                       { "Host Name", "-plant" }, { "DNS Servers", "10.0.0.1 dns" } };
+    for (String[] b : bad)
+    {
+      act("Refresh");
+      act(b[0] + "=" + b[1]);
+      String s = act("Save");
+      assertTrue(s, s.contains(b[0] + ": \"" + b[1].replace("10.0.0.1 ", "") + "\" is not valid."));
+    }
+    assertFalse(new File(home, "audit/ipchanges.txt").exists());
+  }
+
 ////////////////////////////////////////////////////////////////
 // Licence Manager
 ////////////////////////////////////////////////////////////////
