@@ -59,13 +59,9 @@ public class FileTransferMessage
   }
 
   /** Adds a local file, to be written at the target path. */
-  public void addFile(final BIFile source, FilePath targetPath) throws IOException
+  public void addFile(BIFile source, FilePath targetPath) throws IOException
   {
-    addElement(new FileTransferMessageElement(targetPath, target)
-    {
-      public InputStream getStream() throws IOException { return source.getInputStream(); }
-      public long getSize() { return source.getSize(); }
-    });
+    addElement(new FileFileTransferElement(targetPath, source, target));
   }
 
   /** Adds the deletion of the target path. */
