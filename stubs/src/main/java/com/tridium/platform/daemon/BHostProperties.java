@@ -104,12 +104,12 @@ public class BHostProperties
     return s;
   }
 
-  /** Whether the host can run Niagara R2, and whether R2 is enabled on it. */
   public boolean isNiagara4() { return getNiagaraVersion().startsWith("4."); }
 
   /** Whether the host is a simulated controller of the Niagara developer kit (isNpsdk). */
   public boolean getIsNpsdk() { return Boolean.parseBoolean(get("isNpsdk", "false")); }
 
+  /** Whether the host can run Niagara R2, and whether R2 is enabled on it. */
   public boolean getNiagaraR2Supported() { return Boolean.parseBoolean(get("niagaraR2Supported", "false")); }
 
   public boolean getNiagaraR2Enabled() { return Boolean.parseBoolean(get("niagaraR2Enabled", "false")); }

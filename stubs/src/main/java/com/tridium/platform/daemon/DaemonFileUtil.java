@@ -4,6 +4,7 @@
  */
 package com.tridium.platform.daemon;
 
+import com.tridium.net.HttpUtil;
 import com.tridium.platform.daemon.file.BDaemonFileStore;
 import com.tridium.platform.daemon.file.FileCache;
 import com.tridium.platform.daemon.message.FileTransferMessage;
@@ -34,29 +35,22 @@ public final class DaemonFileUtil
   /** Kilobytes for people ("1,234 KB"). */
   public static final java.text.DecimalFormat kbFormat = new java.text.DecimalFormat("#,##0 KB");
 
-  /** The free and total space, in kilobytes, of the host's file system that holds the folder (files/space). */
+  /** The free space, in kilobytes, of the host's file system that holds the folder (files/space). */
   public static FilesystemAttributes getFilesystemAttributes(BDaemonSession session, FilePath path) throws Exception
   {
     javax.baja.xml.XElem x = javax.baja.xml.XParser.make(session.getInputStream(
-      BDaemonSession.message("files/space?path=" + java.net.URLEncoder.encode(path.getBody(), "UTF-8")))).parse();
-    return new FilesystemAttributes(x.getLong("free", 0) / 1024, x.getLong("total", 0) / 1024);
+      BDaemonSession.message("files/space?path=" + HttpUtil.encodeUrl(path.getBody())))).parse();
+    return new FilesystemAttributes(x.getLong("free", 0) / 1024);
   }
 
   /** The space of a file system, in kilobytes. */
   public static final class FilesystemAttributes
   {
-    FilesystemAttributes(long free, long total)
-    {
-      this.free = free;
-      this.total = total;
-    }
+    FilesystemAttributes(long free) { this.free = free; }
 
     public long getFreeSpace() { return free; }
 
-    public long getTotalSpace() { return total; }
-
     private final long free;
-    private final long total;
   }
 
   /** A size for people: bytes, KB or MB. */

@@ -16,20 +16,15 @@ public class BDhcpdAdapterSettings
   public void setAdapterId(String v) { setString(adapterId, v, null); }
   public static final Property adapterId = newProperty(0, "", null);
 
-  public boolean getIsDhcpdEnabled() { return getBoolean(isDhcpdEnabled); }
   public void setIsDhcpdEnabled(boolean v) { setBoolean(isDhcpdEnabled, v, null); }
   public static final Property isDhcpdEnabled = newProperty(0, false, null);
 
-  public String getRangeLow() { return getString(rangeLow); }
   public void setRangeLow(String v) { setString(rangeLow, v, null); }
   public static final Property rangeLow = newProperty(0, "", null);
 
-  public String getRangeHigh() { return getString(rangeHigh); }
   public void setRangeHigh(String v) { setString(rangeHigh, v, null); }
   public static final Property rangeHigh = newProperty(0, "", null);
 
-  public int getLeaseHours() { return getInt(leaseHours); }
-  public void setLeaseHours(int v) { setInt(leaseHours, v, null); }
   public static final Property leaseHours = newProperty(0, 24, null);
 
   public Type getType() { return TYPE; }

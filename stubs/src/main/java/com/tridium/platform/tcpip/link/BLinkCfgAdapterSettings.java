@@ -16,11 +16,9 @@ public class BLinkCfgAdapterSettings
   public void setAdapterId(String v) { setString(adapterId, v, null); }
   public static final Property adapterId = newProperty(0, "", null);
 
-  public String getLinkSpeed() { return getString(linkSpeed); }
   public void setLinkSpeed(String v) { setString(linkSpeed, v, null); }
   public static final Property linkSpeed = newProperty(0, "auto", null);
 
-  public String getDuplex() { return getString(duplex); }
   public void setDuplex(String v) { setString(duplex, v, null); }
   public static final Property duplex = newProperty(0, "auto", null);
 

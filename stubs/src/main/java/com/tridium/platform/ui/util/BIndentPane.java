@@ -1,7 +1,8 @@
 /*
  * Stand-in for Niagara's com.tridium.platform.ui.util.BIndentPane: widgets
- * one under the other, each at the indent level current when it was added.
- * Text (or lexicon text) added becomes a label.
+ * one under the other, each at the indent level current when it was added
+ * (a look only, which the stand-in does not keep). Text (or lexicon text)
+ * added becomes a label.
  */
 package com.tridium.platform.ui.util;
 
@@ -23,16 +24,12 @@ public class BIndentPane
 
   public void add(LexiconText text, Object[] args) { add(text.getText(null, args)); }
 
-  public void indent() { level++; }
+  public void indent() {}
 
-  public void unindent() { unindent(1); }
+  public void unindent() {}
 
-  public void unindent(int levels) { level = Math.max(0, level - levels); }
-
-  public int getIndentLevel() { return level; }
+  public void unindent(int levels) {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIndentPane.class);
-
-  private int level;
 }
