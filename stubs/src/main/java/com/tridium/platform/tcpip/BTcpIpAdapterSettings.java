@@ -13,7 +13,6 @@ public class BTcpIpAdapterSettings
   extends BStruct
 {
   public String getAdapterId() { return getString(adapterId); }
-  public void setAdapterId(String v) { setString(adapterId, v, null); }
   public static final Property adapterId = newProperty(0, "", null);
 
   public String getDescription() { return getString(description); }

@@ -3,7 +3,9 @@
  * a host's TCP/IP settings through its daemon ("tcpip" and "tcpip/set").
  * The daemon keeps them as lines "tcpip.<property>=<value>" and
  * "tcpip.adapter.<id>.<property>=<value>"; lists are space separated. The
- * hosts file goes as text ("hostsfile", "hostsfile/set").
+ * hosts file goes as text ("hostsfile", "hostsfile/set"). It also serves
+ * DhcpdUtil and LinkCfgUtil, whose settings are per adapter, as lines
+ * "<message>.<adapter>.<property>=<value>".
  */
 package com.tridium.platform.tcpip;
 
@@ -15,9 +17,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.TreeMap;
 
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BInteger;
@@ -25,6 +31,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Property;
+import javax.baja.sys.Type;
 
 public final class TcpUtil
 {
@@ -71,14 +78,7 @@ public final class TcpUtil
         continue;
       }
       String id = name.substring(8, name.lastIndexOf('.'));
-      BTcpIpAdapterSettings adapter = (BTcpIpAdapterSettings)settings.getAdapters().get(id);
-      if (adapter == null)
-      {
-        adapter = new BTcpIpAdapterSettings();
-        adapter.setAdapterId(id);
-        settings.getAdapters().add(id, adapter);
-      }
-      setValue(adapter, name.substring(name.lastIndexOf('.') + 1), p.getProperty(key));
+      setValue(adapterSettings(settings.getAdapters(), id, BTcpIpAdapterSettings.TYPE), name.substring(name.lastIndexOf('.') + 1), p.getProperty(key));
     }
   }
 
@@ -118,7 +118,7 @@ public final class TcpUtil
     {
       BValue v = source.get(prop);
       if (prop.getName().equals("adapterId") || prop.getName().equals("isReadonly") || prop.getName().equals("hostsFile")) continue;
-      if (v instanceof BComplex && !(v instanceof BVector && !prop.getName().equals("adapters"))) continue;
+      if (prop.getName().equals("adapters") || (v instanceof BComplex && !(v instanceof BVector))) continue;
       if (v instanceof BVector)
       {
         StringBuilder list = new StringBuilder();
@@ -130,5 +130,79 @@ public final class TcpUtil
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     p.store(out, null);
     for (String line : out.toString(StandardCharsets.ISO_8859_1).split("\n")) if (!line.startsWith("#")) text.append(line).append('\n');
+  }
+
+////////////////////////////////////////////////////////////////
+// Per-adapter settings
+////////////////////////////////////////////////////////////////
+
+  /** The adapter's entry among per-adapter settings, made of the type (with its adapterId) when missing. */
+  public static BComplex adapterSettings(BVector adapters, String id, Type type)
+  {
+    BComplex a = (BComplex)adapters.get(id);
+    if (a == null)
+    {
+      a = (BComplex)type.getInstance();
+      setValue(a, "adapterId", id);
+      adapters.add(id, a);
+    }
+    return a;
+  }
+
+  /** Sets per-adapter settings of the type from the daemon's answer to the message. */
+  public static void loadAdapterSettings(BVector adapters, Type type, BDaemonSession session, String message) throws Exception
+  {
+    Properties p = readSettings(session, message);
+    adapters.removeAll();
+    for (String key : p.stringPropertyNames())
+    {
+      String[] k = key.split("\\.");
+      if (k.length == 3) setValue(adapterSettings(adapters, k[1], type), k[2], p.getProperty(key));
+    }
+  }
+
+  /** Writes per-adapter settings to the daemon ("<message>/set"). */
+  public static void saveAdapterSettings(BVector adapters, BDaemonSession session, String message) throws Exception
+  {
+    StringBuilder text = new StringBuilder();
+    for (BComplex a : adapters.getChildren(BComplex.class)) appendValues(a, message + "." + a.get("adapterId") + ".", text);
+    writeSettings(session, message + "/set", text.toString());
+  }
+
+  /** Gives each TCP/IP adapter a copy of its entry of the per-adapter settings as the slot. */
+  public static void copySlotToAdapters(BVector adapters, BTcpIpHostSettings tcpip, String slot)
+  {
+    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
+    {
+      BValue e = adapters.get(a.getAdapterId());
+      if (e == null) continue;
+      if (a.get(slot) != null) a.remove(slot);
+      a.add(slot, e.newCopy());
+    }
+  }
+
+  /** Takes back the TCP/IP adapters' slots as their entries of the per-adapter settings. */
+  public static void copySlotFromAdapters(BVector adapters, BTcpIpHostSettings tcpip, String slot)
+  {
+    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
+    {
+      if (a.get(slot) == null) continue;
+      if (adapters.get(a.getAdapterId()) != null) adapters.remove(a.getAdapterId());
+      adapters.add(a.getAdapterId(), a.get(slot).newCopy());
+    }
+  }
+
+  /** The lines "<keyword> <adapter> <value> <value>" of a host's service file, as words; none when it has no such file. */
+  public static List<String[]> readConfFile(BDaemonSession session, String file, String keyword) throws Exception
+  {
+    List<String[]> lines = new ArrayList<>();
+    BIFile conf = session.getFileSpace().findFile(new FilePath(file));
+    if (conf == null) return lines;
+    for (String line : new String(conf.read(), StandardCharsets.UTF_8).split("\n"))
+    {
+      String[] w = line.trim().split("\\s+");
+      if (w.length == 4 && w[0].equals(keyword)) lines.add(w);
+    }
+    return lines;
   }
 }

@@ -11,74 +11,42 @@ import com.tridium.platform.tcpip.BTcpIpAdapterSettings;
 import com.tridium.platform.tcpip.BTcpIpHostSettings;
 import com.tridium.platform.tcpip.TcpUtil;
 
-import java.util.Properties;
-
-import javax.baja.file.BIFile;
-import javax.baja.file.FilePath;
-
 public final class DhcpdUtil
 {
   private DhcpdUtil() {}
 
   public static void loadFromSession(BDhcpdHostSettings settings, BDaemonSession session) throws Exception
   {
-    Properties p = TcpUtil.readSettings(session, "dhcpd");
-    settings.getAdapters().removeAll();
-    for (String key : p.stringPropertyNames())
-    {
-      String[] k = key.split("\\.");
-      if (k.length != 3) continue;
-      TcpUtil.setValue(entry(settings, k[1], true), k[2], p.getProperty(key));
-    }
+    TcpUtil.loadAdapterSettings(settings.getAdapters(), BDhcpdAdapterSettings.TYPE, session, "dhcpd");
   }
 
   /** Takes the settings from the file the host's service runs on (!etc/dhcpd.conf), where it has one. */
   public static void loadDhcpdConfFile(BDhcpdHostSettings settings, BDaemonSession session) throws Exception
   {
-    BIFile conf = session.getFileSpace().findFile(new FilePath("!etc/dhcpd.conf"));
-    if (conf == null) return;
-    for (String line : new String(conf.read(), "UTF-8").split("\n"))
+    for (String[] w : TcpUtil.readConfFile(session, "!etc/dhcpd.conf", "range"))
     {
-      String[] w = line.trim().split("\\s+");
-      if (w.length == 4 && w[0].equals("range"))
-      {
-        BDhcpdAdapterSettings e = entry(settings, w[1], true);
-        e.setIsDhcpdEnabled(true);
-        e.setRangeLow(w[2]);
-        e.setRangeHigh(w[3]);
-      }
+      BDhcpdAdapterSettings e = (BDhcpdAdapterSettings)TcpUtil.adapterSettings(settings.getAdapters(), w[1], BDhcpdAdapterSettings.TYPE);
+      e.setIsDhcpdEnabled(true);
+      e.setRangeLow(w[2]);
+      e.setRangeHigh(w[3]);
     }
   }
 
   public static void saveToSession(BDhcpdHostSettings settings, BDaemonSession session) throws Exception
   {
-    StringBuilder text = new StringBuilder();
-    for (BDhcpdAdapterSettings a : settings.getAdapters().getChildren(BDhcpdAdapterSettings.class))
-      TcpUtil.appendValues(a, "dhcpd." + a.getAdapterId() + ".", text);
-    TcpUtil.writeSettings(session, "dhcpd/set", text.toString());
+    TcpUtil.saveAdapterSettings(settings.getAdapters(), session, "dhcpd");
   }
 
   /** Gives each TCP/IP adapter a "dhcpd" slot, a copy of its settings here. */
   public static void copyDhcpdSlotToAdapters(BDhcpdHostSettings settings, BTcpIpHostSettings tcpip)
   {
-    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-    {
-      BDhcpdAdapterSettings e = entry(settings, a.getAdapterId(), false);
-      if (e == null) continue;
-      if (a.get("dhcpd") != null) a.remove("dhcpd");
-      a.add("dhcpd", e.newCopy());
-    }
+    TcpUtil.copySlotToAdapters(settings.getAdapters(), tcpip, "dhcpd");
   }
 
   /** Takes back the "dhcpd" slots of the TCP/IP adapters. */
   public static void copyDhcpdSlotFromAdapters(BDhcpdHostSettings settings, BTcpIpHostSettings tcpip)
   {
-    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-    {
-      if (!(a.get("dhcpd") instanceof BDhcpdAdapterSettings)) continue;
-      if (settings.getAdapters().get(a.getAdapterId()) != null) settings.getAdapters().remove(a.getAdapterId());
-      settings.getAdapters().add(a.getAdapterId(), a.get("dhcpd").newCopy());
-    }
+    TcpUtil.copySlotFromAdapters(settings.getAdapters(), tcpip, "dhcpd");
   }
 
   /** Gives every TCP/IP adapter an entry and drops the entries of adapters gone; true when it changed them. */
@@ -86,9 +54,9 @@ public final class DhcpdUtil
   {
     boolean changed = false;
     for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-      if (entry(settings, a.getAdapterId(), false) == null)
+      if (settings.getAdapters().get(a.getAdapterId()) == null)
       {
-        entry(settings, a.getAdapterId(), true);
+        TcpUtil.adapterSettings(settings.getAdapters(), a.getAdapterId(), BDhcpdAdapterSettings.TYPE);
         changed = true;
       }
     for (BDhcpdAdapterSettings e : settings.getAdapters().getChildren(BDhcpdAdapterSettings.class))
@@ -98,17 +66,5 @@ public final class DhcpdUtil
         changed = true;
       }
     return changed;
-  }
-
-  static BDhcpdAdapterSettings entry(BDhcpdHostSettings settings, String id, boolean make)
-  {
-    BDhcpdAdapterSettings e = (BDhcpdAdapterSettings)settings.getAdapters().get(id);
-    if (e == null && make)
-    {
-      e = new BDhcpdAdapterSettings();
-      e.setAdapterId(id);
-      settings.getAdapters().add(id, e);
-    }
-    return e;
   }
 }

@@ -12,8 +12,6 @@ import javax.baja.sys.Type;
 public class BLinkCfgAdapterSettings
   extends BStruct
 {
-  public String getAdapterId() { return getString(adapterId); }
-  public void setAdapterId(String v) { setString(adapterId, v, null); }
   public static final Property adapterId = newProperty(0, "", null);
 
   public void setLinkSpeed(String v) { setString(linkSpeed, v, null); }

@@ -7,14 +7,8 @@
 package com.tridium.platform.tcpip.link;
 
 import com.tridium.platform.daemon.BDaemonSession;
-import com.tridium.platform.tcpip.BTcpIpAdapterSettings;
 import com.tridium.platform.tcpip.BTcpIpHostSettings;
 import com.tridium.platform.tcpip.TcpUtil;
-
-import java.util.Properties;
-
-import javax.baja.file.BIFile;
-import javax.baja.file.FilePath;
 
 public final class LinkCfgUtil
 {
@@ -22,73 +16,34 @@ public final class LinkCfgUtil
 
   public static void loadFromSession(BLinkCfgHostSettings settings, BDaemonSession session) throws Exception
   {
-    Properties p = TcpUtil.readSettings(session, "linkcfg");
-    settings.getAdapters().removeAll();
-    for (String key : p.stringPropertyNames())
-    {
-      String[] k = key.split("\\.");
-      if (k.length != 3) continue;
-      TcpUtil.setValue(entry(settings, k[1], true), k[2], p.getProperty(key));
-    }
+    TcpUtil.loadAdapterSettings(settings.getAdapters(), BLinkCfgAdapterSettings.TYPE, session, "linkcfg");
   }
 
   /** Takes the settings from the file the host's service runs on (!etc/linkcfg.conf), where it has one. */
   public static void loadLinkCfgFile(BLinkCfgHostSettings settings, BDaemonSession session) throws Exception
   {
-    BIFile conf = session.getFileSpace().findFile(new FilePath("!etc/linkcfg.conf"));
-    if (conf == null) return;
-    for (String line : new String(conf.read(), "UTF-8").split("\n"))
+    for (String[] w : TcpUtil.readConfFile(session, "!etc/linkcfg.conf", "link"))
     {
-      String[] w = line.trim().split("\\s+");
-      if (w.length == 4 && w[0].equals("link"))
-      {
-        BLinkCfgAdapterSettings e = entry(settings, w[1], true);
-        e.setLinkSpeed(w[2]);
-        e.setDuplex(w[3]);
-      }
+      BLinkCfgAdapterSettings e = (BLinkCfgAdapterSettings)TcpUtil.adapterSettings(settings.getAdapters(), w[1], BLinkCfgAdapterSettings.TYPE);
+      e.setLinkSpeed(w[2]);
+      e.setDuplex(w[3]);
     }
   }
 
   public static void saveToSession(BLinkCfgHostSettings settings, BDaemonSession session) throws Exception
   {
-    StringBuilder text = new StringBuilder();
-    for (BLinkCfgAdapterSettings a : settings.getAdapters().getChildren(BLinkCfgAdapterSettings.class))
-      TcpUtil.appendValues(a, "linkcfg." + a.getAdapterId() + ".", text);
-    TcpUtil.writeSettings(session, "linkcfg/set", text.toString());
+    TcpUtil.saveAdapterSettings(settings.getAdapters(), session, "linkcfg");
   }
 
   /** Gives each TCP/IP adapter a "linkcfg" slot, a copy of its settings here. */
   public static void copyLinkCfgSlotToHost(BLinkCfgHostSettings settings, BTcpIpHostSettings tcpip)
   {
-    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-    {
-      BLinkCfgAdapterSettings e = entry(settings, a.getAdapterId(), false);
-      if (e == null) continue;
-      if (a.get("linkcfg") != null) a.remove("linkcfg");
-      a.add("linkcfg", e.newCopy());
-    }
+    TcpUtil.copySlotToAdapters(settings.getAdapters(), tcpip, "linkcfg");
   }
 
   /** Takes back the "linkcfg" slots of the TCP/IP adapters. */
   public static void copyLinkCfgSlotFromHost(BLinkCfgHostSettings settings, BTcpIpHostSettings tcpip)
   {
-    for (BTcpIpAdapterSettings a : tcpip.getAdapters().getChildren(BTcpIpAdapterSettings.class))
-    {
-      if (!(a.get("linkcfg") instanceof BLinkCfgAdapterSettings)) continue;
-      if (settings.getAdapters().get(a.getAdapterId()) != null) settings.getAdapters().remove(a.getAdapterId());
-      settings.getAdapters().add(a.getAdapterId(), a.get("linkcfg").newCopy());
-    }
-  }
-
-  static BLinkCfgAdapterSettings entry(BLinkCfgHostSettings settings, String id, boolean make)
-  {
-    BLinkCfgAdapterSettings e = (BLinkCfgAdapterSettings)settings.getAdapters().get(id);
-    if (e == null && make)
-    {
-      e = new BLinkCfgAdapterSettings();
-      e.setAdapterId(id);
-      settings.getAdapters().add(id, e);
-    }
-    return e;
+    TcpUtil.copySlotFromAdapters(settings.getAdapters(), tcpip, "linkcfg");
   }
 }
