@@ -175,30 +175,16 @@ public class BDaemonSession
 // Messages
 ////////////////////////////////////////////////////////////////
 
-  public InputStream getInputStream(DaemonMessage m) throws IOException
-  {
-    try
-    {
-      return getInputStream(m, 0);
-    }
-    catch (IOException | RuntimeException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      throw new IOException(e.getMessage(), e);
-    }
-  }
+  public InputStream getInputStream(DaemonMessage m) throws IOException { return getInputStream(m, 0); }
 
-  public InputStream getInputStream(DaemonMessage m, String contentType) throws Exception { return getInputStream(m, 0); }
+  public InputStream getInputStream(DaemonMessage m, String contentType) throws IOException { return getInputStream(m, 0); }
 
   /**
    * Sends the message and returns the daemon's answer. A refused user is an
    * AuthenticationException; a missing item a FileNotFoundException; any other
    * refusal an IOException with the daemon's reason.
    */
-  public InputStream getInputStream(DaemonMessage m, int timeout) throws Exception
+  public InputStream getInputStream(DaemonMessage m, int timeout) throws IOException
   {
     HttpURLConnection c = (HttpURLConnection)new URL("http", host.getHostName(), port, "/" + m.getMessageString()).openConnection();
     c.setReadTimeout(timeout);
@@ -250,9 +236,9 @@ public class BDaemonSession
   /** The credentials the session logs in with. */
   public BUsernameAndPassword getCredentials() { return new BUsernameAndPassword(user, password); }
 
-  public void sendMessage(DaemonMessage m) throws Exception { sendMessage(m, 0); }
+  public void sendMessage(DaemonMessage m) throws IOException { sendMessage(m, 0); }
 
-  public void sendMessage(DaemonMessage m, int timeout) throws Exception
+  public void sendMessage(DaemonMessage m, int timeout) throws IOException
   {
     getInputStream(m, timeout).close();
   }

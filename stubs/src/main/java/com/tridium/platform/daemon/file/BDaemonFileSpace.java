@@ -110,18 +110,7 @@ public abstract class BDaemonFileSpace
   /** Sends a path message and returns the answer. */
   InputStream get(String message, FilePath path) throws IOException
   {
-    try
-    {
-      return session.getInputStream(BDaemonSession.message(message + com.tridium.net.HttpUtil.encodeUrl(path.getBody())));
-    }
-    catch (IOException | RuntimeException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      throw new IOException(e.getMessage(), e);
-    }
+    return session.getInputStream(BDaemonSession.message(message + com.tridium.net.HttpUtil.encodeUrl(path.getBody())));
   }
 
   /** Sends a transfer; the paths it touches are looked up afresh afterwards. */
@@ -130,14 +119,6 @@ public abstract class BDaemonFileSpace
     try
     {
       session.sendMessage(m);
-    }
-    catch (IOException | RuntimeException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      throw new IOException(e.getMessage(), e);
     }
     finally
     {
