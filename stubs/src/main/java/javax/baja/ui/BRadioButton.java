@@ -14,35 +14,21 @@ public class BRadioButton
 
   public BRadioButton(ToggleCommandGroup group, String text, boolean selected)
   {
-    super(text);
-    this.group = group;
-    group.add(this);
-    if (selected) group.select(this);
+    this(new ToggleCommand(null, text));
+    group.add((ToggleCommand)getCommand());
+    if (selected) ((ToggleCommand)getCommand()).select();
   }
 
   /** A radio button for the toggle command; a ToggleCommandGroup of commands keeps one selected. */
-  public BRadioButton(ToggleCommand command)
-  {
-    super(command);
-    this.group = null;
-  }
+  public BRadioButton(ToggleCommand command) { super(command); }
 
   public void press()
   {
     if (!isEnabled()) return;
-    if (group == null)
-    {
-      if (!getCommand().isEnabled()) return;
-      ((ToggleCommand)getCommand()).select();
-      fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
-      return;
-    }
-    group.select(this);
+    ((ToggleCommand)getCommand()).select();
     fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
   }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BRadioButton.class);
-
-  private final ToggleCommandGroup group;
 }
