@@ -6,8 +6,6 @@ package com.tridium.install;
 
 import com.tridium.install.part.BPart;
 
-import java.util.Arrays;
-
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -24,7 +22,7 @@ public final class BVersion
   private BVersion(String s)
   {
     this.text = s;
-    this.parts = Arrays.stream(s.split("\\.")).mapToInt(p -> p.matches("\\d+") ? Integer.parseInt(p) : 0).toArray();
+    this.version = new javax.baja.util.Version(s);
   }
 
   /** "name version", or the name alone when there is no version. */
@@ -52,22 +50,13 @@ public final class BVersion
     return c == 0 ? 2 : c > 0 ? 4 : 1;
   }
 
-  public javax.baja.util.Version getVendorVersion() { return new javax.baja.util.Version(text); }
+  public javax.baja.util.Version getVendorVersion() { return version; }
 
-  public int compareTo(BVersion v)
-  {
-    for (int i = 0; i < Math.max(parts.length, v.parts.length); i++)
-    {
-      int a = i < parts.length ? parts[i] : 0;
-      int b = i < v.parts.length ? v.parts[i] : 0;
-      if (a != b) return Integer.compare(a, b);
-    }
-    return 0;
-  }
+  public int compareTo(BVersion v) { return version.compareTo(v.version); }
 
   public boolean equals(Object o) { return o instanceof BVersion && compareTo((BVersion)o) == 0; }
 
-  public int hashCode() { return Arrays.hashCode(parts); }
+  public int hashCode() { return version.hashCode(); }
 
   public String toString() { return text; }
 
@@ -75,5 +64,5 @@ public final class BVersion
   public static final Type TYPE = Sys.loadType(BVersion.class);
 
   private final String text;
-  private final int[] parts;
+  private final javax.baja.util.Version version;
 }

@@ -18,10 +18,7 @@ public final class BOrd
   public static BOrd make(String s) { return new BOrd(s); }
 
   /** The base ord followed by the view query: "<base>|view:<spec>". */
-  public static BOrd make(BOrd base, ViewQuery query)
-  {
-    return base == null || base.isNull() ? new BOrd(query.toString()) : new BOrd(base.s + "|" + query);
-  }
+  public static BOrd make(BOrd base, ViewQuery query) { return make(base, query.toString()); }
 
   /** The base ord followed by the query text ("view:platDaemon:X"). */
   public static BOrd make(BOrd base, String query)

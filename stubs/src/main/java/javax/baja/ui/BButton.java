@@ -17,9 +17,6 @@ public class BButton
 
   public BButton(Command command, boolean showLabel, boolean showIcon) { setCommand(command, showLabel, showIcon); }
 
-  /** The look of the button: nothing is painted. */
-  public void setButtonStyle(javax.baja.ui.enums.BButtonStyle style) {}
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BButton.class);
 }

@@ -102,14 +102,11 @@ public class BDialog
 
   public static void message(BWidget owner, String message) { message(owner, "Information", message); }
 
+  public static void info(BWidget owner, String message) { message(owner, message); }
+
   public static void warning(BWidget owner, String title, Object message)
   {
     open(owner, title, message, OK, WARNING_ICON, null);
-  }
-
-  public static void info(BWidget owner, String message)
-  {
-    message(owner, "Information", message);
   }
 
   public void setDefaultButton(BButton button) {}

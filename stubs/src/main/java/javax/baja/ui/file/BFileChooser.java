@@ -54,14 +54,14 @@ public class BFileChooser
   {
     BIFile[] chosen = choose();
     BOrd[] ords = new BOrd[multiple ? chosen.length : Math.min(1, chosen.length)];
-    for (int i = 0; i < ords.length; i++) ords[i] = BOrd.make("file:" + chosen[i].getFilePath().getBody());
+    for (int i = 0; i < ords.length; i++) ords[i] = chosen[i].getNavOrd();
     return ords;
   }
 
   public BOrd show()
   {
-    BIFile[] chosen = choose();
-    return chosen.length == 0 ? null : BOrd.make("file:" + chosen[0].getFilePath().getBody());
+    BOrd[] chosen = show(false);
+    return chosen.length == 0 ? null : chosen[0];
   }
 
   private BIFile[] choose()
