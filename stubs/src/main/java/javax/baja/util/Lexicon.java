@@ -27,19 +27,18 @@ public final class Lexicon
 
   private Lexicon(String module)
   {
-    this.moduleName = module;
     this.module = Sys.getModule(module);
-    try (InputStream in = Lexicon.class.getClassLoader().getResourceAsStream(moduleName + ".lexicon"))
+    try (InputStream in = Lexicon.class.getClassLoader().getResourceAsStream(module + ".lexicon"))
     {
       if (in != null) props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
     catch (Exception e)
     {
-      throw new BajaRuntimeException("cannot read lexicon " + moduleName, e);
+      throw new BajaRuntimeException("cannot read lexicon " + module, e);
     }
   }
 
-  public String getModuleName() { return moduleName; }
+  public String getModuleName() { return module.getModuleName(); }
 
   /** The module whose lexicon this is. */
   public final BModule module;
@@ -60,6 +59,5 @@ public final class Lexicon
   public javax.baja.ui.BMenu buildMenu(String key) { return new javax.baja.ui.BMenu(getText(key)); }
 
   private static final Map<String, Lexicon> cache = new ConcurrentHashMap<>();
-  private final String moduleName;
   private final Properties props = new Properties();
 }

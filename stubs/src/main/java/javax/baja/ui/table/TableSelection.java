@@ -57,7 +57,7 @@ public class TableSelection
     {
       TreeSet<Integer> s = new TreeSet<>();
       boolean multiple = table != null && table.isMultipleSelection();
-      if (!exclusive && multiple) for (int r : rows) s.add(r);
+      if (multiple) for (int r : rows) s.add(r);
       if (isRow(row)) s.add(row);
       rows = toArray(s);
     }
