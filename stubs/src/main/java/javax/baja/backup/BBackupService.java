@@ -51,10 +51,8 @@ public class BBackupService
     zip.write(manifest.toByteArray());
     BFileSpace space = platform.getDaemonSession().getFileSpace();
     add(zip, space, new FilePath("!stations"), "stations/", withData);
-    job.progress(50);
     add(zip, space, new FilePath("!security"), "security/", withData);
     zip.finish();
-    job.progress(100);
   }
 
   private static void add(ZipOutputStream zip, BFileSpace space, FilePath dir, String entry, boolean withData) throws Exception

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Niagara's javax.baja.job.BJob: a piece of work that runs in
- * the background and reports its progress.
+ * the background.
  */
 package javax.baja.job;
 
@@ -11,13 +11,6 @@ import javax.baja.sys.Type;
 public abstract class BJob
   extends BComponent
 {
-  /** How far the job has come, 0 to 100. */
-  public int getProgress() { return progress; }
-
-  public void progress(int percent) { progress = percent; }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BJob.class);
-
-  private int progress;
 }

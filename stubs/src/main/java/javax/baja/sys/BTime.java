@@ -6,8 +6,6 @@ package javax.baja.sys;
 public final class BTime
   extends BSimple
 {
-  public static final BTime DEFAULT = make(0, 0, 0, 0);
-
   public static BTime make(int hour, int minute, int second, int millis) { return new BTime(hour, minute, second, millis); }
 
   /** The time of day of the instant, in its time zone. */
@@ -26,8 +24,6 @@ public final class BTime
   public int getHour() { return hour; }
 
   public int getMinute() { return minute; }
-
-  public int getSecond() { return second; }
 
   public boolean equals(Object o)
   {

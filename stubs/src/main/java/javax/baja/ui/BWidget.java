@@ -57,26 +57,26 @@ public class BWidget
   public Lexicon getLexicon() { return getType().getModule().getLexicon(); }
 
 ////////////////////////////////////////////////////////////////
-// Edit commands (which the widget allows; kept only)
+// Edit commands (which the widget allows; only delete is asked)
 ////////////////////////////////////////////////////////////////
 
   public boolean isDeleteEnabled() { return deleteEnabled; }
 
   public void setDeleteEnabled(boolean enabled) { deleteEnabled = enabled; }
 
-  public void setCutEnabled(boolean enabled) { cutEnabled = enabled; }
+  public void setCutEnabled(boolean enabled) {}
 
-  public void setCopyEnabled(boolean enabled) { copyEnabled = enabled; }
+  public void setCopyEnabled(boolean enabled) {}
 
-  public void setPasteEnabled(boolean enabled) { pasteEnabled = enabled; }
+  public void setPasteEnabled(boolean enabled) {}
 
-  public void setPasteSpecialEnabled(boolean enabled) { pasteSpecialEnabled = enabled; }
+  public void setPasteSpecialEnabled(boolean enabled) {}
 
-  public void setDuplicateEnabled(boolean enabled) { duplicateEnabled = enabled; }
+  public void setDuplicateEnabled(boolean enabled) {}
 
-  public void setRenameEnabled(boolean enabled) { renameEnabled = enabled; }
+  public void setRenameEnabled(boolean enabled) {}
 
-  public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
+  public void setDragEnabled(boolean enabled) {}
 
 ////////////////////////////////////////////////////////////////
 // Layout (nothing is laid out)
@@ -112,6 +112,5 @@ public class BWidget
 
   private boolean enabled = true;
   private boolean visible = true;
-  private boolean deleteEnabled = true, cutEnabled = true, copyEnabled = true, pasteEnabled = true,
-    pasteSpecialEnabled = true, duplicateEnabled = true, renameEnabled = true, dragEnabled = true;
+  private boolean deleteEnabled = true;
 }

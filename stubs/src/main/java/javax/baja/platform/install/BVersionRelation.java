@@ -14,8 +14,6 @@ public final class BVersionRelation
   public static final BVersionRelation atLeast = new BVersionRelation(0);
   public static final BVersionRelation exact = new BVersionRelation(1);
 
-  public static final BVersionRelation DEFAULT = atLeast;
-
   private BVersionRelation(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

@@ -30,8 +30,6 @@ public class ListSelection
   /** Called after each change of the selection. */
   protected void selectionChanged() {}
 
-  public BList getList() { return list; }
-
   /** Adds the index to the selection. */
   public void select(int index)
   {

@@ -22,8 +22,6 @@ public class BLabelPane
 
   public String getLabel() { return label; }
 
-  public BWidget getContent() { return (BWidget)get("content"); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLabelPane.class);
 

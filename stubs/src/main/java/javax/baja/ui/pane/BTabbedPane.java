@@ -36,8 +36,6 @@ public class BTabbedPane
     setSelectedIndex(selected < 0 ? 0 : selected);
   }
 
-  public int getSelectedIndex() { return selected; }
-
   public void setSelectedIndex(int index)
   {
     selected = index;

@@ -94,7 +94,7 @@ public class BTextEditor
     model.editor = this;
   }
 
-  public void setController(TextController controller) { this.controller = controller; }
+  public void setController(TextController controller) {}
 
   public TextSelection getSelection() { return selection; }
 
@@ -104,6 +104,5 @@ public class BTextEditor
   private final StringBuilder text = new StringBuilder();
   private boolean editable;
   private TextModel model = new TextModel();
-  private TextController controller;
   private final TextSelection selection = new TextSelection();
 }

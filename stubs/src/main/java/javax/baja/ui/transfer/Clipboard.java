@@ -1,6 +1,6 @@
 /*
  * Stand-in for Niagara's javax.baja.ui.transfer.Clipboard: the Workbench's
- * clipboard, kept in memory.
+ * clipboard. Nothing in a headless Workbench pastes, so it keeps nothing.
  */
 package javax.baja.ui.transfer;
 
@@ -8,10 +8,7 @@ public class Clipboard
 {
   public static Clipboard getDefault() { return DEFAULT; }
 
-  public TransferEnvelope getContents() { return contents; }
-
-  public void setContents(TransferEnvelope e) { contents = e; }
+  public void setContents(TransferEnvelope e) {}
 
   private static final Clipboard DEFAULT = new Clipboard();
-  private TransferEnvelope contents;
 }

@@ -34,18 +34,14 @@ public abstract class WizardModel
 
   public int getMode() { return mode; }
 
-  public BWidget getContent() { return content; }
-
   public void update(int mode) { this.mode = mode; }
 
   public void update(BWidget content, int mode)
   {
-    this.content = content;
     this.mode = mode;
     if (wizard != null) wizard.showStep(content);
   }
 
   private BWizard wizard;
-  private BWidget content;
   private int mode;
 }
