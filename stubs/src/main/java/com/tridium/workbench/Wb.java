@@ -118,7 +118,17 @@ public class Wb
       wb.setProfile((BWbProfile)viewType(a.getOption("profile")).getTypeClass().getConstructor(BWbShell.class).newInstance(wb));
       wb.out.println(WbMain.brandTitle);
     }
-    BDaemonSession session = wb.login(a);
+    BDaemonSession session;
+    try
+    {
+      session = wb.login(a);
+    }
+    catch (Exception e)
+    {
+      wb.out.println("error: " + e);
+      System.exit(1);
+      return;
+    }
     if (a.parameters.length > 0) wb.open(viewType(a.parameters[0]), session);
     else wb.listTools();
     wb.run();
@@ -149,8 +159,9 @@ public class Wb
   /** Opens a session on the daemon, and puts its host and it in the nav tree. */
   public BDaemonSession connect(BHost host, int port, String user, String password) throws Exception
   {
-    session = BDaemonSession.make(host, port, user, password);
-    session.connect();
+    BDaemonSession connected = BDaemonSession.make(host, port, user, password);
+    connected.connect();
+    session = connected;
     for (BINavNode n : BNavRoot.INSTANCE.getNavChildren()) if (n.equals(host)) host = (BHost)n;
     BNavRoot.INSTANCE.addNavChild(host);
     host.addNavChild(session);
