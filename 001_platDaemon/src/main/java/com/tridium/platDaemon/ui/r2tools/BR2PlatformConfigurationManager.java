@@ -649,45 +649,8 @@ public class BR2PlatformConfigurationManager
       BOrd bo = bfc.show();
       if (bo == null) return null;
       BIFile licenseFile = (BIFile)bo.get();
-      boolean correctHostId = false, foundhostId = false;
-      BufferedReader reader = null;
-
-      try
+      if (!checkLicenseHostId(manager, licenseFile, session.getHostProperties().getHostId()))
       {
-        reader = new BufferedReader(new InputStreamReader(licenseFile.getInputStream()));
-        String line = reader.readLine();
-        while (line != null)
-        {
-          if (line.indexOf("hostId=") != -1)
-          {
-            foundhostId = true;
-            int pos = line.indexOf('=');
-            String hostId = line.substring(pos + 1);
-            // compare the license hostId with the remote host's hostId
-            if (hostId.equals(session.getHostProperties().getHostId()))
-            {
-              correctHostId = true;
-            }
-            break;
-          }
-          line = reader.readLine();
-        }
-      }
-      catch (Exception e) { }
-      finally
-      {
-        try
-        {
-          reader.close();
-        }
-        catch (Exception e) { }
-      }
-      if (!correctHostId)
-      {
-        if (foundhostId)
-          BDialog.error(manager, manager.lex.get("R2PlatformTool.license.badHostIdError"));
-        else
-          BDialog.error(manager, manager.lex.get("R2PlatformTool.license.noHostIdError"));
         return null;
       }
 
@@ -714,6 +677,55 @@ public class BR2PlatformConfigurationManager
     private final BR2PlatformConfigurationManager manager;
 
   } // end InstallLicenseCommand
+
+  /**
+   * Whether the R2 licence file names the host id, as Install Licence
+   * checks it; if not, says so in a dialog.
+   */
+  public static boolean checkLicenseHostId(BWidget owner, BIFile licenseFile, String remoteHostId)
+  {
+    boolean correctHostId = false, foundhostId = false;
+    BufferedReader reader = null;
+
+    try
+    {
+      reader = new BufferedReader(new InputStreamReader(licenseFile.getInputStream()));
+      String line = reader.readLine();
+      while (line != null)
+      {
+        if (line.indexOf("hostId=") != -1)
+        {
+          foundhostId = true;
+          int pos = line.indexOf('=');
+          String hostId = line.substring(pos + 1);
+          // compare the license hostId with the remote host's hostId
+          if (hostId.equals(remoteHostId))
+          {
+            correctHostId = true;
+          }
+          break;
+        }
+        line = reader.readLine();
+      }
+    }
+    catch (Exception e) { }
+    finally
+    {
+      try
+      {
+        reader.close();
+      }
+      catch (Exception e) { }
+    }
+    if (!correctHostId)
+    {
+      if (foundhostId)
+        BDialog.error(owner, BR2PlatformTool.LEX.get("R2PlatformTool.license.badHostIdError"));
+      else
+        BDialog.error(owner, BR2PlatformTool.LEX.get("R2PlatformTool.license.noHostIdError"));
+    }
+    return correctHostId;
+  }
 
 ////////////////////////////////////////////////////////////////
 // Member Variables

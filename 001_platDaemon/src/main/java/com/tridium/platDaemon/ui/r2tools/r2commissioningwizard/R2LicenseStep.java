@@ -1,18 +1,14 @@
 package com.tridium.platDaemon.ui.r2tools.r2commissioningwizard;
 
+import com.tridium.platDaemon.ui.r2tools.BR2PlatformConfigurationManager;
 import com.tridium.platform.ui.util.BIndentPane;
-
-import java.io.InputStream;
-import java.util.Properties;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BajaRuntimeException;
 import javax.baja.ui.BButton;
-import javax.baja.ui.BDialog;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
@@ -53,33 +49,11 @@ public class R2LicenseStep
   {
     String path = fileField.getText().trim();
     BIFile file = path.length() == 0 ? null : BFileSystem.INSTANCE.findFile(new FilePath(path));
-    if (direction == 2 && path.length() > 0)
-    {
-      String fileHostId = file == null || file.isDirectory() ? null : hostId(file);
-      if (!hostId.equals(fileHostId))
-      {
-        BDialog.error(wizardModel.getWizard(), lex.getText(fileHostId == null ? "R2PlatformTool.license.noHostIdError" : "R2PlatformTool.license.badHostIdError"));
-        return false;
-      }
-    }
+    if (direction == 2 && path.length() > 0 && !BR2PlatformConfigurationManager.checkLicenseHostId(wizardModel.getWizard(), file, hostId))
+      return false;
     wizardModel.licensesToInstall.clear();
     if (file != null) wizardModel.licensesToInstall.add(file);
     return true;
-  }
-
-  /** The host id a licence file names, or null. */
-  private static String hostId(BIFile file)
-  {
-    try (InputStream in = file.getInputStream())
-    {
-      Properties p = new Properties();
-      p.load(in);
-      return p.getProperty("hostId");
-    }
-    catch (Exception e)
-    {
-      throw new BajaRuntimeException(e);
-    }
   }
 
   /** Chooses the licence file, in the local R2 installation first. */
