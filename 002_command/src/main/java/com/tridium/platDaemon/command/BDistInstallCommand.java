@@ -213,6 +213,7 @@ public class BDistInstallCommand
     if ((unmet.length == 0) && (oodArg)) {
       // resolve dependencies and add all out of date installables
       scenario = InstallScenario.upgradeOutOfDate(scenario, LocalInstallableRegistry.getInstance()).solve();
+      unmet = scenario.getUnmeetableDependencies();
     }
     
     if (unmet.length > 0)
