@@ -510,6 +510,7 @@ public abstract class BDaemonSessionView
       {
         log.finest("Authentication exception occurred while sending reboot request (" + e + ")");
       }
+      if (reauthenticate(e)) promptForReboot(false);
     }
   }
 //endregion 
