@@ -227,6 +227,7 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
       ze = configZf.getEntry("META-INF/dist.xml");
       if (ze == null) ze = configZf.getEntry("meta-inf/dist.xml");
       DistributionManifest distManifest = DistributionManifest.make(configZf.getInputStream(ze));
+      configZf.close();
       // Collect the modules referenced by the config dist's platform.bog
       platformXml = distManifest.getPlatformXml();
       HashSet<String> modules = new HashSet<String>();
@@ -402,6 +403,7 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
       {
         for (int i = 0; i < scenario.getUnmetDependencies().length; i++)
           log.error("Unmet dependency: " + scenario.getUnmetDependencies()[i]);
+        try { zf.close(); } catch (Exception ignore) {}
         return 1;
       }
     }
@@ -476,7 +478,7 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
     boolean restart = false;
     if (stoppedApps.length > 0)
     {
-      if (!fileSession.getHostProperties().getAllowStationRestart())
+      if (fileSession.getHostProperties().getAllowStationRestart())
         restart = true;
       else
         reboot = true;

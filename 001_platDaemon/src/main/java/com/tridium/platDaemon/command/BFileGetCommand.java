@@ -239,8 +239,8 @@ public class BFileGetCommand
         action = "replaced ";
     }
 
-    OutputStream os = dest.getOutputStream();
     InputStream is = source.getInputStream();
+    OutputStream os = dest.getOutputStream();
 
     // create a transmission buffer
     byte[] fileBuf = new byte[8192];
@@ -261,7 +261,7 @@ public class BFileGetCommand
 
     // cleanup
     try { is.close(); } catch (IOException ioe) { /* ignore */ }
-    try { os.close(); } catch (IOException ioe) { /* ignore */ }
+    os.close();
 
     log.message(action + absDestPath.getBody());
   }

@@ -100,10 +100,16 @@ public class BJaceJarCommand
       else
       {
         ZipOutputStream os = new ZipOutputStream(new FileOutputStream(new File(destDir, args.parameters[i] + ".jar")));
-        inst.getModulePart().writePackageArchive(moduleContent, true, os);
-        os.closeEntry();
-        os.flush();
-        os.close();
+        try
+        {
+          inst.getModulePart().writePackageArchive(moduleContent, true, os);
+          os.closeEntry();
+          os.flush();
+        }
+        finally
+        {
+          os.close();
+        }
         log.message("created module archive for " + args.parameters[i]);
       }
     }

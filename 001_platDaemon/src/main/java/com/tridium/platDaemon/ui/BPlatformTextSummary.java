@@ -94,8 +94,10 @@ public class BPlatformTextSummary
       writer.println( headerText );
       writer.println( getDashes( headerText ) );
 
-      sendConsoleOutput( writer, getDaemonConsoleOutput( view ),
-                         getDaemonOutputSelection(), getDaemonOutputLimit() );
+      try ( Reader reader = getDaemonConsoleOutput( view ) )
+      {
+        sendConsoleOutput( writer, reader, getDaemonOutputSelection(), getDaemonOutputLimit() );
+      }
 
       writer.println();
       writer.println( getDashes( headerText ) );
@@ -119,8 +121,10 @@ public class BPlatformTextSummary
         writer.println( headerText );
         writer.println( getDashes( headerText ) );
 
-        sendConsoleOutput( writer, getAppConsoleOutput( view, appSurrogate ),
-                           getAppOutputSelection(), getAppOutputLimit() );
+        try ( Reader reader = getAppConsoleOutput( view, appSurrogate ) )
+        {
+          sendConsoleOutput( writer, reader, getAppOutputSelection(), getAppOutputLimit() );
+        }
 
         writer.println();
         writer.println( getDashes( headerText ) );

@@ -50,7 +50,10 @@ public class DaemonSessionTaskHandler implements DaemonSessionTaskListener
         log.trace("task started: " + task.getMessage() + " - " + getElapsed());
         if (getOwner() != null && getOwner().widgetSupport(null) != null)
         {
-            taskList.add(task);
+            synchronized(taskList)
+            {
+                taskList.add(task);
+            }
             showNextActiveTask(750);
         }
         else
@@ -385,7 +388,7 @@ public class DaemonSessionTaskHandler implements DaemonSessionTaskListener
                 else
                 {
                     // raise dialog for next task
-                    DaemonSessionTask t = (DaemonSessionTask)taskList.remove(0);
+                    DaemonSessionTask t = (DaemonSessionTask)taskList.get(0);
                     dlgThread = makeDelayedDialogThread(t, t.isImmediate() ? 0 : delay);
                     dlgThread.start();
                 }            

@@ -125,7 +125,8 @@ public class DaemonGlob
       {
         // wildcard
 
-        BDirectory dir = (BDirectory)DaemonFileUtil.findFile(javaFileSpace, parent, cache);
+        BIFile parentFile = DaemonFileUtil.findFile(javaFileSpace, parent, cache);
+        BDirectory dir = parentFile instanceof BDirectory ? (BDirectory)parentFile : null;
 
         if (dir != null)
         {

@@ -97,8 +97,10 @@ public class InstallCommandsTest
     File backup = new File(home, "backups/backup.dist");
     zip(backup, "META-INF/dist.xml", "<dist name=\"backupdist\" version=\"1.0\"><dependencies><dependency name=\"baja\" vendorVersion=\"4.15\"/></dependencies></dist>",
       "stations/restored/config.bog", "<bajaObjectGraph/>");
+    assertEquals(0, run(BStartStationCommand.INSTANCE, "demo"));
     assertEquals(0, run(BBackupInstallCommand.INSTANCE, backup.getPath()));
     assertTrue(new File(host, "stations/restored/config.bog").isFile());
+    assertTrue(logged(), logged().contains("Starting  Station demo") && !logged().contains("Rebooting"));
     File other = new File(home, "sw/other.dist");
     zip(other, "META-INF/dist.xml", "<dist name=\"other\" version=\"1.0\"/>");
     assertEquals(1, run(BBackupInstallCommand.INSTANCE, other.getPath()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.platDaemon.DaemonTestHost;
+import com.tridium.platDaemon.ui.r2tools.BR2LexiconInstaller;
+import com.tridium.platDaemon.ui.r2tools.BR2LexiconInstaller.R2LexiconDirListModel;
 import com.tridium.platDaemon.ui.r2tools.BR2PlatformTool;
 import com.tridium.platDaemon.ui.r2tools.BR2PlatformToolOptions;
 import com.tridium.platform.daemon.BAppSurrogate;
@@ -16,6 +18,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIDirectory;
+import javax.baja.file.FilePath;
 import javax.baja.platform.BStationStatus;
 import javax.baja.workbench.view.BWbView;
 
@@ -69,6 +74,11 @@ public class R2ToolsTest
     assertTrue(wb.act(v, "select 0 in R2 modules on localhost:" + daemon.getPort()));
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "niagaraR2/modules/kernel.jar").exists());
+    write(new File(host, "niagaraR2/modules/ext/extra.jar"), "extra");
+    assertTrue(wb.act(v, "R2 modules on localhost:" + daemon.getPort() + "=/niagara/niagaraR2"));
+    assertTrue(wb.act(v, "open 0 in R2 modules on localhost:" + daemon.getPort()));
+    assertTrue(wb.act(v, "open 0 in R2 modules on localhost:" + daemon.getPort()));
+    assertTrue(shown(v).contains(" 0 extra.jar | 5 bytes"));
 
     runR2Station("run");
     assertTrue(wb.act(v, "select 0 in Local R2 software (emb)"));
@@ -132,6 +142,11 @@ public class R2ToolsTest
     assertTrue(wb.act(v, "select 0"));
     assertTrue(wb.act(v, "Delete"));
     assertFalse(new File(host, "niagaraR2/rel/nre/lexicon/fr").exists());
+    // a lexicon folder dropped on the list goes where the list reads
+    R2LexiconDirListModel list = new R2LexiconDirListModel(null, BR2LexiconInstaller.REMOTE_LEXICON_LOCATION);
+    list.loadValue(session(), null);
+    list.transferDirectory((BIDirectory)BFileSystem.INSTANCE.resolveFile(new FilePath(new File(r2, "nre/lexicon/fr").getPath())));
+    assertEquals("ok=Oui", read(new File(host, "niagaraR2/rel/nre/lexicon/fr/bajaui.properties")));
   }
 
   @Test

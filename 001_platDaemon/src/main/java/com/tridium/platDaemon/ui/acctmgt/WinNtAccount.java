@@ -55,5 +55,5 @@ public class WinNtAccount
   public String sid;
 
   public static final WinNtAccount BUILTIN_USERS_GROUP = new WinNtAccount("BUILTIN\\Users", "S-1-5-32-545");
-  public static final WinNtAccount BUILTIN_ADMINISTRATORS_GROUP = new WinNtAccount("BUILTIN\\Users", "S-1-5-32-544");
+  public static final WinNtAccount BUILTIN_ADMINISTRATORS_GROUP = new WinNtAccount("BUILTIN\\Administrators", "S-1-5-32-544");
 }

@@ -31,6 +31,7 @@ import com.tridium.platform.tcpip.BTcpIpHostSettings;
 import com.tridium.platform.tcpip.TcpUtil;
 import com.tridium.platform.ui.util.BDirectoryTree;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.baja.file.BDirectory;
@@ -92,7 +93,10 @@ public class CommissioningWizardModel
       else
       {
         Properties props = new Properties();
-        props.load(file.getInputStream());
+        try (InputStream in = file.getInputStream())
+        {
+          props.load(in);
+        }
         if (props.getProperty("niagara.timezone", null) == null)
         {
           requireSyncLocalTime = true;

@@ -163,7 +163,7 @@ public class TcpIpStep extends CommissioningWizardStep
 
     public CommandArtifact doInvoke()
     {
-      step.editor.loadValue(step.wizardModel.originalTcpIpSettings);
+      step.editor.loadValue((BTcpIpHostSettings)step.wizardModel.originalTcpIpSettings.newCopy());
       return null;
     }
 

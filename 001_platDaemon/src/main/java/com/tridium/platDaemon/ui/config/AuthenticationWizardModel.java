@@ -124,6 +124,7 @@ public class AuthenticationWizardModel
       usernameTextField.setModel(new ModeModel(this));
       ((BTextField)passwordFE.getContent()).setModel(new ModeModel(this));
       ((BTextField)confirmFE.getContent()).setModel(new ModeModel(this));
+      usernameTextField.setText(currentUser);
       setTop(new BLabel(lex.getText("AuthenticationWizard.header"), BHalign.left));
       setCenter(grid);
     }

@@ -1,6 +1,7 @@
 package com.tridium.platDaemon.ui.config;
 
 import com.tridium.install.BRemoteDaemonPlatform;
+import com.tridium.net.HttpUtil;
 import com.tridium.platDaemon.message.GetTimeZonesMessage;
 import com.tridium.platDaemon.message.StopNiagaraMessage;
 import com.tridium.platDaemon.message.UpdateDaemonMessage;
@@ -265,7 +266,7 @@ public class BPlatformAdministration
   {
     public SetTimeMessage(long millis, String zone)
     {
-      path = "time?millis=" + millis + "&timeZone=" + zone;
+      path = "time?millis=" + millis + "&timeZone=" + HttpUtil.encodeUrl(zone);
     }
 
     public String getMessageString() { return path; }

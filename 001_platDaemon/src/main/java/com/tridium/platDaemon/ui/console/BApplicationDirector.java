@@ -672,7 +672,8 @@ public class BApplicationDirector
           try
           {
             ProcessBuilder pb = new ProcessBuilder((String[])cmd.trim());
-            pb.redirectErrorStream();
+            pb.redirectErrorStream(true);
+            pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
             pb.directory(exciteExe.getParentFile().getParentFile());
             pb.start();
           }

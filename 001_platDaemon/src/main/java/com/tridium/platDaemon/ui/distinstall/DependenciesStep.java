@@ -221,6 +221,13 @@ public class DependenciesStep extends DistInstallWizardStep
   {
     BIndentPane pane = new BIndentPane();
     pane.add(getLexiconText("DependenciesStep.excludedHeader"));
+    pane.indent();
+
+    BInstallable[] excluded = scenario.getExcludedInstallables();
+    for (int i = 0; i < excluded.length; i++)
+      pane.add(new BLabel(BImage.make(excluded[i].getIcon()), excluded[i].toString(null)));
+
+    pane.unindent();
 
     BScrollPane sp = new BScrollPane(new BBorderPane(pane, 3, 3, 3, 3));
     sp.setBorderPolicy(BScrollBarPolicy.asNeeded);

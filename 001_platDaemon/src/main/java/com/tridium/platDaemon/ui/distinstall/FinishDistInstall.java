@@ -199,6 +199,11 @@ public class FinishDistInstall extends TaskDetailDialog
             catch(java.net.SocketException ex) 
             { 
             }
+            catch(Exception ex)
+            {
+              dots.cancel();
+              throw ex;
+            }
           }
           
           try 
@@ -329,8 +334,8 @@ public class FinishDistInstall extends TaskDetailDialog
     }
     
     private int i;
-    private boolean dotRunning;
-    private boolean dotCanceled;
+    private volatile boolean dotRunning;
+    private volatile boolean dotCanceled;
     private final FinishDistInstall install;
   }
   

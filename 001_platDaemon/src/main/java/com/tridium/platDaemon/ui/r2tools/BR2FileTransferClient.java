@@ -126,6 +126,18 @@ public class BR2FileTransferClient
      */
     public void handleLocalDirChanged() { invoke(handleLocalDirChanged, null, null); }
 
+    /**
+     * Slot for the <code>handleRemoteDirChanged</code> action.
+     * Invoked when the remote directory is changed via the remote directory choice widget
+     */
+    public static final Action handleRemoteDirChanged =
+        newAction(4, null);
+
+    /**
+     * Invoke the <code>handleRemoteDirChanged</code> action.
+     */
+    public void handleRemoteDirChanged() { invoke(handleRemoteDirChanged, null, null); }
+
 ////////////////////////////////////////////////////////////////
 // Type
 ////////////////////////////////////////////////////////////////
@@ -176,6 +188,8 @@ public class BR2FileTransferClient
         BFlowPane fileSystemBar = new BFlowPane(BHalign.left);
         remoteDirChoice = new BDirectoryChoice(null, BFileSystem.INSTANCE, false, 30);
         fileSystemBar.add(null, remoteDirChoice);
+
+        linkTo(remoteDirChoice, BDirectoryChoice.dirModified, handleRemoteDirChanged);
 
         remoteTable = new BDirectoryTable(this, false, false);
 
@@ -381,6 +395,23 @@ public class BR2FileTransferClient
                 localTable.load(dir, this);
 
             upLocalCommand.checkEnabled(dir);
+        }
+        finally
+        {
+            wbShell.exitBusy();
+        }
+    }
+
+    /**
+     * Reloads the remote table when the remote directory choice changes.
+     */
+    public void doHandleRemoteDirChanged()
+    {
+        BWbShell wbShell = getWbShell();
+        try
+        {
+            wbShell.enterBusy();
+            remoteTable.load(remoteDirChoice.getDirectory(), this);
         }
         finally
         {

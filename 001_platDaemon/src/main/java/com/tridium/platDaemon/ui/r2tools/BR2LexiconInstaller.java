@@ -173,7 +173,7 @@ public class BR2LexiconInstaller
       if (session == null) return;
       boolean transferred = false;
       BIFile[] files = localDirectory.listFiles();
-      FilePath downloadPath = R2_LEXICON_HOME_PATH.merge(
+      FilePath downloadPath = REMOTE_LEXICON_LOCATION.merge(
         ((BIFile)localDirectory).getFileName());
       FileTransferMessage msg =
         new FileTransferMessage(session.getFileSpace());

@@ -478,6 +478,10 @@ public class BR2PlatformConfigurationManager
       textPane.setText(error3Label);
       textPane.setEnabled(false);
     }
+    finally
+    {
+      if (in != null) try { in.close(); } catch (IOException e) { }
+    }
   }
 
   /**

@@ -352,6 +352,10 @@ public class BR2PlatformTool
     }
     
     files = nre.listFiles();
+    if ( files == null )
+    {
+      return false;
+    }
     
     boolean bin = false;
     boolean jre = false;

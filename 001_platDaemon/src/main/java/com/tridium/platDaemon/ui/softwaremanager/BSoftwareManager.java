@@ -716,7 +716,7 @@ public class BSoftwareManager
                                                 "SoftwareManager.command.importSoftware.invalidSource.message",
                                                 new Object[] {
                                                       importFile.getFileName() }));
-                        return;
+                        continue;
                     }
                     BInstallable install = BInstallable.make(importFile);
                     if (install == null)

@@ -459,6 +459,7 @@ public class InstallerTableRow
   public void setForwardDeps(Array forwardDeps)
   {
     this.forwardDeps = forwardDeps;
+    needsCommission = false;
     if (forwardDeps != null)
     {
       for (int i = 0; i < forwardDeps.size(); i++)
@@ -525,7 +526,7 @@ public class InstallerTableRow
    */
   public void clearDeps()
   {
-    forwardDeps.clear();
+    if (forwardDeps != null) forwardDeps.clear();
     reverseDepsByName.clear();
   }
 

@@ -122,7 +122,7 @@ public class InstallerTableSelection
    
     BPartInstallStatus status = this.model.getInstallStatusAt(rowStart);
     
-    for (int r = rowStart + 1; r < rowEnd; ++r)
+    for (int r = rowStart + 1; r <= rowEnd; ++r)
       if (this.model.getInstallStatusAt(r) != status) return false;      
     return true;
   }

@@ -302,18 +302,21 @@ public class BStationCopier
       BCheckBox alarm = new BCheckBox(lexicon.getText("StationCopier.options.alarm"), options.getCopyRemoteStationAlarmData());
       BCheckBox history = new BCheckBox(lexicon.getText("StationCopier.options.history"), options.getCopyRemoteStationHistoryData());
       BCheckBox jobs = new BCheckBox(lexicon.getText("StationCopier.options.jobs"), options.getCopyRemoteStationJobsData());
+      BCheckBox dataRecovery = new BCheckBox(lexicon.getText("StationCopier.options.dataRecovery"), options.getCopyRemoteStationDataRecovery());
       BGridPane grid = new BGridPane(2);
       LabelUtil.addLabelWidgetPair(grid, text("StationCopier.options.files"), files);
       LabelUtil.addLabelWidgetPair(grid, text("StationCopier.options.dirs"), dirs);
       grid.add(null, alarm);
       grid.add(null, history);
       grid.add(null, jobs);
+      grid.add(null, dataRecovery);
       if (BDialog.OK != BDialog.open(copier, getLabel(), grid, BDialog.OK | BDialog.CANCEL)) return;
       options.setFilePatternExcludeList(files.getText().trim());
       options.setDirectoryPatternExcludeList(dirs.getText().trim());
       options.setCopyRemoteStationAlarmData(alarm.isSelected());
       options.setCopyRemoteStationHistoryData(history.isSelected());
       options.setCopyRemoteStationJobsData(jobs.isSelected());
+      options.setCopyRemoteStationDataRecovery(dataRecovery.isSelected());
       options.save();
     }
 

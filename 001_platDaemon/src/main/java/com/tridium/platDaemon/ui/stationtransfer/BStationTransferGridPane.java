@@ -297,9 +297,9 @@ public class BStationTransferGridPane
     double remainH = Math.max(0, (h - prefH));
     
     double[] widths = new double[] {
-        (prefWidths[0] + prefWidths[2] + remainW)/2,
+        Math.max(prefWidths[0], prefWidths[2]) + remainW/2,
         prefWidths[1],
-        (prefWidths[0] + prefWidths[2] + remainW)/2
+        Math.max(prefWidths[0], prefWidths[2]) + remainW/2
     };
     double[] heights = new double[] {
         prefHeights[0],

@@ -172,6 +172,7 @@ public class R2DistStep extends R2CommissioningWizardStep implements DaemonSessi
    */
   public void abort()
   {
+    setContent(messageLabel = new BLabel());
     messageLabel.setText(lex.getText("R2CommissioningWizard.dist.abort"));
     setMode(1);
   }

@@ -353,6 +353,11 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
           }
         catch (SocketException err)
           { } // try again
+        catch (Exception err)
+          {
+            dot.cancel();
+            throw err;
+          }
       }
     dot.cancel();
     updateCurrentItemState(BJobState.success);
@@ -403,8 +408,8 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
     }
     
   	private final R2FinishPane pane;
-    private boolean dotCanceled;
-    private boolean dotRunning;
+    private volatile boolean dotCanceled;
+    private volatile boolean dotRunning;
     private int i;
   }
   
