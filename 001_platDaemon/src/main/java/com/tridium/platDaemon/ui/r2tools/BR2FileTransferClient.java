@@ -361,7 +361,6 @@ public class BR2FileTransferClient
             if (stationOrSoftware.getOrdinal() == 1)
                 remoteStationsRoot = remoteDir;
             remoteDirChoice.setDirectory(remoteDir);
-            remoteTable.load(remoteDir, this);
             remoteLabel.setText(getLexicon().getText(remoteHeadingKey, new Object[] {session.getRemoteAddressString()}));
 
             remoteLabel.setImage(icon);
