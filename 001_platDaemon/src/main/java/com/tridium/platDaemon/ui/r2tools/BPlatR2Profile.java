@@ -105,7 +105,7 @@ public class BPlatR2Profile
     bar.remove("bookmarks");
 
 // Help Menu
-    BMenu help = (BMenu)UiLexicon.bajaui().buildMenu("menu.help.label");
+    BMenu help = UiLexicon.bajaui().buildMenu("menu.help.label");
     help.add("onView", shell.commands.helpOnView);
     help.add("guideOnTarget", shell.commands.helpGuideOnTarget);
     help.add("sep1", new BSeparator());
@@ -119,24 +119,24 @@ public class BPlatR2Profile
   {
     BToolBar toolBar = super.makeToolBar();
 
-    BAbstractButton b1 = (BAbstractButton)toolBar.get("back");
-    BAbstractButton b2 = (BAbstractButton)toolBar.get("forward");
-    BAbstractButton b3 = (BAbstractButton)toolBar.get("upLevel");
-    BAbstractButton b4 = (BAbstractButton)toolBar.get("home");
-    BAbstractButton b13 = (BAbstractButton)toolBar.get("save");
-    BAbstractButton b14 = (BAbstractButton)toolBar.get("refresh");
+    BAbstractButton back = (BAbstractButton)toolBar.get("back");
+    BAbstractButton forward = (BAbstractButton)toolBar.get("forward");
+    BAbstractButton upLevel = (BAbstractButton)toolBar.get("upLevel");
+    BAbstractButton home = (BAbstractButton)toolBar.get("home");
+    BAbstractButton save = (BAbstractButton)toolBar.get("save");
+    BAbstractButton refresh = (BAbstractButton)toolBar.get("refresh");
 
     toolBar.removeAll();
 
-    toolBar.add("back", b1);
-    toolBar.add("forward", b2);
-    toolBar.add("upLevel", b3);
-    toolBar.add("home", b4);
+    toolBar.add("back", back);
+    toolBar.add("forward", forward);
+    toolBar.add("upLevel", upLevel);
+    toolBar.add("home", home);
 
     toolBar.add(null, new BSeparator());
-    toolBar.add("refresh", b14);
+    toolBar.add("refresh", refresh);
 
-    toolBar.add("save", b13);
+    toolBar.add("save", save);
 
     toolBar.add("open", ((BNiagaraWbShell)getShell()).commands.open).setMenuController(new OpenMenuController());
     
@@ -146,7 +146,7 @@ public class BPlatR2Profile
   public BMenu makeOpenMenu()
   {
       BNiagaraWbShell    shell    = (BNiagaraWbShell)getShell();
-      BMenu menu = (BMenu)UiLexicon.bajaui().buildMenu("menu.open.label");
+      BMenu menu = UiLexicon.bajaui().buildMenu("menu.open.label");
       BCnxHandler daemonHandler = new BDaemonCnxHandler();
       BCnxHandler.CnxCommand cmd = new BCnxHandler.CnxCommand(shell, "PlatformCnxType", 
           new BCnxHandler[]{daemonHandler});

@@ -9,7 +9,6 @@ import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BDialog;
 import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
@@ -83,7 +82,7 @@ public class BR2CredentialsDialog extends BOptionDialog
       
 // Content assembly
       pane.add(null, credPane);
-      ((BDialog)this).setContent(pane);     
+      setContent(pane);     
    }
 
   public String getPasswordText()

@@ -117,8 +117,7 @@ public class BR2DbAdministration
         BR2CredentialsDialog dlg = new BR2CredentialsDialog(owner);
         dlg.setBoundsCenteredOnOwner();
         dlg.open();
-        // 1 is the "ok" result of the dialog
-        if (dlg.getResult() != 1) return null;
+        if (dlg.getResult() != BDialog.OK) return null;
 
         File station = new File(owner.installation, "stations" + File.separator + owner.stationList.getSelectedItem());
         ProcessBuilder pb = new ProcessBuilder(dbadmin.getPath(),

@@ -41,6 +41,7 @@ import javax.baja.space.Mark;
 import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -79,7 +80,7 @@ public class BR2FileTransferClient
      * for example station files (ordinal 1) or system software files (ordinal 0).
      */
     public static final Property transferType =
-        newProperty(3, BR2TransferTypeEnum.unknown, null);
+        newProperty(Flags.READONLY | Flags.TRANSIENT, BR2TransferTypeEnum.unknown, null);
 
     /**
      * Get the <code>transferType</code> property.
@@ -98,7 +99,7 @@ public class BR2FileTransferClient
      * Path of the local r2 installation.
      */
     public static final Property localR2Installation =
-        newProperty(3, new String(), null);
+        newProperty(Flags.READONLY | Flags.TRANSIENT, new String(), null);
 
     /**
      * Get the {@link #localR2Installation} property.
@@ -119,7 +120,7 @@ public class BR2FileTransferClient
      * Invoked when the local directory is changed via the local directory choice widget
      */
     public static final Action handleLocalDirChanged =
-        newAction(4, null);
+        newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke the <code>handleLocalDirChanged</code> action.
@@ -131,7 +132,7 @@ public class BR2FileTransferClient
      * Invoked when the remote directory is changed via the remote directory choice widget
      */
     public static final Action handleRemoteDirChanged =
-        newAction(4, null);
+        newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke the <code>handleRemoteDirChanged</code> action.
@@ -261,7 +262,7 @@ public class BR2FileTransferClient
             String localInstallDir = getLocalR2Installation();
             FilePath installDirPath = new FilePath(localInstallDir);
             fileDir = BFileSystem.INSTANCE.pathToLocalFile(installDirPath);
-            if (stationOrSoftware.getOrdinal() == 0) // software
+            if (stationOrSoftware.getOrdinal() == BR2TransferTypeEnum.SOFTWARE_TRANSFER) // software
             {
                 File embPlatFolder = new File(fileDir, File.separatorChar + "emb");
                 localDirPath = BFileSystem.INSTANCE.localFileToPath(embPlatFolder);
@@ -271,7 +272,7 @@ public class BR2FileTransferClient
                 icon = BImage.make("module://icons/x16/modules.png");
                 fileExcludePatterns = PatternFilter.parseList("*.dist");
             }
-            else if (stationOrSoftware.getOrdinal() == 1) // stations
+            else if (stationOrSoftware.getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER) // stations
             {
                 BR2PlatformToolOptions options = BR2PlatformToolOptions.make();
                 String fileExcludes = options.getFilePatternExcludeList();
@@ -323,7 +324,7 @@ public class BR2FileTransferClient
             if (localDir == null)
             {
                 log.warning("Local directory \"" + localDirPath + "\" does not exist");
-                if (getTransferType().getOrdinal() == 0)
+                if (getTransferType().getOrdinal() == BR2TransferTypeEnum.SOFTWARE_TRANSFER)
                 {
                     String msg = getLexicon().getText(
                         "R2CommissioningWizard.embNotFound", new Object[] {localDirPath});
@@ -358,7 +359,7 @@ public class BR2FileTransferClient
             }
 
             BDirectory remoteDir = new BDirectory(dirStore);
-            if (stationOrSoftware.getOrdinal() == 1)
+            if (stationOrSoftware.getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
                 remoteStationsRoot = remoteDir;
             remoteDirChoice.setDirectory(remoteDir);
             remoteLabel.setText(getLexicon().getText(remoteHeadingKey, new Object[] {session.getRemoteAddressString()}));
@@ -388,7 +389,7 @@ public class BR2FileTransferClient
         try
         {
             wbShell.enterBusy();
-            if(getTransferType().getOrdinal() == 0)
+            if(getTransferType().getOrdinal() == BR2TransferTypeEnum.SOFTWARE_TRANSFER)
                 localTable.load(dir, fileExcludePatterns, this);
             else
                 localTable.load(dir, this);
@@ -436,12 +437,12 @@ public class BR2FileTransferClient
         {
             if (cmd == uploadCommand)
             {
-                if (getTransferType().getOrdinal() == 1)
+                if (getTransferType().getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
                     b = isStationDirSelected(localTable);
             }
             else if (cmd == downloadCommand)
             {
-                if (getTransferType().getOrdinal() == 1)
+                if (getTransferType().getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
                     b = isStationDirSelected(remoteTable);
             }
             cmd.setEnabled(b);
@@ -500,7 +501,7 @@ public class BR2FileTransferClient
         {
             try
             {
-                if (owner.getTransferType().getOrdinal() == 1)
+                if (owner.getTransferType().getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
                 {
                     boolean remoteTarget = false;
                     if (targetTable == owner.remoteTable) remoteTarget = true;
@@ -553,7 +554,7 @@ public class BR2FileTransferClient
                             int result = BDialog.confirm(owner,
                                                          owner.getLexicon().getText("R2PlatformTool.confirmStopStation.title"),
                                                          owner.getLexicon().getText("R2PlatformTool.confirmStopStation.message"));
-                            if (4 != result) // 4 = yes
+                            if (BDialog.YES != result)
                                 return;
                         }
                         BAppSurrogate.stopAllApps(owner.getDaemonSession(), null, null, owner);
@@ -792,7 +793,7 @@ public class BR2FileTransferClient
                     owner.localTable.refresh();
                     return;
                 }
-                if (owner.getTransferType().getOrdinal() != 1)
+                if (owner.getTransferType().getOrdinal() != BR2TransferTypeEnum.STATION_TRANSFER)
                 {
                     boolean isAnyAppRunning = true;
                     try
@@ -823,7 +824,7 @@ public class BR2FileTransferClient
                         int choice = BDialog.confirm(owner,
                             owner.getLexicon().getText("R2PlatformTool.confirmStopStation.delete.title"),
                             owner.getLexicon().getText("R2PlatformTool.confirmStopStation.delete.message"));
-                        if (choice != 4) return; // 4 = yes
+                        if (choice != BDialog.YES) return;
                     }
                     BAppSurrogate.stopAllApps(owner.getDaemonSession(), null, null, owner);
                     // keep the selected files, the delete clears the selection
@@ -906,7 +907,7 @@ public class BR2FileTransferClient
          */
         public void focusGained(BFocusEvent event)
         {
-            if (owner.getTransferType().getOrdinal() == 1)
+            if (owner.getTransferType().getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
             {
                 return;
             }
@@ -923,7 +924,7 @@ public class BR2FileTransferClient
         protected void cellDoubleClicked(BMouseEvent event, int row, int col)
         {
             BDirectoryTable table = (BDirectoryTable)this.getTable();
-            if (owner.getTransferType().getOrdinal() == 1)
+            if (owner.getTransferType().getOrdinal() == BR2TransferTypeEnum.STATION_TRANSFER)
             {
                 boolean stationDirSelected = owner.isStationDirSelected(table);
                 if (stationDirSelected) return;

@@ -9,7 +9,6 @@ import javax.baja.sys.Action;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
-import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BTextField;
@@ -94,7 +93,7 @@ public class BR2InstallationSelectDialog
       linkTo(r2InstallationDirectoryTextEditor, BTextField.textModified, handleDirectoryChanged);
 
 // Content assembly
-      ((BDialog)this).setContent(pane);
+      setContent(pane);
   }
 
   public void open()

@@ -174,7 +174,7 @@ public class BR2LexiconInstaller
       boolean transferred = false;
       BIFile[] files = localDirectory.listFiles();
       FilePath downloadPath = REMOTE_LEXICON_LOCATION.merge(
-        ((BIFile)localDirectory).getFileName());
+        localDirectory.getFileName());
       FileTransferMessage msg =
         new FileTransferMessage(session.getFileSpace());
 
@@ -237,10 +237,10 @@ public class BR2LexiconInstaller
   private static class AddFileCommand
     extends AsyncCommand
   {
-    public AddFileCommand(BR2LexiconInstaller p, BList list)
+    public AddFileCommand(BR2LexiconInstaller installer, BList list)
     {
       super(list, BR2LexiconInstaller.TYPE.getModule(), "LexiconInstaller.add");
-      this.installer = p;
+      this.installer = installer;
     }
 
     public void doInvokeAsync()
@@ -364,7 +364,7 @@ public class BR2LexiconInstaller
         R2LexiconDirListModel listModel = (R2LexiconDirListModel)list.getLexiconDirListModel();
         // Confirm the delete
         int i = list.getSelectedIndex();
-        int j = BDialog.confirm(list,
+        int answer = BDialog.confirm(list,
                                 installer.getLexicon().getText(
                                   "LexiconInstaller.delete.confirmTitle",
                                   new Object[] {listModel.getFileName(i) }), 
@@ -372,8 +372,7 @@ public class BR2LexiconInstaller
                                   "LexiconInstaller.delete.confirmMessage", 
                                   new Object[] {listModel.getFileName(i) }));
 
-        // 4 is the "yes" answer of the confirm dialog
-        if (j == 4)
+        if (answer == BDialog.YES)
           listModel.deleteFile(i);
       }
       catch (Throwable e)

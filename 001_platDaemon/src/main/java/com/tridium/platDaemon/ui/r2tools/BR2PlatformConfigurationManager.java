@@ -570,10 +570,10 @@ public class BR2PlatformConfigurationManager
   static class SaveFileCommand extends Command
   {
 
-    SaveFileCommand(BR2PlatformConfigurationManager owner, BWidget paramBWidget, 
+    SaveFileCommand(BR2PlatformConfigurationManager owner, BWidget ownerWidget, 
                     BTextEditorPane propertyPane, String filePath)
     {
-      super(paramBWidget, BR2PlatformTool.LEX.getText("BR2PlatformConfiguration.saveFile"));
+      super(ownerWidget, BR2PlatformTool.LEX.getText("BR2PlatformConfiguration.saveFile"));
       
       manager = owner;
       paneToSave = null;
@@ -599,11 +599,11 @@ public class BR2PlatformConfigurationManager
     /**
      * Set BDaemonSession for remote boot daemon.
      *
-     * @param paramBDaemonSession  Session
+     * @param daemonSession  Session
      */
-    public void setSession(BDaemonSession paramBDaemonSession)
+    public void setSession(BDaemonSession daemonSession)
     {
-      session = paramBDaemonSession;
+      session = daemonSession;
     }
 
     /**

@@ -21,6 +21,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -54,7 +55,7 @@ public class BR2PlatformTool
   BToolTipTextField r2InstallationDirectoryTextEditor = null;
   BrowseR2InstallationCommand r2InstallationCommand = null;
   BButton r2InstallationDirectoryButton = null;
-  public static final Action handleR2InstallationChanged = newAction(4, null);
+  public static final Action handleR2InstallationChanged = newAction(Flags.HIDDEN, null);
   
   BEdgePane mainPane = null;
   BGridPane invalidDirectoryWarningPane = null;
@@ -222,8 +223,7 @@ public class BR2PlatformTool
         dlg.setBoundsCenteredOnOwner();
         dlg.open();
         
-        // 1 is the "ok" result of the dialog
-        if ( dlg.getResult() != 1 )
+        if ( dlg.getResult() != BDialog.OK )
         {
           mainPane.setCenter( invalidDirectoryWarningPane );
           return;

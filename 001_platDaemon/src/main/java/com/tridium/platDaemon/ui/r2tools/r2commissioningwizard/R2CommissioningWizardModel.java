@@ -249,7 +249,7 @@ public class R2CommissioningWizardModel
     {
       if (!getCurrentStep().checkBack()) return;
       R2CommissioningWizardStep step = getCurrentStep().priorStep;
-      if ((step != null) && getCurrentStep().exit(1))
+      if ((step != null) && getCurrentStep().exit(BACK))
         {
           while ((step != null) && step.isSkipped())
             step = step.priorStep;
@@ -279,7 +279,7 @@ public class R2CommissioningWizardModel
         {
           if(owner != null) owner.enterBusy();
           R2CommissioningWizardStep step = getCurrentStep().nextStep;
-          if ((step != null) && getCurrentStep().exit(2))
+          if ((step != null) && getCurrentStep().exit(NEXT))
           {
             while ((step != null) && step.isSkipped())
              step = step.nextStep;
@@ -307,7 +307,7 @@ public class R2CommissioningWizardModel
 
   public boolean finish()
   {
-    if (getCurrentStep().exit(4))
+    if (getCurrentStep().exit(FINISH))
     {   
       if (install)
       {
@@ -327,7 +327,7 @@ public class R2CommissioningWizardModel
   public boolean cancel()
   {
     if (!getCurrentStep().showCancelPrompt() ||
-         BDialog.confirm(getWizard(), lex.getText("R2CommissioningWizard.cancel.title"), lex.getText("R2CommissioningWizard.cancel.message")) == 4)
+         BDialog.confirm(getWizard(), lex.getText("R2CommissioningWizard.cancel.title"), lex.getText("R2CommissioningWizard.cancel.message")) == BDialog.YES)
     {
         boolean stepOK = getCurrentStep().cancel();
         if (stepOK)
@@ -387,10 +387,10 @@ public class R2CommissioningWizardModel
 
   static class SetR2EnabledMessage extends XmlResponseMessage
   {
-    public SetR2EnabledMessage(boolean aBoolean)
+    public SetR2EnabledMessage(boolean enabled)
     {
       super();
-      this.value = aBoolean;
+      this.value = enabled;
     }
     public String getMessageString()
     {

@@ -61,10 +61,10 @@ public class R2DistStep extends R2CommissioningWizardStep implements DaemonSessi
               {
                 BInstallable[] installables = { dist };
                 wizardModel.installScenario = new InstallScenario(wizardModel.getPlatform(), null, null, null, installables, LocalInstallableRegistry.getInstance());
-                Cursor installables2 = LocalInstallableRegistry.getInstance().getInstallables(true, wizardModel.sessionTaskHandler, wizardModel.getPlatform().getConfigDistFileName());
-                while (installables2.next(BDistribution.class))
+                Cursor distCursor = LocalInstallableRegistry.getInstance().getInstallables(true, wizardModel.sessionTaskHandler, wizardModel.getPlatform().getConfigDistFileName());
+                while (distCursor.next(BDistribution.class))
                   {
-                    BDistribution targetDist = (BDistribution)installables2.get();
+                    BDistribution targetDist = (BDistribution)distCursor.get();
                     InstallScenario tryScenario = wizardModel.installScenario.solve(wizardModel.sessionTaskHandler, null, null, new BInstallable[] {targetDist}, LocalInstallableRegistry.getInstance());
                     boolean successfulInstall = tryScenario.canCommit();
                     if (successfulInstall)

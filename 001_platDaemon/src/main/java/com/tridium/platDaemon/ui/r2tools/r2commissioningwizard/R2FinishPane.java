@@ -57,8 +57,7 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
    */
   public String getHeadingTitle()
   {
-    String title = lex.getText("R2CommissioningWizard.finish.mainHeading");
-    return title;
+    return lex.getText("R2CommissioningWizard.finish.mainHeading");
   }
 
   /** Provide an icon for the heading.
@@ -379,7 +378,7 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
       this.pane = pane;
       dotCanceled = false;
       dotRunning = true;
-      i = 0;
+      dotCount = 0;
     }
     
     public void run()
@@ -387,10 +386,10 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
       while (!dotCanceled)
         {
           try { Thread.sleep(1000); } catch (Throwable err) { }
-          if (i++ > 60)
+          if (dotCount++ > 60)
             {
               pane.getLog().append("\n");
-              i = 0;
+              dotCount = 0;
             }
           pane.getLog().append(".");
         }
@@ -410,7 +409,7 @@ public class R2FinishPane extends TaskDetailDialog implements DaemonSessionTaskL
   	private final R2FinishPane pane;
     private volatile boolean dotCanceled;
     private volatile boolean dotRunning;
-    private int i;
+    private int dotCount;
   }
   
   // --------------------------------------------------------------------

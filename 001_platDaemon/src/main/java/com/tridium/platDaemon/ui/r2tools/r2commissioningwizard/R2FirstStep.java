@@ -53,10 +53,10 @@ public class R2FirstStep
 
     BButtonPane buttonPane = new BButtonPane();
   
-    BButton ch;
-    buttonPane.add(ch = new BButton(new ClearAll(this)));
-    ch.setFont(Theme.widget().getTextFont());
-    ch.setPadding(BInsets.make(4, 8, 4, 8));
+    BButton clear;
+    buttonPane.add(clear = new BButton(new ClearAll(this)));
+    clear.setFont(Theme.widget().getTextFont());
+    clear.setPadding(BInsets.make(4, 8, 4, 8));
     
     BButton check;
     buttonPane.add(check = new BButton(new CheckAll(this)));

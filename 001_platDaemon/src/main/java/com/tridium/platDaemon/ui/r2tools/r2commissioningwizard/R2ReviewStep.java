@@ -274,8 +274,7 @@ public class R2ReviewStep extends R2CommissioningWizardStep
       {
         BLabel noChanges;
         noChanges = new BLabel(lex.getText("R2CommissioningWizard.review.nochange"), BHalign.left);
-        BEdgePane p1 = new BEdgePane(noChanges, null, null, null, null);
-        setContent(p1);
+        setContent(new BEdgePane(noChanges, null, null, null, null));
       }
       else
       {
@@ -301,10 +300,10 @@ public class R2ReviewStep extends R2CommissioningWizardStep
     }
   }
 
-  public boolean exit(int nextStepID)
+  public boolean exit(int direction)
   {
     // don't actually install anything yet, just change state.
-    if (nextStepID != 1)
+    if (direction != 1)
     {
       // keep the solved scenario as the distribution solution
       wizardModel.distSolution = wizardModel.installScenario;
