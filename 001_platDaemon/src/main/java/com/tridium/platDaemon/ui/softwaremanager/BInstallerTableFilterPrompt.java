@@ -140,7 +140,7 @@ public class BInstallerTableFilterPrompt
     dlg.setBoundsCenteredOnOwner();
     dlg.open();
     int result = dlg.getResult();
-    if (result == 1)
+    if (result == BOptionDialog.OK)
     {
       return p.getFilter();
     }

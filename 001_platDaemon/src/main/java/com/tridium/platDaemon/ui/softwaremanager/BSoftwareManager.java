@@ -96,18 +96,18 @@ public class BSoftwareManager
         {
             filterPane = new BGridPane(7);
             // Set up the space and destination status
-            BLabel label = new BLabel(DaemonFileUtil.kbFormat.format(88888888L));
-            label.computePreferredSize();
-            BLabel label1 = new BLabel(DaemonFileUtil.kbFormat.format(88888L));
-            label1.computePreferredSize();
+            BLabel spaceWidthLabel = new BLabel(DaemonFileUtil.kbFormat.format(88888888L));
+            spaceWidthLabel.computePreferredSize();
+            BLabel deltaWidthLabel = new BLabel(DaemonFileUtil.kbFormat.format(88888L));
+            deltaWidthLabel.computePreferredSize();
 
             filterPane.add(null, new BNullWidget());
             filterPane.add(null, new BNullWidget());
-            filterPane.add(null, new BBox((int) label.getPreferredWidth() + 5, 0.0D));
+            filterPane.add(null, new BBox((int) spaceWidthLabel.getPreferredWidth() + 5, 0.0D));
             filterPane.add(null, new BNullWidget());
-            filterPane.add(null, new BBox((int) label1.getPreferredWidth() + 5, 0.0D));
+            filterPane.add(null, new BBox((int) deltaWidthLabel.getPreferredWidth() + 5, 0.0D));
             filterPane.add(null, new BNullWidget());
-            filterPane.add(null, new BBox((int) label.getPreferredWidth() + 5, 0.0D));
+            filterPane.add(null, new BBox((int) spaceWidthLabel.getPreferredWidth() + 5, 0.0D));
             filterPane.setHalign(BHalign.left);
 
             BAbstractButton button = new BButton(new EditFilterCommand(this), false, true);
@@ -932,15 +932,15 @@ public class BSoftwareManager
             {
                 try
                 {
-                    BInstallable[] whats =
+                    BInstallable[] installables =
                             LocalInstallableRegistry.getInstance().findInstallables(
                                     BDependency.forModule(softwareManager.tableModel.getNameAt(row)),
                                     softwareManager);
-                    for (int i = 0; i < whats.length; i++)
+                    for (int i = 0; i < installables.length; i++)
                     {
                         m.add(null,
                               new BActionMenuItem(new InstallVersionCommand(
-                                      softwareManager.tableModel, whats[i])), null);
+                                      softwareManager.tableModel, installables[i])), null);
                     }
                 }
                 catch (Exception e)

@@ -71,9 +71,9 @@ public class CancelInstallCommand
       {
         installables.put(toInstall[i].getPartSpec(), toInstall[i]);
 
-        BDependency[] arrayOfDeps = toInstall[i].getAllDependencies();
-        for (int j = 0; j < arrayOfDeps.length; j++)
-          deps.addDependency(toInstall[i].getPartSpec(), arrayOfDeps[j]);
+        BDependency[] installableDeps = toInstall[i].getAllDependencies();
+        for (int j = 0; j < installableDeps.length; j++)
+          deps.addDependency(toInstall[i].getPartSpec(), installableDeps[j]);
       }
 
       // cancel wipes out any pending action for targeted part and any dep chain
@@ -102,8 +102,8 @@ public class CancelInstallCommand
       if (alsoCancel.size() != 0)
       {
         // ask if user also wants to cancel the dependent installs
-        goAhead = (1 == BDialog.confirm(owner, lex.getText("CancelInstallCommand.alsoCancel.title"),
-          makeAlsoCancelDetailsPane(alsoCancel, installables), 3));
+        goAhead = (BDialog.OK == BDialog.confirm(owner, lex.getText("CancelInstallCommand.alsoCancel.title"),
+          makeAlsoCancelDetailsPane(alsoCancel, installables), BDialog.OK | BDialog.CANCEL));
       }
 
       if (goAhead)
@@ -186,9 +186,9 @@ public class CancelInstallCommand
     BIndentPane modPane = new BIndentPane();
     modPane.add(LexiconText.make("platDaemon", "CancelInstallCommand.alsoCancel.heading"));
     modPane.indent();
-    for (Iterator i1 = include.iterator(); i1.hasNext(); )
+    for (Iterator it = include.iterator(); it.hasNext(); )
     {
-      modPane.add(((BInstallable)installables.get(i1.next())).getInstallableFileName());
+      modPane.add(((BInstallable)installables.get(it.next())).getInstallableFileName());
     }
     modPane.unindent();
 

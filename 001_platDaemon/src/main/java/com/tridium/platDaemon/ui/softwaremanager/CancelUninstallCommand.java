@@ -72,8 +72,8 @@ class CancelUninstallCommand
       if (alsoCancel.size() != 0)
       {
         // ask if user also wants to cancel the uninstall of the dependent modules
-        goAhead = (1 == BDialog.confirm(getOwner(), lex.getText("CancelUninstallCommand.alsoCancel.title"),
-          makeAlsoCancelDetailsPane(alsoCancel), 3));
+        goAhead = (BDialog.OK == BDialog.confirm(getOwner(), lex.getText("CancelUninstallCommand.alsoCancel.title"),
+          makeAlsoCancelDetailsPane(alsoCancel), BDialog.OK | BDialog.CANCEL));
       }
 
       if (goAhead)
@@ -142,9 +142,9 @@ class CancelUninstallCommand
     BIndentPane modPane = new BIndentPane();
     modPane.add(LexiconText.make("platDaemon", "CancelUninstallCommand.alsoCancel.heading"));
     modPane.indent();
-    for (Iterator i1 = also.iterator(); i1.hasNext(); )
+    for (Iterator it = also.iterator(); it.hasNext(); )
     {
-      modPane.add((String) i1.next());
+      modPane.add((String) it.next());
     }
     modPane.unindent();
 

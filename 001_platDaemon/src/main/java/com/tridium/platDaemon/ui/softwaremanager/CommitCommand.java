@@ -101,11 +101,10 @@ class CommitCommand
                 ((scenarioFlags & 2L) > 0)) &&
               appSurrogatesToRestart.size() > 0) {
             if (daemonSession.getHostProperties().getAllowStationRestart()) {
-              // 3 = OK/Cancel buttons, 1 = OK
               if (BDialog.confirm(installer,
                                      lex.getText("CommitCommand.stopApps.title"),
                                      LabelUtil.makeLabel(LexiconText.make("platDaemon", "CommitCommand.stopApps.message")),
-                                     3) != 1) {
+                                     BDialog.OK | BDialog.CANCEL) != BDialog.OK) {
                 return; //THIS-EXIT
               }
             } else {
@@ -120,11 +119,10 @@ class CommitCommand
 
         //prompt about rebooting now or later:
         if (doReboot) {
-          // 12 = Yes/No buttons, 4 = Yes
           if (BDialog.confirm(installer,
                                  lex.getText("CommitCommand.promptReboot.title"),
                                  LabelUtil.makeLabel(LexiconText.make("platDaemon", "CommitCommand.promptReboot.message")),
-                                 12) != 4) {
+                                 BDialog.YES | BDialog.NO) != BDialog.YES) {
             return; //THIS-EXIT
           }
         }
@@ -168,10 +166,10 @@ class CommitCommand
           }
 
           if ((scenarioFlags & 0x80000L) > 0) {
-            BTcpIpHostSettings ejsOverridtcpIpSettings = installer.tableModel.getScenario().getTcpIpChanges();
+            BTcpIpHostSettings tcpIpSettings = installer.tableModel.getScenario().getTcpIpChanges();
             //make sure we are not about to alter read only tcp/ip settings
-            if (ejsOverridtcpIpSettings != null && !ejsOverridtcpIpSettings.getIsReadonly()) {
-              TcpUtil.saveToSession(ejsOverridtcpIpSettings, daemonSession, false);
+            if (tcpIpSettings != null && !tcpIpSettings.getIsReadonly()) {
+              TcpUtil.saveToSession(tcpIpSettings, daemonSession, false);
             }
           }
 
@@ -196,7 +194,7 @@ class CommitCommand
                                    installer,
                                    lex.getText("CommitCommand.updateDaemon.title"),
                                    LabelUtil.makeLabel(LexiconText.make("platDaemon", "CommitCommand.updateDaemon.message")),
-                                   12) == 4) {
+                                   BDialog.YES | BDialog.NO) == BDialog.YES) {
               daemonSession.sendMessage(RefreshDaemonBinariesMessage.getInstance());
 
               //TODO: maybe we should prompt the user to wait and give 'em a hyperlink?
@@ -292,7 +290,7 @@ class CommitCommand
         executeCommand = BDialog.confirm(
                 installer,
                 BDaemonSessionView.lexicon.getText("CommitCommand.openApplicationDirector.dlgTitle"),
-                new BBorderPane(pane, 0, 5, 5, 5)) == 4;
+                new BBorderPane(pane, 0, 5, 5, 5)) == BDialog.YES;
         if (dontAsk.isSelected()) {
           options.add("openApplicationDirector", BBoolean.make(executeCommand));
           options.save();

@@ -110,12 +110,11 @@ public class InstallCommand extends AsyncCommand
         { // Commission Dialog
           if (allowPrompts)
           {
-            // 12 = Yes/No buttons, 4 = Yes
-            if (4 == BDialog.confirm(
+            if (BDialog.YES == BDialog.confirm(
                     owner,
                     lex.getText("InstallCommand.mustCommission.title"),
                     lex.getText("InstallCommand.mustCommission.prompt"),
-                    12))
+                    BDialog.YES | BDialog.NO))
             {
 
               BWizard.open(
@@ -144,13 +143,12 @@ public class InstallCommand extends AsyncCommand
       else if (allowPrompts) //if no problems, inform the user about installables that will be included on their behalf:
       {
         BWidget alsoInstallDialog = makeAlsoInstallDialog(installSet, newScenario);
-        // 3 = OK/Cancel buttons, 1 = OK
         if ((alsoInstallDialog != null &&
-                1 != BDialog.confirm(
+                BDialog.OK != BDialog.confirm(
                         owner,
                         lex.getText("InstallCommand.alsoInstall.title"),
                         alsoInstallDialog,
-                        3)
+                        BDialog.OK | BDialog.CANCEL)
                 )) { return newScenario; }      //THIS-EXIT
       }
 

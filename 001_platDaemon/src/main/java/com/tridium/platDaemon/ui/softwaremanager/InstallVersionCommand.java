@@ -84,12 +84,12 @@ public class InstallVersionCommand extends AsyncCommand {
             if (mustCommission)
             {
               if (prompt)
-              { // 12 = Yes/No buttons, 4 = Yes
-                if (4 == BDialog.confirm(
+              {
+                if (BDialog.YES == BDialog.confirm(
                   getOwner(),
                     lex.getText("InstallCommand.mustCommission.title"),
                     lex.getText("InstallCommand.mustCommission.prompt"),
-                    12))
+                    BDialog.YES | BDialog.NO))
                 {
                 BWizard.open(getOwner(), new CommissioningWizardModel(getOwner(),tableModel.getScenario().getTargetPlatform().getDaemonSession(), true));
                 }
@@ -113,12 +113,11 @@ public class InstallVersionCommand extends AsyncCommand {
           else if (prompt) //if no problems, inform the user about installables that will be included on their behalf:
           {
             BWidget alsoInstallDialog = InstallCommand.makeAlsoInstallDialog(installSet, newScenario);
-            // 3 = OK/Cancel buttons, 1 = OK
             if (alsoInstallDialog == null ||
-                1 == BDialog.confirm(
+                BDialog.OK == BDialog.confirm(
                   getOwner(), lex.getText("InstallCommand.alsoInstall.title"),
                           alsoInstallDialog,
-                          3)
+                          BDialog.OK | BDialog.CANCEL)
                   )
             {
               // set prams to latest before setting scenario so future selection will be latest

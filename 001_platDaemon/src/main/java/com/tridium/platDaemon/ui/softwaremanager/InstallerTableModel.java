@@ -84,7 +84,7 @@ public class InstallerTableModel
     oodScenario = InstallScenario.upgradeOutOfDate(baseScenario, LocalInstallableRegistry.getInstance());
     BDaemonPlatform target = scenario.getTargetPlatform();
     TreeMap rows = new TreeMap();
-    BModuleInstallable[] modules = (BModuleInstallable[])target.getModuleList().getModules().getChildren(BModuleInstallable.class);
+    BModuleInstallable[] modules = target.getModuleList().getModules().getChildren(BModuleInstallable.class);
     for (int i = 0; i < modules.length; i++)
     {
       row(rows, modules[i].getModulePart().getPartName()).setCurrentPart(modules[i].getModulePart());

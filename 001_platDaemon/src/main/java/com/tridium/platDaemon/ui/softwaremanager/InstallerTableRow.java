@@ -492,7 +492,7 @@ public class InstallerTableRow
   {
     Array retVal = new Array(bPartClass == null ? (bPartClass = classForName("com.tridium.install.part.BPart")) : bPartClass);
 
-    for (InstallerTableRow row : (Set<InstallerTableRow>)reverseDepsByName.keySet())
+    for (InstallerTableRow row : (Set<InstallerTableRow>)reverseDeps.keySet())
       if (row.getInstallablePart() == null)
         retVal.add(row.getCurrentPart());
       else
@@ -508,7 +508,7 @@ public class InstallerTableRow
    */
   public Map getReverseDeps()
   {
-    return reverseDepsByName;
+    return reverseDeps;
   }
 
 
@@ -517,7 +517,7 @@ public class InstallerTableRow
    */
   public void addReverseDep(InstallerTableRow row, BDependency dep)
   {
-    reverseDepsByName.put(row, dep);
+    reverseDeps.put(row, dep);
   }
 
 
@@ -527,7 +527,7 @@ public class InstallerTableRow
   public void clearDeps()
   {
     if (forwardDeps != null) forwardDeps.clear();
-    reverseDepsByName.clear();
+    reverseDeps.clear();
   }
 
 
@@ -600,7 +600,7 @@ public class InstallerTableRow
   private boolean needsCommission = false;
   private Array forwardDeps = new Array(dependencyClass == null ?
     (dependencyClass = classForName("com.tridium.install.BDependency")) : dependencyClass); // dependencies of this part's installable
-  private HashMap reverseDepsByName = new HashMap();  // dependencies for which this part solves
+  private HashMap reverseDeps = new HashMap();  // dependencies for which this part solves
   private long installablePartSize = Long.MIN_VALUE;
   private BInstallable highestVersionInstallable = null;
   private BPartInstallStatus installStatus = BPartInstallStatus.noChange;
