@@ -183,44 +183,44 @@ public class CommissioningWizardModel
     // Build list of pages, but do not call init() - yet
     licenseStep = new LicenseStep(this);
     
-    FirstStep f0 = new FirstStep(this);
-    currentStep = f0;
-    f0.nextStep = licenseStep;
-    licenseStep.priorStep = f0;
+    FirstStep firstStep = new FirstStep(this);
+    currentStep = firstStep;
+    firstStep.nextStep = licenseStep;
+    licenseStep.priorStep = firstStep;
     
-    CertificateStep f1 = new CertificateStep(this);
-    licenseStep.setStepAfterSection(f1);
+    CertificateStep certificateStep = new CertificateStep(this);
+    licenseStep.setStepAfterSection(certificateStep);
     
-    ModuleContentStep f2 = new ModuleContentStep(this);
-    f1.setStepAfterSection(f2);
+    ModuleContentStep moduleContentStep = new ModuleContentStep(this);
+    certificateStep.setStepAfterSection(moduleContentStep);
     
-    StationStep f3 = new StationStep(this);
-    f2.nextStep = f3;
-    f3.priorStep = f2;
+    StationStep stationStep = new StationStep(this);
+    moduleContentStep.nextStep = stationStep;
+    stationStep.priorStep = moduleContentStep;
     
-    LexiconStep f4 = new LexiconStep(this);
-    f3.setStepAfterSection(f4);
+    LexiconStep lexiconStep = new LexiconStep(this);
+    stationStep.setStepAfterSection(lexiconStep);
    
-    ModuleStep f5 = new ModuleStep(this);
-    f4.setStepAfterSection(f5);
+    ModuleStep moduleStep = new ModuleStep(this);
+    lexiconStep.setStepAfterSection(moduleStep);
     
-    DistStep f6 = new DistStep(this);
-    f5.setStepAfterSection(f6);
+    DistStep distStep = new DistStep(this);
+    moduleStep.setStepAfterSection(distStep);
     
-    TcpIpStep f7 = new TcpIpStep(this);
-    f6.nextStep = f7;
-    f7.priorStep = f6;
+    TcpIpStep tcpIpStep = new TcpIpStep(this);
+    distStep.nextStep = tcpIpStep;
+    tcpIpStep.priorStep = distStep;
     
     SystemPasswordStep sps = new SystemPasswordStep(this);
-    f7.nextStep = sps;
-    sps.priorStep = f7;
+    tcpIpStep.nextStep = sps;
+    sps.priorStep = tcpIpStep;
     
-    AuthStep f8 = new AuthStep(this);
-    sps.nextStep = f8;
-    f8.priorStep = sps;
+    AuthStep authStep = new AuthStep(this);
+    sps.nextStep = authStep;
+    authStep.priorStep = sps;
     
-    ReviewStep f9 = new ReviewStep(this);
-    f8.setStepAfterSection(f9);
+    ReviewStep reviewStep = new ReviewStep(this);
+    authStep.setStepAfterSection(reviewStep);
   }
   
   /**
@@ -259,9 +259,8 @@ public class CommissioningWizardModel
 
   public boolean cancel()
   {
-    // 4 is the "yes" answer of the confirm dialog
     if (getCurrentStep().showCancelPrompt() && BDialog.confirm(
-          getWizard(), lex.getText("CommissioningWizard.cancel.title"), lex.getText("CommissioningWizard.cancel.message")) != 4)
+          getWizard(), lex.getText("CommissioningWizard.cancel.title"), lex.getText("CommissioningWizard.cancel.message")) != BDialog.YES)
     {
       return false;
     }
@@ -350,14 +349,14 @@ public class CommissioningWizardModel
     }
 
     // set current step to first valid
-    CommissioningWizardStep priorStep = currentStep;
-    while (priorStep != null && priorStep.isSkipped())
+    CommissioningWizardStep firstStep = currentStep;
+    while (firstStep != null && firstStep.isSkipped())
     {
-      priorStep = priorStep.nextStep;
+      firstStep = firstStep.nextStep;
     }
     update(0);
-    priorStep.enter();
-    update(priorStep);
+    firstStep.enter();
+    update(firstStep);
   }
 
   public void back()
@@ -366,7 +365,7 @@ public class CommissioningWizardModel
     {
       if (!getCurrentStep().checkBack()) return;
       CommissioningWizardStep priorStep = getCurrentStep().priorStep;
-      if (priorStep != null && getCurrentStep().exit(1))
+      if (priorStep != null && getCurrentStep().exit(BACK))
       {
         while (priorStep != null && priorStep.isSkipped())
         {
@@ -398,7 +397,7 @@ public class CommissioningWizardModel
           if (owner != null) owner.enterBusy();
           CommissioningWizardStep nextStep = getCurrentStep().nextStep;
           log.trace("next step: " + (nextStep == null ? null : nextStep.getStepName())); 
-          if (nextStep != null && getCurrentStep().exit(2))
+          if (nextStep != null && getCurrentStep().exit(NEXT))
           {
             while (nextStep != null && nextStep.isSkipped())
             {
@@ -428,7 +427,7 @@ public class CommissioningWizardModel
 
   public boolean finish()
   {
-    if (getCurrentStep().exit(4))
+    if (getCurrentStep().exit(FINISH))
     {
       if (!noChanges)
       {

@@ -634,12 +634,12 @@ public class ReviewStep
     return false;
   }
   
-  private FilePath getStationDestDir(FilePath stationDir)
+  private FilePath getStationDestDir(FilePath filePath)
   {
     FilePath destDir = wizardModel.targetStationsRoot.getFilePath().merge(wizardModel.targetStationName),
       sourceDir = wizardModel.stationDir.getFilePath();
-    for (int curDepth = sourceDir.depth(); curDepth < stationDir.depth() - 1; curDepth++)
-      destDir = destDir.merge(stationDir.nameAt(curDepth));
+    for (int curDepth = sourceDir.depth(); curDepth < filePath.depth() - 1; curDepth++)
+      destDir = destDir.merge(filePath.nameAt(curDepth));
     return destDir;
   }
   

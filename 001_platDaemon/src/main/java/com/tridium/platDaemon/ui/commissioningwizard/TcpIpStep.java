@@ -71,9 +71,9 @@ public class TcpIpStep extends CommissioningWizardStep
     editor.loadValue((BTcpIpHostSettings)wizardModel.tcpIpSettings.newCopy());
   }
 
-  public boolean exit(int command)
+  public boolean exit(int direction)
   {
-    if (command == 2)
+    if (direction == 2)
     {
       try
       {

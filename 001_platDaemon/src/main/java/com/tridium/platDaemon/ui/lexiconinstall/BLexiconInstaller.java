@@ -230,7 +230,7 @@ public class BLexiconInstaller extends BDaemonSessionView
                 FilePath fPath = filePath.merge(fileItems[j].getFileName());
                 try
                 {
-                  msg.addFile((BIFile)fileItems[j], fPath);
+                  msg.addFile(fileItems[j], fPath);
                 }
                 catch (IOException e)
                 {
@@ -269,11 +269,11 @@ public class BLexiconInstaller extends BDaemonSessionView
   private static class DeleteFileCommand
           extends AsyncCommand
   {
-    public DeleteFileCommand(BLexiconInstaller installer, BLexiconList pluginsList)
+    public DeleteFileCommand(BLexiconInstaller installer, BLexiconList list)
     {
-      super(pluginsList, TYPE.getModule(), "LexiconInstaller.delete");
+      super(list, TYPE.getModule(), "LexiconInstaller.delete");
       this.installer = installer;
-      this.list = pluginsList;
+      this.list = list;
 
       setEnabled(false);
     }
@@ -286,7 +286,7 @@ public class BLexiconInstaller extends BDaemonSessionView
         int index = list.getSelectedIndex();
 
         // delete only on a yes answer
-        if (4 == BDialog.confirm(list, installer.getLexicon().getText("LexiconInstaller.delete.confirmTitle", new Object[] {model.getFileName(index)}), installer.getLexicon().getText("LexiconInstaller.delete.confirmMessage", new Object[] {model.getFileName(index)})))
+        if (BDialog.YES == BDialog.confirm(list, installer.getLexicon().getText("LexiconInstaller.delete.confirmTitle", new Object[] {model.getFileName(index)}), installer.getLexicon().getText("LexiconInstaller.delete.confirmMessage", new Object[] {model.getFileName(index)})))
         {
           model.deleteFile(index);
         }

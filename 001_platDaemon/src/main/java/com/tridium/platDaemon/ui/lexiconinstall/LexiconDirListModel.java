@@ -102,7 +102,7 @@ public class LexiconDirListModel
     boolean transferSomething = false;
 
     BIFile[] files = dir.listFiles();
-    FilePath filePath = BLexiconInstaller.LEXICON_HOME_PATH.merge(((BIFile)dir).getFileName());
+    FilePath filePath = BLexiconInstaller.LEXICON_HOME_PATH.merge(dir.getFileName());
 
     FileTransferMessage msg = new FileTransferMessage(session.getFileSpace());
     for(int i=0; i<files.length; i++)
@@ -147,8 +147,7 @@ public class LexiconDirListModel
       }
       else
       {
-          XElem[] xe = XParser.make(in).parse().elems("directory");
-        items = xe;
+        items = XParser.make(in).parse().elems("directory");
       }
 
     }
