@@ -14,6 +14,7 @@ import java.io.InputStream;
 
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BTextField;
@@ -56,15 +57,14 @@ public class AdvancedOptionsPrompt
          BOptionDialog dlg = new BOptionDialog(widget,
                                                lex.getText("AdvancedOptionsPrompt.dlgTitle"),
                                                new BNullWidget(),
-                                               3,
+                                               BDialog.OK | BDialog.CANCEL,
                                                null,null);
 
          AdvancedOptionsPrompt prompt = new AdvancedOptionsPrompt(dlg, session);
          dlg.setBoundsCenteredOnOwner();
          dlg.open();
 
-         int ok = dlg.getResult();
-         if (ok != 1)
+         if (dlg.getResult() != BDialog.OK)
          {
             return false;
          }
@@ -132,7 +132,7 @@ public class AdvancedOptionsPrompt
          {
             InputStream is = session.getInputStream(QnxInetdMessage.getInstance(), 0);
             parser = XParser.make(is);
-            XElem elem = (XElem)parser.parse();
+            XElem elem = parser.parse();
             fport = elem.geti("fp", -1);
             tport = elem.geti("tp", -1);
           }
@@ -192,7 +192,7 @@ public class AdvancedOptionsPrompt
         {
            InputStream is = session.getInputStream(QnxSshdMessage.getInstance(), 0);
            XParser parser = XParser.make(is);
-           XElem elem = (XElem)parser.parse();
+           XElem elem = parser.parse();
            port = elem.geti("port", -1);
         }
         catch (Exception e)
@@ -230,7 +230,7 @@ public class AdvancedOptionsPrompt
          {
             InputStream is = session.getInputStream(new DaemonDebugMessage());
             XParser parser = XParser.make(is);
-            XElem elem = (XElem)parser.parse();
+            XElem elem = parser.parse();
             daemonDebugEnabled = elem.getb("daemonDebug", false);
          }
          catch (Exception e)

@@ -45,7 +45,7 @@ public class AuthenticationWizardModel
   {
     try
     {
-      XElem auth = XParser.make(session.getInputStream(new AuthenticationWizardModelClosure(this))).parse().elem("auth");
+      XElem auth = XParser.make(session.getInputStream(new AuthenticationWizardAuthMessage(this))).parse().elem("auth");
       XElem user = auth == null ? null : auth.elem("user");
       step = new CredentialsStep(this, user == null ? "" : user.get("name", ""));
     }
@@ -78,7 +78,7 @@ public class AuthenticationWizardModel
         BDialog.error(getWizard(), lex.getText("AuthenticationWizard.error.passwordMismatch"));
         return false;
       }
-      session.sendMessage(new AuthenticationWizardModelCredentialsStepClosure(step));
+      session.sendMessage(new UpdateCredentialsMessage(step));
       username = name;
       return true;
     }

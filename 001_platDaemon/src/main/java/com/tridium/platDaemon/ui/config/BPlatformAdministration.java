@@ -146,7 +146,7 @@ public class BPlatformAdministration
                                                                        sslSettings.getSslAlgType().getTag() }));
       if (props.supportsServlet("auth"))
       {
-        XElem auth = XParser.make(session.getInputStream(new BPlatformAdministrationClosure(this))).parse().elem("auth");
+        XElem auth = XParser.make(session.getInputStream(new PlatformAdministrationAuthMessage(this))).parse().elem("auth");
         XElem user = auth == null ? null : auth.elem("user");
         userLabel.setText(user == null ? "" : user.get("name", ""));
       }

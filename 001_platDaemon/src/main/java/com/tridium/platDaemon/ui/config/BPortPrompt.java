@@ -148,12 +148,12 @@ public class BPortPrompt
   {
     BPortPrompt portPrompt = new BPortPrompt(originalPort, message);
     BOptionDialog dialog = new BOptionDialog(owner, title, portPrompt,
-            3, BDialog.QUESTION_ICON, null);
+            BDialog.OK | BDialog.CANCEL, BDialog.QUESTION_ICON, null);
     portPrompt.setDialog(dialog);
     dialog.setBoundsCenteredOnOwner();
     dialog.open();
     try {
-      if (dialog.getResult() == 1) {
+      if (dialog.getResult() == BDialog.OK) {
         return portPrompt.getPort();
       }
       else {

@@ -20,6 +20,7 @@ import javax.baja.sys.BTime;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.timezone.BTimeZone;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
@@ -125,7 +126,7 @@ public class BTimePrompt
     throws ConnectException, AuthenticationException
   {
     BTimePrompt time = new BTimePrompt(daemonSession, zones);
-    if (1 == BCommandDialog.open(owner, lex.getText("PlatformAdministration.dialog.timePrompt.title"),
+    if (BDialog.OK == BCommandDialog.open(owner, lex.getText("PlatformAdministration.dialog.timePrompt.title"),
                                  time, new DialogCommand[] {time.useLocalCommand, time.saveCommand,
                                  DialogCommand.makeCancel(time)}))
     {
@@ -281,7 +282,7 @@ public class BTimePrompt
 
     public SaveCommand(BTimePrompt prompt)
     {
-      super(prompt, 1, UiLexicon.bajaui.getText("commands.save.label"), null, null, null);
+      super(prompt, BDialog.OK, UiLexicon.bajaui.getText("commands.save.label"), null, null, null);
       this.prompt = prompt;
       setEnabled(false);
     }

@@ -257,7 +257,7 @@ public class BDistInstaller extends BDaemonSessionView
       if (tableModel.canInstall(selectedRows[0]))
       {
         hasSelection = true;
-        if (tableModel.getStatus(selectedRows[0]) == 2)
+        if (tableModel.getStatus(selectedRows[0]) == DistInstallerTableModel.INSTALLED)
         {
           button.setCommand(reinstallCommand, true, true);
         }

@@ -26,6 +26,7 @@ import javax.baja.ui.enums.BHalign;
 import javax.baja.ui.enums.BScrollBarPolicy;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BScrollPane;
+import javax.baja.ui.wizard.WizardModel;
 import javax.baja.xml.XElem;
 
 /**
@@ -114,7 +115,7 @@ public class DependenciesStep extends DistInstallWizardStep
       }
 
       wizard.setRequiredScenario(scenario);
-      mode = 4;
+      mode = WizardModel.FINISH;
       wizard.setCanFinish(true);
 
       // Normal case - the distribution is the only thing to install,
@@ -136,12 +137,12 @@ public class DependenciesStep extends DistInstallWizardStep
           (scenarioFlags & 4L) > 0)
       {
         // Yes, add a step to stop services.
-        StopAppsStep key
+        StopAppsStep stopStep
               = new StopAppsStep(wizard, ((scenarioFlags & 1L) > 0));
-        lastStep.setNextStep(key);
-        key.setPriorStep(lastStep);
-        lastStep = key;
-        mode = 2;
+        lastStep.setNextStep(stopStep);
+        stopStep.setPriorStep(lastStep);
+        lastStep = stopStep;
+        mode = WizardModel.NEXT;
       }
 
 
@@ -155,7 +156,7 @@ public class DependenciesStep extends DistInstallWizardStep
           wizard.setUpdateTcpIp(false);
           lastStep.setNextStep(step);
           step.setPriorStep(lastStep);
-          mode = 2;
+          mode = WizardModel.NEXT;
         }
       }
     }
@@ -195,7 +196,7 @@ public class DependenciesStep extends DistInstallWizardStep
 
   public int getMode()
     {
-      if (mode == 2)
+      if (mode == WizardModel.NEXT)
       {
         // next step may want to skip, check this step
         DistInstallWizardStep next = this.getNextStep();
@@ -207,7 +208,7 @@ public class DependenciesStep extends DistInstallWizardStep
         }
 
         if (next == null)
-          return 4;
+          return WizardModel.FINISH;
       }
 
       return mode;

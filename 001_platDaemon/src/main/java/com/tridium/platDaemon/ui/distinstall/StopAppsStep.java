@@ -11,6 +11,7 @@ import javax.baja.ui.enums.BValign;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.pane.BScrollPane;
+import javax.baja.ui.wizard.WizardModel;
 
 public class StopAppsStep
   extends DistInstallWizardStep
@@ -49,7 +50,7 @@ public class StopAppsStep
   public void enter() 
   { 
     // mode bit 0x2 selects the "next" text, otherwise the "finish" text
-    if ((getMode() & 2) > 0)
+    if ((getMode() & WizardModel.NEXT) > 0)
       label.setText(getLexicon().getText("StopAppsStep.text.next"));
     else
       label.setText(getLexicon().getText("StopAppsStep.text.finish"));

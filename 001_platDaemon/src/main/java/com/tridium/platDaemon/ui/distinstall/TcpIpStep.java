@@ -225,8 +225,7 @@ public class TcpIpStep extends DistInstallWizardStep
     }
     catch( ClassNotFoundException e )
     {
-      NoClassDefFoundError ncdfe = new NoClassDefFoundError( e.getMessage() );
-      throw ncdfe;
+      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

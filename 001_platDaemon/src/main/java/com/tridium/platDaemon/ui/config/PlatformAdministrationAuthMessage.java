@@ -5,9 +5,9 @@ import com.tridium.platform.daemon.message.XmlResponseMessage;
 /*
 * Daemon "auth" request message.
 */
-class BPlatformAdministrationClosure extends XmlResponseMessage
+class PlatformAdministrationAuthMessage extends XmlResponseMessage
 {
-  BPlatformAdministrationClosure(BPlatformAdministration administration)
+  PlatformAdministrationAuthMessage(BPlatformAdministration administration)
   {
     this.administration = administration;
   }

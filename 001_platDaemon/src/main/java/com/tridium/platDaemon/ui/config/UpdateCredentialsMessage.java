@@ -6,9 +6,9 @@ import com.tridium.platform.daemon.message.XmlResponseMessage;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BajaRuntimeException;
 
-class AuthenticationWizardModelCredentialsStepClosure extends XmlResponseMessage
+class UpdateCredentialsMessage extends XmlResponseMessage
 {
-  AuthenticationWizardModelCredentialsStepClosure(AuthenticationWizardModel.CredentialsStep step)
+  UpdateCredentialsMessage(AuthenticationWizardModel.CredentialsStep step)
   {
     this.step = step;
   }

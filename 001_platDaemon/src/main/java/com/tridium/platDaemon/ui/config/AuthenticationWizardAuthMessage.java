@@ -2,9 +2,9 @@ package com.tridium.platDaemon.ui.config;
 
 import com.tridium.platform.daemon.message.XmlResponseMessage;
 
-class AuthenticationWizardModelClosure extends XmlResponseMessage
+class AuthenticationWizardAuthMessage extends XmlResponseMessage
 {
-  AuthenticationWizardModelClosure(AuthenticationWizardModel model)
+  AuthenticationWizardAuthMessage(AuthenticationWizardModel model)
   {
     this.model = model;
   }
