@@ -216,8 +216,7 @@ public class BNativeGroupMemberTable
                         table.getLexicon().getText("UserManager.DelMemberCommand.confirmTitle"),
                         table.getLexicon().getText("UserManager.DelMemberCommand.confirmMessage"));
 
-                // 4 is the "yes" answer
-                if (4 == answer)
+                if (BDialog.YES == answer)
                 {
                     int[] rows = table.getSelection().getRows();
                     for (int i = 0; i < rows.length; i++)
@@ -260,15 +259,14 @@ public class BNativeGroupMemberTable
             {
                 BUserManager.MemberSelection pane = table.getUserManager().makeMemberSelection(false);
 
-                // 3 is ok/cancel buttons, 1 is the "ok" answer
                 int answer =
                     BDialog.open(
                         table,
                         table.getLexicon().getText("UserManager.AddMemberCommand.dlgTitle"),
                         pane.getContent(),
-                        3, null);
+                        BDialog.OK | BDialog.CANCEL, null);
 
-                if (1 == answer)
+                if (BDialog.OK == answer)
                 {
                     WinNtAccount group = table.getMembersModel().getGroup();
                     WinNtAccount[] members = pane.getMemberAccounts();
@@ -424,7 +422,7 @@ public class BNativeGroupMemberTable
     private static class GetGroupMembersMessage
         extends XmlResponseMessage
     {
-        public GetGroupMembersMessage(BNativeGroupMemberTable groupTable, WinNtAccount group)
+        public GetGroupMembersMessage(BNativeGroupMemberTable table, WinNtAccount group)
         {
             this.buf = new StringBuffer("acctmgt?");
             if (group.sid == null)
@@ -450,7 +448,7 @@ public class BNativeGroupMemberTable
     private static class DelMemberMessage
         extends XmlResponseMessage
     {
-        public DelMemberMessage(BNativeGroupMemberTable groupTable, WinNtAccount group, WinNtAccount member)
+        public DelMemberMessage(BNativeGroupMemberTable table, WinNtAccount group, WinNtAccount member)
         {
             this.buf = new StringBuffer("acctmgt?update=delgrpmbr&");
             if (group.sid == null)

@@ -177,8 +177,7 @@ public class BNativeGroupTable
       try
       {
         BUserManager.MemberSelection pane = table.getUserManager().makeMemberSelection(true);
-        // 3 is ok/cancel buttons, 1 is the "ok" answer
-        if (BDialog.open(table, table.getLexicon().getText("UserManager.AddGroupCommand.dlgTitle"), pane.getContent(), 3) != 1)
+        if (BDialog.open(table, table.getLexicon().getText("UserManager.AddGroupCommand.dlgTitle"), pane.getContent(), BDialog.OK | BDialog.CANCEL) != BDialog.OK)
           return null;
         if (pane.getGroupName().length() == 0)
         {

@@ -126,9 +126,9 @@ public class BNativeUserTable
       table.userDetailsCommand.setEnabled(false);
     }
 
-    protected void checkSelection(BMouseEvent event, int key)
+    protected void checkSelection(BMouseEvent event, int row)
     {
-      super.checkSelection(event, key);
+      super.checkSelection(event, row);
       table.changePasswordCommand.setEnabled(table.getUserModel().canModify
         && getTable().getSelection().getRowCount() == 1);
       table.userDetailsCommand.setEnabled(getTable().getSelection().getRowCount() == 1);
@@ -145,9 +145,9 @@ public class BNativeUserTable
     }
 
     // lower case name without a "domain\" prefix or an "@realm" suffix
-    protected String toUserName(String nameAndPassword)
+    protected String toUserName(String name)
     {
-      String userName = TextUtil.toLowerCase(nameAndPassword);
+      String userName = TextUtil.toLowerCase(name);
       int pos = userName.indexOf('\\');
       if (pos >= 0) userName = userName.substring(pos+1);
       pos = userName.indexOf('@');
@@ -317,8 +317,8 @@ public class BNativeUserTable
 
         int status = BDialog.open(table, table.getLexicon().getText("UserManager.AddUserCommand.dlgTitle"),
           new BEdgePane(form, null, null, null, new BBorderPane(new BEdgePane(groupLabel, null, null, null, groupBox), 2, 2, 2, 2)),
-          3);
-        if (status != 1) return null;
+          BDialog.OK | BDialog.CANCEL);
+        if (status != BDialog.OK) return null;
 
         BPassword passw = (BPassword)password.saveValue();
         BPassword passw2 = (BPassword)password2.saveValue();
@@ -337,9 +337,8 @@ public class BNativeUserTable
           BDialog.error(table, table.getLexicon().getText("UserManager.error.passwordMismatch"));
           return null;
         }
-        boolean status2 = BUserManager.checkStatus(table, table.getDaemonSession(),
-          new AddUserMessage(table, username.getText().trim(), comment.getText().trim(), passw.encodeToString()));
-        if (status2)
+        if (BUserManager.checkStatus(table, table.getDaemonSession(),
+          new AddUserMessage(table, username.getText().trim(), comment.getText().trim(), passw.encodeToString())))
         {
           table.getUserModel().load();
           UserAccount newUser = table.getUserModel().getUser(username.getText().trim());
@@ -378,7 +377,7 @@ public class BNativeUserTable
       {
         int status = BDialog.confirm(table, table.getLexicon().getText("UserManager.DeleteUserCommand.confirmTitle"),
           table.getLexicon().getText("UserManager.DeleteUserCommand.confirmMessage"));
-        if (status != 4) return null;
+        if (status != BDialog.YES) return null;
 
         int[] selection = table.getSelection().getRows();
         for (int i=0; i<selection.length; ++i)
@@ -428,8 +427,8 @@ public class BNativeUserTable
         LabelUtil.addLabelWidgetPair(pane, LexiconText.make(TYPE, "UserManager.ChangePasswordCommand.label.newpassword2"), newPassword2);
 
         int status = BDialog.open(table, table.getLexicon().getText("UserManager.ChangePasswordCommand.dlgTitle",
-          new Object[] { user.name }), pane, 3);
-        if (status != 1) return null;
+          new Object[] { user.name }), pane, BDialog.OK | BDialog.CANCEL);
+        if (status != BDialog.OK) return null;
         BPassword op = (BPassword)oldPassword.saveValue();
         BPassword np = (BPassword)newPassword.saveValue();
         BPassword np2 = (BPassword)newPassword2.saveValue();
@@ -498,7 +497,7 @@ public class BNativeUserTable
               new BBox(400, 0), new BBox(0, 200), null,
               new BBorderPane(grPane, BBorder.inset, BInsets.DEFAULT)),
               3, 3, 3, 3)),
-          1);
+          BDialog.OK);
       }
       catch (Throwable e) { CommandUtil.error(this, e); }
       return null;

@@ -271,9 +271,9 @@ public class BAppSurrogateView
       {
         owner.sendUpdate();
       }
-      catch (Throwable ignored)
+      catch (Throwable t)
       {
-        CommandUtil.error(this, ignored);
+        CommandUtil.error(this, t);
       }
       return null;
     }
@@ -295,9 +295,9 @@ public class BAppSurrogateView
       {
         owner.sendUpdate();
       }
-      catch (Throwable ignored)
+      catch (Throwable t)
       {
-        CommandUtil.error(this, ignored);
+        CommandUtil.error(this, t);
       }
       
       return null;
@@ -405,9 +405,9 @@ public class BAppSurrogateView
         else
           owner.outputPane.load();
       }
-      catch (Throwable ignored)
+      catch (Throwable t)
       {
-        CommandUtil.error(this, ignored);
+        CommandUtil.error(this, t);
       }
       return null;
     }

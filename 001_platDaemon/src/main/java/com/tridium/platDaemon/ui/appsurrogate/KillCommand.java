@@ -42,8 +42,7 @@ public class KillCommand
       String title = lex.getText("AppSurrogateView.command.killApp.optionTitle", new String[]{app.toString(null)});
       String message = lex.getText("AppSurrogateView.command.killApp.optionMessage", new String[]{app.toString(null)});
       
-      // 12 = yes/no buttons, 4 = yes
-      if (BDialog.open(getOwner(), title, message, 12, BDialog.WARNING_ICON, (String)null) == 4)
+      if (BDialog.open(getOwner(), title, message, BDialog.YES | BDialog.NO, BDialog.WARNING_ICON, (String)null) == BDialog.YES)
       {
         BWidgetShell shell = getOwner().getShell();
         try

@@ -49,8 +49,7 @@ public class OutputSettingsCommand
       LabelUtil.addLabelWidgetPair(p, LexiconText.make("platDaemon", "OutputSettingsCommand.logBufferSize"), logBufferSize);
       LabelUtil.addLabelWidgetPair(p, LexiconText.make("platDaemon", "OutputSettingsCommand.logBufferFileSize"), logBufferFileSize);
 
-      // 3 = ok/cancel buttons, 1 = ok
-      if (BDialog.open(getOwner(), lex.getText("OutputSettingsCommand.dlgTitle"), p, 3) == 1)
+      if (BDialog.open(getOwner(), lex.getText("OutputSettingsCommand.dlgTitle"), p, BDialog.OK | BDialog.CANCEL) == BDialog.OK)
       {
         app.updateLogBufferSize(((BInteger)logBufferSize.saveValue()).getInt(), ((BInteger)logBufferFileSize.saveValue()).getInt());
         if (getOwner() instanceof BAppSurrogateView)

@@ -1,5 +1,6 @@
 package com.tridium.platDaemon.ui.stationtransfer;
 
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -52,7 +53,7 @@ public class BStationCopierOptions
   public void setCopyRemoteStationDataRecovery(boolean value) { setBoolean(copyRemoteStationDataRecovery, value, null); }
 
   public static final Property copyRemoteStationDataRecovery = newProperty(
-    4,
+    Flags.HIDDEN,
     false,
     null);
 
