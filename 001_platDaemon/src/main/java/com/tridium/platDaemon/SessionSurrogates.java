@@ -172,7 +172,7 @@ public class SessionSurrogates
     throws ConnectException, AuthenticationException
   {
     BVector vec = getVector(true);
-    return (BAppSurrogate[])vec.getChildren(BAppSurrogate.class);
+    return vec.getChildren(BAppSurrogate.class);
   }
 
   public BAppSurrogate get(Type type, String name, boolean poll)

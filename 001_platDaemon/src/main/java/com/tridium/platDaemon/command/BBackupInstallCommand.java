@@ -540,7 +540,7 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
   // Utils
   ///////////////////////////////////////////////////////////////
 
-  private FilePath getEntryDestPath(boolean isAbsoluteElementPaths, String entryFileFilter)
+  private FilePath getEntryDestPath(boolean isAbsoluteElementPaths, String entryName)
   {
     //
     // For absolute element paths, parse the entry name as an
@@ -549,10 +549,10 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
     if (isAbsoluteElementPaths)
     {
       FilePath distFilePath;
-      if (entryFileFilter.charAt(0) == '/')
-        distFilePath = new FilePath(entryFileFilter);
+      if (entryName.charAt(0) == '/')
+        distFilePath = new FilePath(entryName);
       else
-        distFilePath = new FilePath("/" + entryFileFilter);
+        distFilePath = new FilePath("/" + entryName);
       //
       // If the first element of the FilePath is "niagara", it is
       // skipped and the rest is made relative to sys home.
@@ -569,10 +569,10 @@ public class BBackupInstallCommand extends BDaemonSessionCommand
     //
     // Otherwise, the entry name is a SysHome relative path
     //
-    else if (entryFileFilter.charAt(0) == '/')
-      return new FilePath("!" + entryFileFilter.substring(1));
+    else if (entryName.charAt(0) == '/')
+      return new FilePath("!" + entryName.substring(1));
     else
-      return new FilePath("!" + entryFileFilter);
+      return new FilePath("!" + entryName);
   }
 
   ///////////////////////////////////////////////////////////////

@@ -141,7 +141,7 @@ public class BFilePutCommand
     boolean recurse = arguments.hasOption("r") ||
       arguments.hasOption("recurse");
     // Hidden option
-    boolean hasOption = arguments.hasOption("osupdate");
+    boolean osUpdate = arguments.hasOption("osupdate");
 
     if (arguments.parameters.length < 2)
     {
@@ -188,7 +188,7 @@ public class BFilePutCommand
 
     DaemonFileUtil.transfer(session, message, null, new Listener());
 
-    if (hasOption && (overwrite.equals(ALL) || promptBoolean("Apply OS Update (y/n)? ")))
+    if (osUpdate && (overwrite.equals(ALL) || promptBoolean("Apply OS Update (y/n)? ")))
     {
         session.sendMessage(OSUpdateMessage.getInstance(), 60000);
         log.message("OS update requested");

@@ -84,17 +84,17 @@ public class BListStationsCommand
 
     printHeaders();
 
-    boolean successStationsCount = false;
+    boolean anyListed = false;
     for (int i=0; i<stations.length; ++i)
     {
       if (!stationRunningOnly || stations[i].getStationStatus() == BStationStatus.running)
       {
         printStationLine(stations[i]);
-        successStationsCount = true;
+        anyListed = true;
       }
     }
 
-    return successStationsCount ? 0 : 4;
+    return anyListed ? 0 : 4;
   }
 
   private void printHeaders()

@@ -13,6 +13,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -89,18 +90,17 @@ public class BDaemonLogSettingsView
 
     if (event.getSourceComponent() == surrogate.getLogLevels())
     {
-      // 0 = property changed, 2 = property removed, 1 = property added
-      if (event.getId() == 0)
+      if (event.getId() == BComponentEvent.PROPERTY_CHANGED)
       {
         BListDropDown widget = (BListDropDown)grid.get(event.getSlotName());
         widget.setSelectedItem(event.getValue());
       }
-      else if (event.getId() == 2)
+      else if (event.getId() == BComponentEvent.PROPERTY_REMOVED)
       {
         grid.remove(event.getSlotName() + "lbl");
         grid.remove(event.getSlotName());
       }
-      else if (event.getId() == 1)
+      else if (event.getId() == BComponentEvent.PROPERTY_ADDED)
       {
         grid.add(event.getSlotName() + "lbl", new BLabel(SlotPath.unescape(event.getSlotName())));
         grid.add(event.getSlotName(), makeDaemonLogLevelWidget(event.getValue()));
@@ -160,7 +160,7 @@ public class BDaemonLogSettingsView
 
   // Actions
   public static final Action handleListSelectionModified =
-    newAction(4, new BWidgetEvent(), null);
+    newAction(Flags.HIDDEN, new BWidgetEvent(), null);
 
   public void handleListSelectionModified(BWidgetEvent e) { invoke(handleListSelectionModified, e, null); }
 

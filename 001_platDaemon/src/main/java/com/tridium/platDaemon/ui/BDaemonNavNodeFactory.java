@@ -43,8 +43,7 @@ public class BDaemonNavNodeFactory
     navNodes.add(new BSessionNavNode(sess,BPlatformAdministration.TYPE));
     navNodes.add(new BSessionNavNode(sess,BApplicationDirector.TYPE));
     navNodes.add(new BSessionNavNode(sess,BSoftwareManager.TYPE));
-    String softwareManagerCopy = BrandProps.getLocalInstance().get("platform.disableStationCopy", "false");
-    boolean disableStationCopy = Boolean.valueOf(softwareManagerCopy);
+    boolean disableStationCopy = Boolean.valueOf(BrandProps.getLocalInstance().get("platform.disableStationCopy", "false"));
     if (!isLocalSession && !disableStationCopy) { navNodes.add(new BSessionNavNode(sess,BStationCopier.TYPE)); }
     navNodes.add(new BSessionNavNode(sess,BLicenseManager.TYPE));
     navNodes.add(new BSessionNavNode(sess, BLexiconInstaller.TYPE));

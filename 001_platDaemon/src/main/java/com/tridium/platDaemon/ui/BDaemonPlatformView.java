@@ -88,27 +88,27 @@ public class BDaemonPlatformView
     
     BOsPart os = daemonPlatform.getOsPart();
 
-    String os2;
-    if ((os2 = os.getDescription()) == null || os2.trim().length() == 0)
-      os2 = os.getPartName();
+    String osName;
+    if ((osName = os.getDescription()) == null || osName.trim().length() == 0)
+      osName = os.getPartName();
     
     hostNameLabel.setText(daemonPlatform.getHostName());
     portLabel.setText("" +daemonPlatform.getPort());
     hostIdLabel.setText(daemonPlatform.getHostId());
-    osLabel.setText(BVersion.formatNameVersion(os2, os.getVersion(), context));
+    osLabel.setText(BVersion.formatNameVersion(osName, os.getVersion(), context));
     archLabel.setText(daemonPlatform.getArchPart().getPartName());
     moduleContentLabel.setText("" +daemonPlatform.getModuleContent());
     
     
     BVmPart vmPart = daemonPlatform.getVmPart();
-    String vm2;
+    String vmText;
     if (vmPart == null)
-      vm2 = getLexicon().getText("DaemonPlatformView.noneValue");
+      vmText = getLexicon().getText("DaemonPlatformView.noneValue");
     else if (vmPart.getUnspecified())
-      vm2 = getLexicon().getText("DaemonPlatformView.unspecifiedVm.label");
+      vmText = getLexicon().getText("DaemonPlatformView.unspecifiedVm.label");
     else
-      vm2 = BVersion.formatNameVersion(vmPart.getPartName(), vmPart.getVersion(), context);
-    vmLabel.setText(vm2);
+      vmText = BVersion.formatNameVersion(vmPart.getPartName(), vmPart.getVersion(), context);
+    vmLabel.setText(vmText);
     
     daemonPlatform.getModuleList().init();
     modulesGrid.removeAll();

@@ -13,6 +13,7 @@ import javax.baja.nre.util.Array;
 import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BDropDown;
@@ -34,7 +35,7 @@ public class BPlatformSessionListView
   {
     invoke(handleDaemonDropDownModified, null, null);
   }
-  public static final Action handleDaemonDropDownModified = newAction(4,null);
+  public static final Action handleDaemonDropDownModified = newAction(Flags.HIDDEN,null);
 
 ////////////////////////////////////////////////////////////////
 // Type
@@ -103,18 +104,18 @@ public class BPlatformSessionListView
    */
 
 
-  protected BTable makeNavTable(BINavNode local)
+  protected BTable makeNavTable(BINavNode node)
   {
-    BINavNode[] temp = local.getNavChildren();
+    BINavNode[] children = node.getNavChildren();
 
     BWbProfile profile = ((BNiagaraWbShell)getShell()).getProfile();
 
     Array array = new Array(navRowClass == null ? (navRowClass = classForName("com.tridium.workbench.nav.BNavContainerView$Row")) : navRowClass);
-    for(int i=0; i<temp.length; ++i)
+    for(int i=0; i<children.length; ++i)
     {
-      if (temp[i] instanceof BSessionNavNode &&
-        profile.hasView((BObject)((BSessionNavNode)temp[i]).getNavSession(),
-          ((BSessionNavNode)temp[i]).getViewType().getTypeInfo().getAgentInfo())) array.add(new Row(temp[i]));
+      if (children[i] instanceof BSessionNavNode &&
+        profile.hasView((BObject)((BSessionNavNode)children[i]).getNavSession(),
+          ((BSessionNavNode)children[i]).getViewType().getTypeInfo().getAgentInfo())) array.add(new Row(children[i]));
     }
     rows = (Row[])array.trim();
     return new BTable(new Model(this), new Controller(this));

@@ -6,6 +6,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BCheckBox;
@@ -131,7 +132,7 @@ public class BPlatformTextSummaryEditor
 // Actions
 ////////////////////////////////////////////////////////////////
 
-  public static final Action handlePlatformSelectionChanged = newAction(4, null);
+  public static final Action handlePlatformSelectionChanged = newAction(Flags.HIDDEN, null);
 
 ////////////////////////////////////////////////////////////////
 // Type

@@ -28,16 +28,16 @@ public class BAppDirectorMenuAgent
   public static final Type TYPE = Sys.loadType(BAppDirectorMenuAgent.class);
   
   @Override
-  protected BMenu makeSessionMenu(BWidget context, BISession view)
+  protected BMenu makeSessionMenu(BWidget context, BISession session)
   {
     BMenu menu = new BMenu();
-    SessionSurrogates surrogates = new SessionSurrogates((BDaemonSession)view);
+    SessionSurrogates surrogates = new SessionSurrogates((BDaemonSession)session);
     try
     {
       BAppSurrogate[] apps = surrogates.getAll();
       for (int i = 0; i < apps.length; i++)
       {
-        addAppItem(menu, apps[i], context, (BDaemonSession)view);
+        addAppItem(menu, apps[i], context, (BDaemonSession)session);
       }
     } catch (RuntimeException re)
     {
@@ -50,7 +50,7 @@ public class BAppDirectorMenuAgent
     return menu;
   }
 
-  private void addAppItem(BMenu menu, BAppSurrogate app, BWidget context, BDaemonSession view)
+  private void addAppItem(BMenu menu, BAppSurrogate app, BWidget context, BDaemonSession session)
   {
     BMenu appMenu = new BMenu(app.getAppName());
 
@@ -67,7 +67,7 @@ public class BAppDirectorMenuAgent
     killCommand.setApp(app);
     appMenu.add(null, new BActionMenuItem(killCommand), null);
     OutputDialogCommand outputCommand = new OutputDialogCommand(context);
-    outputCommand.setSession(view);
+    outputCommand.setSession(session);
     outputCommand.loadApp(app);
     appMenu.add(null, new BActionMenuItem(outputCommand), null);
     

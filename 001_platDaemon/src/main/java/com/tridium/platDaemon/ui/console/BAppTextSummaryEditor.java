@@ -9,6 +9,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BCheckBox;
@@ -25,7 +26,7 @@ public class BAppTextSummaryEditor
   {
     handleConsoleSelectionChanged((BConsoleSelection)appOutputSelectionFE.saveValue(), appOutputLimitFE);
   }
-  public static final Action handleAppSelectionChanged = newAction(4, null);
+  public static final Action handleAppSelectionChanged = newAction(Flags.HIDDEN, null);
 
   @Override
   public Type getType() { return TYPE; }

@@ -437,10 +437,10 @@ public class BApplicationDirector
       {
         director.contentPane.getWidget1().computePreferredSize();
         director.relayoutSync();
-        int qh = (int)director.getHeight();
-        if (qh != 0)
+        int height = (int)director.getHeight();
+        if (height != 0)
         { // wait until the view has been laid out with a height
-          double remainingHeight = qh - director.appView.getMinHeight() - director.contentPane.getDividerWidth() - 6;
+          double remainingHeight = height - director.appView.getMinHeight() - director.contentPane.getDividerWidth() - 6;
           double loc = Math.min(director.contentPane.getWidget1().getPreferredHeight(), remainingHeight);
           director.contentPane.setAbsoluteDividerLocation(loc);
           director.contentPane.relayout();
@@ -645,16 +645,16 @@ public class BApplicationDirector
       else if (appSurrogate instanceof BR2StationSurrogate)
       {
         BR2PlatformToolOptions options = BR2PlatformToolOptions.make();
-        String universal = new FilePath(options.getLocalR2Installation() + "/nre/bin/fui.exe").getBody();
-        universal = universal.replace('/', File.separatorChar).replace('\\', File.separatorChar).substring(1);
+        String fuiPath = new FilePath(options.getLocalR2Installation() + "/nre/bin/fui.exe").getBody();
+        fuiPath = fuiPath.replace('/', File.separatorChar).replace('\\', File.separatorChar).substring(1);
 
-        File exciteExe = null;
-        if ((exciteExe = new File(universal)).exists())
+        File fuiExe = null;
+        if ((fuiExe = new File(fuiPath)).exists())
         {
           Array cmd = new Array(stringClass == null ?
               (stringClass = loadClass("java.lang.String")) :
               stringClass);
-          cmd.add(exciteExe.getPath());
+          cmd.add(fuiExe.getPath());
 
             StringBuffer url = new StringBuffer();
             url.append("http://");
@@ -674,7 +674,7 @@ public class BApplicationDirector
             ProcessBuilder pb = new ProcessBuilder((String[])cmd.trim());
             pb.redirectErrorStream(true);
             pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
-            pb.directory(exciteExe.getParentFile().getParentFile());
+            pb.directory(fuiExe.getParentFile().getParentFile());
             pb.start();
           }
           catch( IOException e )

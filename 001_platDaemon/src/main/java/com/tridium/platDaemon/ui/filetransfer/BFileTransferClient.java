@@ -30,6 +30,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BBorder;
@@ -83,11 +84,11 @@ public class BFileTransferClient extends BDaemonSessionView
     localPane.setLabel(localLabel=new BLabel());  
       
     BFlowPane remoteCommandPane = new BFlowPane(BHalign.left);
-    BButton remote;
+    BButton upRemoteButton;
     remoteCommandPane.add(null,
-      remote = new BButton(upRemoteCommand = new UpRemoteCommand(this),false,true));
+      upRemoteButton = new BButton(upRemoteCommand = new UpRemoteCommand(this),false,true));
     commands.add(upRemoteCommand);
-    remote.setButtonStyle(BButtonStyle.toolBar);
+    upRemoteButton.setButtonStyle(BButtonStyle.toolBar);
     remoteCommandPane.add(null,remoteDirChoice=new BDirectoryChoice());
     linkTo(remoteDirChoice,BDirectoryChoice.dirModified,handleRemoteDirChanged);  
     BBorderPane remotePane;
@@ -582,13 +583,13 @@ public class BFileTransferClient extends BDaemonSessionView
       {
         FilePath fp = 
           DaemonFileUtil.getNormalizedFilePath(client.localDirChoice.getDirectory().getStore());
-        FilePath pathFp = fp.getParent();
-        if (pathFp == null)
+        FilePath parentFp = fp.getParent();
+        if (parentFp == null)
           parent = null;
         else
           parent = 
             (BINavNode)BFileSystem.INSTANCE.findFile(
-              pathFp);
+              parentFp);
       }
       
       if (parent != null && parent instanceof BDirectory)
@@ -652,7 +653,7 @@ public class BFileTransferClient extends BDaemonSessionView
     public void checkEnabled(BDaemonDirectoryStore dBase)
     {
       FilePath fp = 
-        (FilePath)DaemonFileUtil.getNormalizedFilePath(dBase);
+        DaemonFileUtil.getNormalizedFilePath(dBase);
 
       if (fp.depth() == 0)
         setEnabled(false);
@@ -696,12 +697,12 @@ public class BFileTransferClient extends BDaemonSessionView
 ///////////////////////////////////////////////////////    
 
   public static final Action handleLocalDirChanged =
-    newAction(4,null);
+    newAction(Flags.HIDDEN,null);
   public void handleLocalDirChanged() { 
     invoke(handleLocalDirChanged,null,null); }
   
   public static final Action handleRemoteDirChanged =
-    newAction(4,null);
+    newAction(Flags.HIDDEN,null);
   public void handleRemoteDirChanged() { 
     invoke(handleRemoteDirChanged,null,null); }      
     

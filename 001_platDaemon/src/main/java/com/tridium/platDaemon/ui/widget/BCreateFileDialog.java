@@ -18,9 +18,11 @@ import javax.baja.gx.BImage;
 import javax.baja.gx.BInsets;
 import javax.baja.nav.BINavNode;
 import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BBorder;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BSeparator;
 import javax.baja.ui.BTextField;
@@ -56,7 +58,7 @@ public class BCreateFileDialog
 // Actions
 ////////////////////////////////////////////////////////////////
 
-public static final Action handleTextModified = newAction(4, null);
+public static final Action handleTextModified = newAction(Flags.HIDDEN, null);
 public void handleTextModified() { invoke(handleTextModified, null, null); }  
 
 ////////////////////////////////////////////////////////////////
@@ -182,7 +184,7 @@ public void handleTextModified() { invoke(handleTextModified, null, null); }
         }
       );
     
-    if (1 == answer) return dialog.getFilePath();
+    if (BDialog.OK == answer) return dialog.getFilePath();
 
     return null;
   }
@@ -425,7 +427,7 @@ public void handleTextModified() { invoke(handleTextModified, null, null); }
   {
     public Ok(BCreateFileDialog that)
     {
-      super(that, 1, UiLexicon.bajaui.getText("dialog.ok"));
+      super(that, BDialog.OK, UiLexicon.bajaui.getText("dialog.ok"));
       this.owner = that;
       checkEnabled();
     }

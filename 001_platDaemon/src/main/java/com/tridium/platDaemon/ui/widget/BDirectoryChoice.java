@@ -9,6 +9,7 @@ import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.file.IFileFilter;
 import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
@@ -38,7 +39,7 @@ public class BDirectoryChoice
   /** Fired when the directory is set. */
   public static final Topic dirModified = newTopic(0, null);
 
-  public static final Action handlePathChosen = newAction(4, null);
+  public static final Action handlePathChosen = newAction(Flags.HIDDEN, null);
   public void handlePathChosen() { invoke(handlePathChosen, null, null); }
 
 ////////////////////////////////////////////////////////////////

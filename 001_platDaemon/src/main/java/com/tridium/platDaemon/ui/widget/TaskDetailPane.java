@@ -205,22 +205,22 @@ public abstract class TaskDetailPane
     switch(srcState.getOrdinal())
     {
       // unknown: take any state
-      case 0 : return dstState;
+      case BJobState.UNKNOWN : return dstState;
 
       // running: take any state but unknown
-      case 1 : return (dstState == BJobState.unknown) ? srcState : dstState;
+      case BJobState.RUNNING : return (dstState == BJobState.unknown) ? srcState : dstState;
 
       // canceled: ignore all updates but failure
-      case 3 : return (dstState == BJobState.failed) ? dstState : srcState;
+      case BJobState.CANCELED : return (dstState == BJobState.failed) ? dstState : srcState;
 
       // success: only canceled or failed override it
-      case 4 : return
+      case BJobState.SUCCESS : return
         (dstState == BJobState.canceled ) ||
         (dstState == BJobState.failed   ) ?
           dstState : srcState;
 
       // failed: terminal, do not update
-      case 5 : return srcState;
+      case BJobState.FAILED : return srcState;
         
       // canceling: ignore any state but canceled or failed
       default: return
@@ -276,11 +276,11 @@ public abstract class TaskDetailPane
   {
     switch(state.getOrdinal())
     {
-      case 1 : return runningIcon;
-      case 2 : return canceledIcon;
-      case 3 : return canceledIcon;
-      case 4 : return successIcon;
-      case 5 : return failedIcon;
+      case BJobState.RUNNING : return runningIcon;
+      case BJobState.CANCELING : return canceledIcon;
+      case BJobState.CANCELED : return canceledIcon;
+      case BJobState.SUCCESS : return successIcon;
+      case BJobState.FAILED : return failedIcon;
       default: return BImage.NULL;
     }
   }
