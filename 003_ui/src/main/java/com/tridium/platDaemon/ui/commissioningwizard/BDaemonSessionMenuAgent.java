@@ -141,7 +141,7 @@ public class BDaemonSessionMenuAgent
       try
       {
         BDaemonSessionView.stopAllRefreshTimers(BWbShell.getWbShell(getOwner()), session.getHost());
-        BWizard.open(this.getOwner(), new CommissioningWizardModel(getOwner(), (BDaemonSession) session, false));
+        BWizard.open(this.getOwner(), new CommissioningWizardModel(getOwner(), session, false));
       }
       catch (Throwable e)
       {

@@ -293,7 +293,7 @@ public class BRegisterDialog
       if (confirm)
       {
         int result = BDialog.confirm(getOwner(), BLicenseManager.lex.getText("cancel.confirm"));
-        if (result != 4)
+        if (result != BDialog.YES)
         {
           return null;
         }
