@@ -187,13 +187,10 @@ public class BDistributionView extends BWbView {
     
 /* >-------------------------------- Begin Baja Stuff -------------------------------< */
 
-static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-
 ////////////////////////////////////////////////////////////////
 // Type
 ////////////////////////////////////////////////////////////////
 
-  private static Class cachedClass;
-  public static final Type TYPE = Sys.loadType((cachedClass != null) ? cachedClass : (cachedClass = loadClass("com.tridium.platDaemon.ui.BDistributionView")));
+  public static final Type TYPE = Sys.loadType(BDistributionView.class);
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 }

@@ -121,8 +121,6 @@ public class BFileInstallableView extends BWbView {
 
 /* >-------------------------------- Begin Baja Stuff -------------------------------< */
 
-static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-
 ////////////////////////////////////////////////////////////////
 // Action
 ////////////////////////////////////////////////////////////////
@@ -133,8 +131,7 @@ static Class loadClass(String name) { try { return Class.forName(name); } catch 
 // Type
 ////////////////////////////////////////////////////////////////
 
-  private static Class cachedClass;
-  public static final Type TYPE = Sys.loadType((cachedClass != null) ? cachedClass : (cachedClass = loadClass("com.tridium.platDaemon.ui.BFileInstallableView")));
+  public static final Type TYPE = Sys.loadType(BFileInstallableView.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 }

@@ -128,14 +128,11 @@ public class BModuleView extends BWbView {
 
 /* >-------------------------------- Begin Baja Stuff -------------------------------< */
 
-static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
-
 ////////////////////////////////////////////////////////////////
 // Type
 ////////////////////////////////////////////////////////////////
 
-  private static Class cachedClass;
-  public static final Type TYPE = Sys.loadType((cachedClass != null) ? cachedClass : (cachedClass = loadClass("com.tridium.platDaemon.ui.BModuleView")));
+  public static final Type TYPE = Sys.loadType(BModuleView.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 }

@@ -50,7 +50,7 @@ public class BOutputDialog
 ////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BOutputDialog.outputDialogClass == null ? (BOutputDialog.outputDialogClass = classForName("com.tridium.platDaemon.ui.BOutputDialog")) : BOutputDialog.outputDialogClass);
+  public static final Type TYPE = Sys.loadType(BOutputDialog.class);
   private static Lexicon lex = TYPE.getModule().getLexicon();
 
 ////////////////////////////////////////////////////////////////
@@ -338,19 +338,5 @@ public class BOutputDialog
 ////////////////////////////////////////////////////////////////
 
   private ToggleCommand pauseOutputCommand;
-
-  static Class outputDialogClass;
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 }

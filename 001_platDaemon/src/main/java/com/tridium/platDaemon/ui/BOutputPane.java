@@ -30,7 +30,7 @@ public class BOutputPane
 ////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BOutputPane.outputPaneClass == null ? (BOutputPane.outputPaneClass = classForName("com.tridium.platDaemon.ui.BOutputPane")) : BOutputPane.outputPaneClass);
+  public static final Type TYPE = Sys.loadType(BOutputPane.class);
 
 ////////////////////////////////////////////////////////////////
 // Constructors
@@ -183,17 +183,4 @@ public class BOutputPane
   private FilePath outputPath = null;
   private Writer capture = null;
 
-  static Class outputPaneClass;
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

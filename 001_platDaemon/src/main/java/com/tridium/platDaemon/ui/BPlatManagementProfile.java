@@ -36,7 +36,7 @@ public class BPlatManagementProfile
 ////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BPlatManagementProfile.profileClass == null ? (BPlatManagementProfile.profileClass = classForName("com.tridium.platDaemon.ui.BPlatManagementProfile")) : BPlatManagementProfile.profileClass);
+  public static final Type TYPE = Sys.loadType(BPlatManagementProfile.class);
 
 ////////////////////////////////////////////////////////////////
 // Constructors
@@ -185,17 +185,4 @@ public class BPlatManagementProfile
 
   public BOrd getHomeOrd() { return BOrd.make("workbench:/help/about.html"); }
 
-  static Class profileClass;
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

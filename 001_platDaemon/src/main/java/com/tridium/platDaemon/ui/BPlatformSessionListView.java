@@ -42,7 +42,7 @@ public class BPlatformSessionListView
 ////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BPlatformSessionListView.sessionListViewClass == null ? (BPlatformSessionListView.sessionListViewClass = classForName("com.tridium.platDaemon.ui.BPlatformSessionListView")) : BPlatformSessionListView.sessionListViewClass);
+  public static final Type TYPE = Sys.loadType(BPlatformSessionListView.class);
 
 
 ////////////////////////////////////////////////////////////////
@@ -110,7 +110,7 @@ public class BPlatformSessionListView
 
     BWbProfile profile = ((BNiagaraWbShell)getShell()).getProfile();
 
-    Array array = new Array(navRowClass == null ? (navRowClass = classForName("com.tridium.workbench.nav.BNavContainerView$Row")) : navRowClass);
+    Array array = new Array(BNavContainerView.Row.class);
     for(int i=0; i<children.length; ++i)
     {
       if (children[i] instanceof BSessionNavNode &&
@@ -128,22 +128,5 @@ public class BPlatformSessionListView
   DaemonNavListModel daemonDropDownModel;
   BListDropDown daemonDropDown;
   DaemonSessionTaskHandler sessionTaskHandler;
-  static Class sessionListViewClass;
 
-  /**
-   * Row.
-   */
-  static Class navRowClass ;
-
-  static Class classForName(String n)
-  {
-    try
-    {
-      return Class.forName(n);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

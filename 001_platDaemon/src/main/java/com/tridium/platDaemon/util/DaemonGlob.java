@@ -35,7 +35,7 @@ public class DaemonGlob
    */
   public static FilePath[] expandPathString(BFileSpace javaFileSpace, String path, FileCache cache) throws Exception
   {
-    Array paths = new Array(filePathClass == null ? (filePathClass = loadClass("javax.baja.file.FilePath")) : filePathClass);
+    Array paths = new Array(FilePath.class);
 
     // parse path string
     try
@@ -100,7 +100,7 @@ public class DaemonGlob
       pattern = compiler.compile(path, GlobCompiler.CASE_INSENSITIVE_MASK | GlobCompiler.STAR_CANNOT_MATCH_NULL_MASK);
     }
 
-    Array wildcardPaths = new Array(filePathClass == null ? (filePathClass = loadClass("javax.baja.file.FilePath")) : filePathClass);
+    Array wildcardPaths = new Array(FilePath.class);
 
     // search for wildcards, combine into array of absolute wildPaths
     for(int i=0; i<paths.size(); ++i)
@@ -165,18 +165,4 @@ public class DaemonGlob
     return filePath;
   }
 
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  // cached FilePath class, loaded on first use
-  static Class filePathClass;
 }

@@ -58,8 +58,8 @@ public class BAppSurrogateView
   //region Type
   public Type getType() { return TYPE; }
   public static final Action sendUpdate = newAction(0, null);
-  public static final Type TYPE = Sys.loadType((BAppSurrogateView.appSurrogateViewClass != null) ? BAppSurrogateView.appSurrogateViewClass : (BAppSurrogateView.appSurrogateViewClass = BAppSurrogateView.loadClass("com.tridium.platDaemon.ui.appsurrogate.BAppSurrogateView")));
-  static BModule myModule = Sys.getModuleForClass((BAppSurrogateView.appSurrogateViewClass != null) ? BAppSurrogateView.appSurrogateViewClass : (BAppSurrogateView.appSurrogateViewClass = BAppSurrogateView.loadClass("com.tridium.platDaemon.ui.appsurrogate.BAppSurrogateView")));
+  public static final Type TYPE = Sys.loadType(BAppSurrogateView.class);
+  static BModule myModule = Sys.getModuleForClass(BAppSurrogateView.class);
   //endregion Type
 
   ///////////////////////////////////////////////////////////////////////////
@@ -421,18 +421,6 @@ public class BAppSurrogateView
     private final BAppSurrogateView owner;
   } // PauseOutputCommand
   
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException rethrow)
-    {
-      throw new NoClassDefFoundError(rethrow.getMessage());
-    }
-  }
-
   protected BOutputPane outputPane;
   public StartCommand startCommand;
   public StopCommand stopCommand;
@@ -462,5 +450,4 @@ public class BAppSurrogateView
 
   protected static final LexiconText NOT_APPLICABLE_TEXT = LexiconText.make("platDaemon", "ApplicationDirector.cell.notApplicable");
   
-  static Class appSurrogateViewClass;
 }

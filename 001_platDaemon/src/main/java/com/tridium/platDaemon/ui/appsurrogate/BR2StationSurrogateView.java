@@ -26,7 +26,7 @@ public class BR2StationSurrogateView
   extends BAppSurrogateView
 {
   //region Type
-  public static final Type TYPE = Sys.loadType((BR2StationSurrogateView.r2StationSurrogateViewClass != null) ? BR2StationSurrogateView.r2StationSurrogateViewClass : (BR2StationSurrogateView.r2StationSurrogateViewClass = BR2StationSurrogateView.loadClass("com.tridium.platDaemon.ui.appsurrogate.BR2StationSurrogateView")));
+  public static final Type TYPE = Sys.loadType(BR2StationSurrogateView.class);
   public Type getType() { return TYPE; }
   //endregion Type
   
@@ -133,19 +133,6 @@ public class BR2StationSurrogateView
     loading = false;
   }
 
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    } 
-    catch (ClassNotFoundException rethrow)
-    {
-      throw new NoClassDefFoundError(rethrow.getMessage());
-    } 
-  }
-
   private static final LexiconText EXTRA_DETAILS_TEXT = LexiconText.make("platDaemon", "R2StationSurrogateView.extraDetails");
   
-  static Class r2StationSurrogateViewClass;
 }

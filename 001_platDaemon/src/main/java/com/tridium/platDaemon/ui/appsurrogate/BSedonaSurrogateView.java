@@ -135,23 +135,9 @@ public class BSedonaSurrogateView extends BAppSurrogateView
 // Type
 //////////////////////////////////////////////////////////////////////////
 
-
   private static final LexiconText EXTRA_DETAILS_TEXT = LexiconText.make("platDaemon", "SedonaSurrogateView.extraDetails");
 
-  static Class loadClass(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  public static final Type TYPE = Sys.loadType((typeClass == null) ? (typeClass = loadClass("com.tridium.platDaemon.ui.appsurrogate.BSedonaSurrogateView")) : typeClass);
+  public static final Type TYPE = Sys.loadType(BSedonaSurrogateView.class);
   public SaveSedonaCommand saveCommand;
 }

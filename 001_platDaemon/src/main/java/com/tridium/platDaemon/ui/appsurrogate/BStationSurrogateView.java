@@ -159,23 +159,9 @@ public class BStationSurrogateView
 // Type
 ////////////////////////////////////////////////////////////////
 
-
   private static final LexiconText EXTRA_DETAILS_TEXT = LexiconText.make("platDaemon", "StationSurrogateView.extraDetails");
 
-  static Class loadClass(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  public static final Type TYPE = Sys.loadType((typeClass == null) ? (typeClass = loadClass("com.tridium.platDaemon.ui.appsurrogate.BStationSurrogateView")) : typeClass);
+  public static final Type TYPE = Sys.loadType(BStationSurrogateView.class);
 
 }

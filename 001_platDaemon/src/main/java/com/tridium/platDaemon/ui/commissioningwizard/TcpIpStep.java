@@ -104,7 +104,7 @@ public class TcpIpStep extends CommissioningWizardStep
         {
           int numConfiguredDhcp = 0;
           SlotCursor c = settings.getAdapters().getProperties();
-          while(c.next(bTcpIpAdapterSettingsClass == null ? (bTcpIpAdapterSettingsClass = classForName("com.tridium.platform.tcpip.BTcpIpAdapterSettings")) : bTcpIpAdapterSettingsClass))
+          while(c.next(BTcpIpAdapterSettings.class))
           {
             BTcpIpAdapterSettings tas = (BTcpIpAdapterSettings)c.get();
             if (tas.getIsDhcpEnabled())
@@ -175,25 +175,4 @@ public class TcpIpStep extends CommissioningWizardStep
   /////////////////////////////////////////////////////////////////
 
   private BTcpIpHostEditor editor;
-
-     /****************************************************************
-     * Generated Code
-     ****************************************************************/
-    // Class literal lookup
-
-    static Class classForName(String typeName)
-    {
-      try
-      {
-        return Class.forName(typeName);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    static Class bTcpIpAdapterSettingsClass;
-    /****************************************************************
-     * End Generated Code
-     ****************************************************************/
 }

@@ -140,22 +140,8 @@ public class BConfigDetailsPane
 
     public Type getType() { return TYPE; }
 
-    public static final Type TYPE = Sys.loadType(BConfigDetailsPane.configDetailsPaneClass == null ? (BConfigDetailsPane.configDetailsPaneClass = classForName("com.tridium.platDaemon.ui.config.BConfigDetailsPane")) : BConfigDetailsPane.configDetailsPaneClass);
+    public static final Type TYPE = Sys.loadType(BConfigDetailsPane.class);
     
-    // Class literal lookup
-
-    static Class classForName(String typeName)
-    {
-      try
-      {
-        return Class.forName(typeName);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    static Class configDetailsPaneClass;
     /****************************************************************
      * End Generated Code
      ****************************************************************/

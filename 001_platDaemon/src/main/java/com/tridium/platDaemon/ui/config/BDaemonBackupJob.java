@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 
 import javax.baja.file.BIFile;
+import javax.baja.job.BJob;
 import javax.baja.job.BSimpleJob;
 import javax.baja.platform.PlatformDaemon;
 import javax.baja.sys.Context;
@@ -28,9 +29,9 @@ public class BDaemonBackupJob extends BSimpleJob
 
       Object backup = clazz.newInstance();
       Method m = clazz.getDeclaredMethod("zip",
-            new Class[] { bJobClass == null ? (bJobClass = classForName("javax.baja.job.BJob")) : bJobClass,
-                          platformDaemonClass == null ? (platformDaemonClass = classForName("javax.baja.platform.PlatformDaemon")) : platformDaemonClass,
-                          outputStreamClass == null ? (outputStreamClass = classForName("java.io.OutputStream")) : outputStreamClass,
+            new Class[] { BJob.class,
+                          PlatformDaemon.class,
+                          OutputStream.class,
                           boolean.class });
       m.invoke(backup,new Object[] { this, daemon, out, Boolean.TRUE });
    }
@@ -53,25 +54,8 @@ public class BDaemonBackupJob extends BSimpleJob
 
     public Type getType() { return TYPE; }
 
-    public static final Type TYPE = Sys.loadType(BDaemonBackupJob.backupJobClass == null ? (BDaemonBackupJob.backupJobClass = classForName("com.tridium.platDaemon.ui.config.BDaemonBackupJob")) : BDaemonBackupJob.backupJobClass);
+    public static final Type TYPE = Sys.loadType(BDaemonBackupJob.class);
     
-    // Class literal lookup
-
-    static Class classForName(String typeName)
-    {
-      try
-      {
-        return Class.forName(typeName);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    static Class bJobClass;
-    static Class platformDaemonClass;
-    static Class outputStreamClass;
-    static Class backupJobClass;
     /****************************************************************
      * End Generated Code
      ****************************************************************/

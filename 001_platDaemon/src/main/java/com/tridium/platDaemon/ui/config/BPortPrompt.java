@@ -38,11 +38,8 @@ public class BPortPrompt
   // Type
   ////////////////////////////////////////////////////////////////
 
-  /** Cached Class for this Type. */
-  static Class typeClass;
-
   /** Type of this class. */
-  public static final Type TYPE = Sys.loadType(typeClass == null ? (typeClass = loadClass("com.tridium.platDaemon.ui.config.BPortPrompt")) : typeClass);
+  public static final Type TYPE = Sys.loadType(BPortPrompt.class);
 
   /** Get the type. */
   public Type getType() { return TYPE; }
@@ -162,23 +159,6 @@ public class BPortPrompt
     } catch (NumberFormatException e) {
       // -1 indicates that no new port was entered.
       return -1;
-    }
-  }
-
-  ////////////////////////////////////////////////////////////////
-  // Utils
-  ////////////////////////////////////////////////////////////////
-
-  /** Utility to get the Class for this Type. */
-  static Class loadClass(String typeName)
-  {
-    try
-    {
-      return Class.forName(typeName);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

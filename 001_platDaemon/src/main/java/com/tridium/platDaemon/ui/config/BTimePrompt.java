@@ -52,11 +52,8 @@ public class BTimePrompt
   // Type
   ////////////////////////////////////////////////////////////////
 
-  /** Cached Class for this Type. */
-  static Class typeClass;
-
   /** Type of this class. */
-  public static final Type TYPE = Sys.loadType(typeClass == null ? (typeClass = loadClass("com.tridium.platDaemon.ui.config.BTimePrompt")) : typeClass);
+  public static final Type TYPE = Sys.loadType(BTimePrompt.class);
 
   /** Get the type. */
   public Type getType() { return TYPE; }
@@ -313,21 +310,4 @@ public class BTimePrompt
     }
   }
 
-
-  ////////////////////////////////////////////////////////////////
-  // Utils
-  ////////////////////////////////////////////////////////////////
-
-  /** Utility to get the Class for this Type. */
-  static Class loadClass(String typeName)
-  {
-    try
-    {
-      return Class.forName(typeName);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -40,10 +40,7 @@ public class BVmHeapField
   // Object
   //////////////////////////////////////////////////////////////////////
 
-  /** Cached Class for this Type. */
-  static Class typeClass;
-
-  public static final Type TYPE = Sys.loadType(typeClass == null ? (typeClass = loadClass("com.tridium.platDaemon.ui.config.BVmHeapField")) : typeClass);
+  public static final Type TYPE = Sys.loadType(BVmHeapField.class);
 
   public Type getType() { return TYPE; }
 
@@ -122,18 +119,6 @@ public class BVmHeapField
     if (value > minValue) value--;
     textField.setText(Integer.toString(value));
     fireValueModified(new BWidgetEvent());
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 //////////////////////////////////////////////////////////////////////

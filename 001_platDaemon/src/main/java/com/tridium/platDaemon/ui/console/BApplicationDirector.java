@@ -375,17 +375,6 @@ public class BApplicationDirector
   /**
    * Replacement for a class literal.
    */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
     
   /**
    *  AppSurrogateTableModel is the model for the Application Director QView.
@@ -396,9 +385,7 @@ public class BApplicationDirector
     private AppSurrogateTableModel(BApplicationDirector director)
     {
       this.director = director;
-      apps = new Array(appSurrogateClass == null ?
-          (appSurrogateClass = loadClass("com.tridium.platform.daemon.BAppSurrogate")) :
-            appSurrogateClass);
+      apps = new Array(BAppSurrogate.class);
       tableLoaded = false;
       sortCol = -1;
       sortAsc = true;
@@ -427,9 +414,7 @@ public class BApplicationDirector
       }
 
       // Get the current apps
-        Array updatedApps = new Array(appSurrogateClass == null ?
-            (appSurrogateClass = loadClass("com.tridium.platform.daemon.BAppSurrogate")) :
-            appSurrogateClass);
+        Array updatedApps = new Array(BAppSurrogate.class);
         updatedApps.addAll(director.getAppSurrogatesWithExceptions());
       sort(updatedApps, !tableLoaded);
 
@@ -651,9 +636,7 @@ public class BApplicationDirector
         File fuiExe = null;
         if ((fuiExe = new File(fuiPath)).exists())
         {
-          Array cmd = new Array(stringClass == null ?
-              (stringClass = loadClass("java.lang.String")) :
-              stringClass);
+          Array cmd = new Array(String.class);
           cmd.add(fuiExe.getPath());
 
             StringBuffer url = new StringBuffer();
@@ -739,6 +722,4 @@ public class BApplicationDirector
     private final BApplicationDirector director;
   }
 
-  static Class stringClass;
-  static Class appSurrogateClass;
 }

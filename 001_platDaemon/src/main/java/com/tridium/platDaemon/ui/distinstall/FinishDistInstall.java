@@ -33,7 +33,7 @@ public class FinishDistInstall extends TaskDetailDialog
   {    
     this.model = model;
     
-    items = new Array(taskItemClass == null ? (taskItemClass  = classForName("com.tridium.platDaemon.ui.widget.TaskDetailPane$TaskItem")) : taskItemClass);
+    items = new Array(TaskDetailPane.TaskItem.class);
     items.add(stopAllAppsItem);
     items.add(installItem);
     if (model.updateTcpIp()) items.add(tcpItem); 
@@ -361,11 +361,4 @@ public class FinishDistInstall extends TaskDetailDialog
 +------------------------------------------------------------------------+
 */
   
-  static Class taskItemClass;
-
-  static Class classForName(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
-  }
 }

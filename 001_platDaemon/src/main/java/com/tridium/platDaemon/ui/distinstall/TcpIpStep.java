@@ -7,6 +7,7 @@ import com.tridium.platform.ui.util.BIndentPane;
 import com.tridium.platform.ui.util.LabelUtil;
 import com.tridium.ui.theme.Theme;
 
+import javax.baja.sys.BString;
 import javax.baja.sys.SlotCursor;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BLabel;
@@ -43,7 +44,7 @@ public class TcpIpStep extends DistInstallWizardStep
 
     boolean ipv6Enabled = false;
     SlotCursor adapterCursor = tcpIpChanges.getAdapters().getProperties();
-    while( adapterCursor.next( adapterSettingsClass != null ? adapterSettingsClass : ( adapterSettingsClass = classForName( "com.tridium.platform.tcpip.BTcpIpAdapterSettings" ) ) ) )
+    while( adapterCursor.next( BTcpIpAdapterSettings.class ) )
     {
       BTcpIpAdapterSettings adapter = (BTcpIpAdapterSettings)adapterCursor.get();
       if(adapter.getIsIpv6Enabled())
@@ -65,7 +66,7 @@ public class TcpIpStep extends DistInstallWizardStep
       String dnsHosts = "";
       StringBuffer sb = new StringBuffer();
       SlotCursor dnsHostCursor = tcpIpChanges.getDnsHosts().getProperties();
-      while( dnsHostCursor.next( stringClass != null ? stringClass : ( stringClass = classForName( "javax.baja.sys.BString" ) ) ) )
+      while( dnsHostCursor.next( BString.class ) )
       {
         String dnsHost = dnsHostCursor.get().toString();
         sb.append( dnsHost ).append( " " );
@@ -80,7 +81,7 @@ public class TcpIpStep extends DistInstallWizardStep
         String ipv6DnsHosts = "";
         StringBuffer ipv6Sb = new StringBuffer();
         SlotCursor ipv6DnsHostCursor = tcpIpChanges.getIpv6DnsHosts().getProperties();
-        while( ipv6DnsHostCursor.next( stringClass != null ? stringClass : ( stringClass = classForName( "javax.baja.sys.BString" ) ) ) )
+        while( ipv6DnsHostCursor.next( BString.class ) )
         {
           String ipv6DnsHost = ipv6DnsHostCursor.get().toString();
           ipv6Sb.append( ipv6DnsHost ).append( " " );
@@ -99,7 +100,7 @@ public class TcpIpStep extends DistInstallWizardStep
     topPane.indent();
     boolean firstAdapter = true;
     adapterCursor = tcpIpChanges.getAdapters().getProperties();
-    while( adapterCursor.next( adapterSettingsClass != null ? adapterSettingsClass : ( adapterSettingsClass = classForName( "com.tridium.platform.tcpip.BTcpIpAdapterSettings" ) ) ) )
+    while( adapterCursor.next( BTcpIpAdapterSettings.class ) )
     {
       BTcpIpAdapterSettings adapter = (BTcpIpAdapterSettings)adapterCursor.get();
       BGridPane adapterPane = new BGridPane( 2 );
@@ -133,7 +134,7 @@ public class TcpIpStep extends DistInstallWizardStep
             String dnsHosts = "";
             StringBuffer sb = new StringBuffer();
             SlotCursor dnsHostCursor = adapter.getDnsHosts().getProperties();
-            while( dnsHostCursor.next( stringClass != null ? stringClass : ( stringClass = classForName( "javax.baja.sys.BString" ) ) ) )
+            while( dnsHostCursor.next( BString.class ) )
             {
               String dnsHost = dnsHostCursor.get().toString();
               sb.append( dnsHost ).append( " " );
@@ -161,7 +162,7 @@ public class TcpIpStep extends DistInstallWizardStep
                 String ipv6DnsHosts = "";
                 StringBuffer ipv6Sb = new StringBuffer();
                 SlotCursor ipv6DnsHostCursor = adapter.getIpv6DnsHosts().getProperties();
-                while( ipv6DnsHostCursor.next( stringClass != null ? stringClass : ( stringClass = classForName( "javax.baja.sys.BString" ) ) ) )
+                while( ipv6DnsHostCursor.next( BString.class ) )
                 {
                   String ipv6DnsHost = ipv6DnsHostCursor.get().toString();
                   ipv6Sb.append( ipv6DnsHost ).append( " " );
@@ -214,18 +215,4 @@ public class TcpIpStep extends DistInstallWizardStep
   }
 
   private BCheckBox updateTcpIpCheckBox;
-  static Class adapterSettingsClass;
-  static Class stringClass;
-
-  static Class classForName( String className )
-  {
-    try
-    {
-      return Class.forName( className );
-    }
-    catch( ClassNotFoundException e )
-    {
-      throw new NoClassDefFoundError( e.getMessage() );
-    }
-  }
 }

@@ -26,8 +26,7 @@ public class BSoftwareManagerFilter
 //////////////////////////////////////////////////////////////////
 
     public Type getType() { return TYPE; }
-    public static final Type TYPE = Sys.loadType(BSoftwareManagerFilter.typeClass == null ? (BSoftwareManagerFilter.typeClass = loadClass("com.tridium.platDaemon.ui.softwaremanager.BSoftwareManagerFilter")) : BSoftwareManagerFilter.typeClass);
-    static Class typeClass;
+    public static final Type TYPE = Sys.loadType(BSoftwareManagerFilter.class);
 
     public BSoftwareManagerFilter()
     {
@@ -48,17 +47,5 @@ public class BSoftwareManagerFilter
     ///////////////////////////////////////////////////////////////////////////
     /// Private Helper Functions
     ///////////////////////////////////////////////////////////////////////////
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 
 }

@@ -30,8 +30,7 @@ public class BStatusFilter
 //////////////////////////////////////////////////////////////////
 
     public Type getType() { return TYPE; }
-    public static final Type TYPE = Sys.loadType(BStatusFilter.typeClass == null ? (BStatusFilter.typeClass = loadClass("com.tridium.platDaemon.ui.softwaremanager.BStatusFilter")) : BStatusFilter.typeClass);
-    static Class typeClass;
+    public static final Type TYPE = Sys.loadType(BStatusFilter.class);
 
     /** Status values accepted by this filter. */
     private int[] statusValues;
@@ -333,18 +332,6 @@ public class BStatusFilter
         if (property == statusString)
         {
             parseStatusString();
-        }
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
         }
     }
 

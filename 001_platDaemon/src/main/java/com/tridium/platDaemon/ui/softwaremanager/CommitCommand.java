@@ -54,7 +54,7 @@ class CommitCommand
         //prepare:
         final BDaemonSession daemonSession = installer.getDaemonSession();
         boolean doReboot = false;
-        Array appSurrogatesToRestart = new Array((bAppSurrogateClass == null) ? (bAppSurrogateClass = loadClass("com.tridium.platform.daemon.BAppSurrogate")) : bAppSurrogateClass);
+        Array appSurrogatesToRestart = new Array(BAppSurrogate.class);
         long scenarioFlags = installer.tableModel.getScenario().getProcessingFlags();
 
         // check for any stations in the process of starting or stopping; if there are any,
@@ -314,19 +314,9 @@ class CommitCommand
   // Utility
   //////////////////////////////////////////////////////////////////////////
 
-  static Class loadClass(String className) {
-    try {
-       return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-       throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private static Lexicon lex = Lexicon.make("platDaemon");
 
   private BSoftwareManager installer;
 
   private String myMonitor = "my monitor";
-  static Class bAppSurrogateClass;
 }

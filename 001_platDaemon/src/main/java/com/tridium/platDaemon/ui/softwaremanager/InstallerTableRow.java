@@ -490,7 +490,7 @@ public class InstallerTableRow
    */
   public Array getDependentParts()
   {
-    Array retVal = new Array(bPartClass == null ? (bPartClass = classForName("com.tridium.install.part.BPart")) : bPartClass);
+    Array retVal = new Array(BPart.class);
 
     for (InstallerTableRow row : (Set<InstallerTableRow>)reverseDeps.keySet())
       if (row.getInstallablePart() == null)
@@ -598,26 +598,10 @@ public class InstallerTableRow
   private BInstallable installable;
   private boolean outOfDate = false;
   private boolean needsCommission = false;
-  private Array forwardDeps = new Array(dependencyClass == null ?
-    (dependencyClass = classForName("com.tridium.install.BDependency")) : dependencyClass); // dependencies of this part's installable
+  private Array forwardDeps = new Array(BDependency.class); // dependencies of this part's installable
   private HashMap reverseDeps = new HashMap();  // dependencies for which this part solves
   private long installablePartSize = Long.MIN_VALUE;
   private BInstallable highestVersionInstallable = null;
   private BPartInstallStatus installStatus = BPartInstallStatus.noChange;
-
-  static Class bPartClass;
-  static Class dependencyClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 
 }
