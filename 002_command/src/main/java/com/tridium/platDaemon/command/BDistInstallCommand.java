@@ -72,34 +72,34 @@ public class BDistInstallCommand
 
   public void usage()
   {
-    println("", new Object[0]);
-    println("usage:", new Object[0]);
-    println("  plat distinstall <flags> <distfilepath>", new Object[0]);
-    println("parameters:", new Object[0]);
-    println("  distfilepath              FilePath for the distribution file to install", new Object[0]);
-    println("required flags:", new Object[0]);
-    println("  -h:<hostord>              ORD for the remote host", new Object[0]);
-    println("optional flags:", new Object[0]);
-    println("  -usr:<userName>           user name for the host's platform daemon", new Object[0]);
-    println("  -pwd:<password>           password for the host's platform daemon", new Object[0]);
-    println("  -syspwd:<password>        system passphrase used to protect this distribution file", new Object[0]);
-    println("                              if the target platform is currently protected by the same", new Object[0]);
-    println("                              system passphrase as this distribution, this argument is ignored", new Object[0]);
-    println("  -notcp                    if present, the install will not change the", new Object[0]);
-    println("                              remote host's TCP/IP settings", new Object[0]);
-    println("  -tcp                      if present, the install will change the", new Object[0]);
-    println("                              remote host's TCP/IP settings", new Object[0]);
-    println("  -ood                      all out-of-date modules are to be upgraded", new Object[0]);
-    println("  -p:<port>                 port for the remote host's platform daemon", new Object[0]);
-    println("                              if omitted, default port 3011 is used", new Object[0]);
-    println("  -noinput                  if given, command will fail when username", new Object[0]);
-    println("                              password, passphrase are missing or incorrect,", new Object[0]);
-    println("                              instead of prompting and reading them", new Object[0]);
-    println("                              from stdin", new Object[0]);
-    println("  -locale:<x>               set the default locale (en_US)", new Object[0]);
-    println("  -@<option>                pass option to Java VM", new Object[0]);
-    println("  -buildreg                 force rebuild of the registry", new Object[0]);
-    println("", new Object[0]);
+    println("");
+    println("usage:");
+    println("  plat distinstall <flags> <distfilepath>");
+    println("parameters:");
+    println("  distfilepath              FilePath for the distribution file to install");
+    println("required flags:");
+    println("  -h:<hostord>              ORD for the remote host");
+    println("optional flags:");
+    println("  -usr:<userName>           user name for the host's platform daemon");
+    println("  -pwd:<password>           password for the host's platform daemon");
+    println("  -syspwd:<password>        system passphrase used to protect this distribution file");
+    println("                              if the target platform is currently protected by the same");
+    println("                              system passphrase as this distribution, this argument is ignored");
+    println("  -notcp                    if present, the install will not change the");
+    println("                              remote host's TCP/IP settings");
+    println("  -tcp                      if present, the install will change the");
+    println("                              remote host's TCP/IP settings");
+    println("  -ood                      all out-of-date modules are to be upgraded");
+    println("  -p:<port>                 port for the remote host's platform daemon");
+    println("                              if omitted, default port 3011 is used");
+    println("  -noinput                  if given, command will fail when username");
+    println("                              password, passphrase are missing or incorrect,");
+    println("                              instead of prompting and reading them");
+    println("                              from stdin");
+    println("  -locale:<x>               set the default locale (en_US)");
+    println("  -@<option>                pass option to Java VM");
+    println("  -buildreg                 force rebuild of the registry");
+    println("");
   }
 
   public int invoke(CommandLineArguments args)

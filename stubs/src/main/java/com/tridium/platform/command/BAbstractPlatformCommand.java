@@ -9,7 +9,6 @@ import com.tridium.util.CommandLineArguments;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.MessageFormat;
 
 import javax.baja.sys.BObject;
 
@@ -32,11 +31,6 @@ public abstract class BAbstractPlatformCommand
   public boolean includeInCommandListing() { return true; }
 
   public void println(String s) { System.out.println(s); }
-
-  public void println(String pattern, Object[] args)
-  {
-    System.out.println(args.length == 0 ? pattern : MessageFormat.format(pattern, args));
-  }
 
   /** Asks on standard input; true for an answer that starts with y. */
   public boolean promptBoolean(String prompt) throws IOException
